@@ -1,0 +1,373 @@
+package com.valtelin.jp.brushing.attachment;
+
+import java.util.ArrayList;
+
+public class BrushingRecord {
+    // Marks a position that has no usable header index.
+    private int invalidMarker = 0x7FFF;
+
+    private Boolean isSameSample(BrushSample first, BrushSample second) {
+        if (second == null) {
+            return false;
+        } else if (first.surface.equals(second.surface) &&
+                first.area.equals(second.area) &&
+                first.jaw.equals(second.jaw)) {
+            return true;
+        }
+        return false;
+
+    }
+
+    private void initialize( AttachmentController controller) {
+        attachment = controller;
+        brushStats =new BrushResultCollector();
+
+        durations = brushStats.percentages;
+        pressureValues = brushStats.qualities;
+        sectionWeights = new ArrayList<>();
+        positionValues = new ArrayList<>();
+        averageDuration = 0;
+        averagePressure = 0;
+        overallAverage = 0;
+        comment="";
+    }
+
+    private void fillInvalidValues(ArrayList positionHeader) {
+        for(int i =0 ; i<pressureValues.size();i++) {
+            if(((Number)positionHeader.get(i)).intValue() == invalidMarker) {
+                float minDiff = Float.MAX_VALUE;
+                float refPoint = ((Integer) pressureValues.get(i)).floatValue();
+
+                if (((Float)sectionWeights.get(i)).intValue() != 0) {
+                    for (int j = 0; j < pressureValues.size(); j++) {
+                        float diff = Math.abs(refPoint - ((Integer) pressureValues.get(i)).floatValue());
+                        if (minDiff > diff) {
+                            positionValues.set(i, positionValues.get(j));
+                            minDiff = diff;
+                        }
+                    }
+                } else {
+                    pressureValues.set(i,0);
+                }
+            }
+        }
+    }
+
+    // Splits each header segment into windows of 60 * minutes samples and averages their quality.
+    private void makeAverageBrushingQuality(
+            ArrayList headers,
+            ArrayList averageQualities,
+            int minutes) {
+        for (int iHeader = 0;
+             iHeader < headers.size();
+             iHeader++) {
+            int startIndex = ((Integer)headers.get(iHeader)).intValue();
+            int endIndex;
+            if (iHeader == headers.size() - 1) {
+                endIndex = samples.size() - 1;
+            } else {
+                endIndex = ((Integer)headers.get(iHeader + 1)).intValue();
+            }
+            float span = 60 * minutes;
+            float sum;
+            ArrayList qualities = new ArrayList();
+            if (endIndex - startIndex >= span) {
+                for (int i= startIndex; i<endIndex-span; i=(int)(i+span)) {
+                    sum = 0;
+                    for (int j = i; j < i + span; j++) {
+                        sum += (float) ((BrushSample) samples.get(j)).quality;
+                    }
+                    qualities.add(sum / span);
+                }
+            }
+            averageQualities.add(qualities);
+        }
+    }
+
+    private void makePositionHeaderData(
+            ArrayList headers,
+            ArrayList averageQualities,
+            ArrayList positionHeaders,
+            int minutes) {
+
+        int avgPressure = averagePressure;
+        int step = (int)(60 * minutes);
+        ArrayList diffs =new ArrayList();
+        for (int i = 0;
+             i < BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_COUNT.getValue();
+             i++) {
+            diffs.add(Integer.valueOf( invalidMarker ));
+            positionHeaders.add(Integer.valueOf( invalidMarker ));
+        }
+
+        for (int i = 0; i < headers.size(); i++) {
+            int header = ((Integer)headers.get(i)).intValue();
+            int position = ((BrushSample) samples.get(header)).getPosition();
+            ArrayList averageQuality = (ArrayList)averageQualities.get(i);
+            if (position != BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_ERROR.getValue()) {
+                for (int j = 0; j < averageQuality.size(); j++) {
+                    float aq = ((Float)averageQuality.get(j)).floatValue();
+                    int diff = (int)Math.abs(aq - avgPressure );
+                    int oldDiff = ((Number)diffs.get(position)).intValue();
+                    if (oldDiff > diff) {
+                        diffs.set(position,diff);
+                        int newHeader = (j * step) + header;
+                        positionHeaders.set(position, newHeader);
+                    }
+                }
+            }
+        }
+    }
+
+    private void updateHighlight(
+            ArrayList positionHeaders) {
+        float minDiff = Float.MAX_VALUE;
+        int pos = 0;
+        for (int i = 0; i < pressureValues.size(); i++) {
+            float diff = Math.abs(
+                    averagePressure - ((Integer)pressureValues.get(i)).floatValue()
+            );
+
+            int headerIndex = ((Number)positionHeaders.get(i)).intValue();
+            int sectionWeight = ((Float)sectionWeights.get(i)).intValue();
+            if (minDiff > diff &&
+                    headerIndex != invalidMarker &&
+                    sectionWeight != 0) {
+                minDiff = diff;
+                pos = i;
+            }
+        }
+        highlight = String.valueOf(positionValues.get(pos));
+    }
+
+    private void makeHighlightDataArray(
+            ArrayList positionHeaders,
+            ArrayList datas,
+            int minutes) {
+        int span = (int)(minutes * 60);
+
+        for (int i = 0;
+             i < BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_COUNT.getValue();
+             i++) {
+            ArrayList newList = new ArrayList();
+            datas.add(newList);
+        }
+        for (Integer i = 0; i < positionHeaders.size(); i++) {
+
+            int position = ((Number)positionHeaders.get(i)).intValue();
+            if( position == invalidMarker ) {
+                continue;
+            }
+            int pos = ((BrushSample) samples.get(position)).getPosition();
+
+            if (pos != BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_ERROR.getValue()) {
+                ArrayList dataArray = new ArrayList();
+                for (int j = 0; j < span; j++) {
+                    dataArray.add( samples.get(position + j));
+                }
+                datas.set(pos, dataArray);
+            }
+        }
+    }
+
+    private void makeHeaderData(ArrayList headers) {
+        for (Integer i = 1; i < samples.size(); i++) {
+            if (!isSameSample((BrushSample) samples.get(i - 1), (BrushSample) samples.get(i))) {
+                headers.add(i);
+            }
+        }
+    }
+
+    private void addSample() {
+        BrushSample sample = new BrushSample(
+                attachment.motion,
+                attachment.area,
+                attachment.jaw,
+                attachment.surface,
+                attachment.quality
+        );
+        samples.add(sample);
+    }
+
+    private void makeHighlightString(ArrayList datas) {
+        positionValues = new ArrayList();
+        for (int i = 0;
+             i < BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_COUNT.getValue();
+             i++) {
+            positionValues.add(new String());
+        }
+
+        for (int i = 0; i < positionValues.size(); i++) {
+            String str = new String();
+            ArrayList dataArray = (ArrayList)datas.get(i);
+
+            StringBuilder sb = new StringBuilder();
+            if(dataArray.size() != 0) {
+                BrushSample sample = (BrushSample)dataArray.get(0);
+                sb.append(str);
+                sb.append(String.format("%.4f", sample.motion.y));
+                for (int j = 1; j < dataArray.size(); j++) {
+                    sb.append(",");
+                    sb.append(String.format("%.4f",((BrushSample)dataArray.get(j)).motion.y));
+                }
+            } else {
+                sb.append(String.format("%.4f",0.0));
+                for (int j = 1; j < 120; j++) {
+                    sb.append(",");
+                    sb.append(String.format("%.4f", 0.0));
+                }
+            }
+            String ret = sb.toString();
+            positionValues.set(i, (Object)ret);
+        }
+        highlight = String.valueOf(positionValues.get(0));
+    }
+
+    private void recordPosition() {
+        if (attachment.area.contains("LeftBack")) {
+            if (attachment.jaw.contains("Up")) {
+                if (attachment.surface.contains("Facial Side")) {
+                    brushStats.addResult(BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_LEFT_UP_FACIAL,attachment.quality);
+                } else if (attachment.surface.contains("Occulusal Surface")) {
+                    brushStats.addResult(BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_LEFT_UP_OCCULSAL,attachment.quality);
+                } else if (attachment.surface.contains("Lingual Side")) {
+                    brushStats.addResult(BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_LEFT_UP_LINGUAL,attachment.quality);
+                }
+            } else if (attachment.jaw.contains("LOW")) {
+                if (attachment.surface.contains("Facial Side")) {
+                    brushStats.addResult(BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_LEFT_LOW_FACIAL,attachment.quality);
+                } else if ( attachment.surface.contains("Occulusal Surface")) {
+                    brushStats.addResult(BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_LEFT_LOW_OCCULSAL,attachment.quality);
+                } else if ( attachment.surface.contains("Lingual Side")) {
+                    brushStats.addResult(BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_LEFT_LOW_LINGUAL,attachment.quality);
+                }
+            }
+        } else if (attachment.area.contains("RightBack")) {
+            if (attachment.jaw.contains("Up")) {
+                if ( attachment.surface.contains("Facial Side")) {
+                    brushStats.addResult(BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_RIGHT_UP_FACIAL,attachment.quality);
+                } else if ( attachment.surface.contains("Occulusal Surface")) {
+                    brushStats.addResult(BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_RIGHT_UP_OCCULSAL,attachment.quality);
+                } else if ( attachment.surface.contains("Lingual Side")) {
+                    brushStats.addResult(BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_RIGHT_UP_LINGUAL,attachment.quality);
+                }
+            } else if ( attachment.jaw.contains("LOW")) {
+                if ( attachment.surface.contains("Facial Side")) {
+                    brushStats.addResult(BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_RIGHT_LOW_FACIAL,attachment.quality);
+                } else if ( attachment.surface.contains("Occulusal Surface")) {
+                    brushStats.addResult(BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_RIGHT_LOW_OCCULSAL,attachment.quality);
+                } else if ( attachment.surface.contains("Lingual Side")) {
+                    brushStats.addResult(BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_RIGHT_LOW_LINGUAL,attachment.quality);
+                }
+            }
+        } else if ( attachment.area.contains("Front")) {
+            if ( attachment.jaw.contains("Up")) {
+                if ( attachment.surface.contains("Facial Side")) {
+                    brushStats.addResult(BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_FRONT_UP_FACIAL,attachment.quality);
+                } else if ( attachment.surface.contains("Lingual Side")) {
+                    brushStats.addResult(BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_FRONT_UP_LINGUAL,attachment.quality);
+                }
+            } else if ( attachment.jaw.contains("LOW")) {
+                if ( attachment.surface.contains("Facial Side")) {
+                    brushStats.addResult(BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_FRONT_LOW_FACIAL,attachment.quality);
+                } else if ( attachment.surface.contains("Lingual Side")) {
+                    brushStats.addResult(BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_FRONT_LOW_LINGUAL,attachment.quality);
+                }
+            }
+        }
+    }
+
+    private void makeHighlight() {
+        AppLogger.log("Logger", "call make highlight");
+        ArrayList headers =new ArrayList();
+        AppLogger.log("Logger", "call makeHeaderData");
+        makeHeaderData(headers);
+
+        AppLogger.log("Logger", "call makeAverageBrushingQuality");
+        ArrayList averageQualities = new ArrayList();
+        makeAverageBrushingQuality(headers, averageQualities,2);
+
+        AppLogger.log("Logger", "call makePositionHeaderData");
+        ArrayList diffs = new ArrayList();
+        makePositionHeaderData(headers, averageQualities, diffs,2);
+
+        AppLogger.log("Logger", "call makeHighlightDataArray");
+        ArrayList datas =new ArrayList();
+        makeHighlightDataArray(diffs, datas, 2);
+
+        AppLogger.log("Logger", "call makeHighlightString");
+        makeHighlightString(datas);
+        updateHighlight(diffs);
+
+        fillInvalidValues(diffs);
+        AppLogger.log("Logger", "call make highlight");
+    }
+
+
+    public AttachmentController attachment;
+    public String startTime;
+    public String endTime;
+    public String label;
+    public String csvData;
+    public String highlight;
+    public ArrayList positionValues;
+    public ArrayList samples;
+    public BrushResultCollector brushStats;
+    public ArrayList durations;
+    public ArrayList pressureValues;
+    public ArrayList sectionWeights;
+    public ArrayList pressureList;
+    public int averageDuration;
+    public int averagePressure;
+    public int overallAverage;
+    public String comment;
+
+    public BrushingRecord(AttachmentController attachment) {
+        initialize(attachment);
+    }
+
+    public void reset() {
+        startTime = AppLogger.currentTimestamp();
+        endTime = "";
+        label = "";
+        csvData = "";
+        positionValues =new ArrayList();
+        highlight = new String();
+        samples =new ArrayList();
+        attachment.timer.elapsed = 0.0F;
+        brushStats.reset();
+    }
+
+    public void appendRecord() {
+        if (startTime != "" && endTime == "") {
+            recordPosition();
+            csvData+=String.format("%.4f",attachment.sensor.x) + ","
+                    +String.format("%.4f",attachment.sensor.y) + ","
+                    +String.format("%.4f",attachment.sensor.z) + "\n";
+            addSample();
+        }
+    }
+
+    public void finish() {
+        endTime = AppLogger.currentTimestamp();
+        brushStats.calculate();
+        durations = brushStats.percentages;
+        pressureValues = brushStats.qualities;
+
+        sectionWeights = brushStats.minutes;
+        pressureList = brushStats.qualities;
+
+        int totalDuration = 0;
+        int totalPressure = 0;
+
+        for (int i = 0; i < durations.size(); i++) {
+            totalDuration += ((Integer)durations.get(i)).intValue();
+            totalPressure += ((Integer)pressureValues.get(i)).intValue();
+        }
+
+        averageDuration = totalDuration / durations.size();
+        averagePressure = totalPressure/ pressureValues.size();
+        overallAverage = (averageDuration + averagePressure) / 2;
+        makeHighlight();
+    }
+}

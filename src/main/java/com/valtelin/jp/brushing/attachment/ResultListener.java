@@ -1,0 +1,5 @@
+package com.valtelin.jp.brushing.attachment;
+
+public interface ResultListener {
+    void onResult();
+}

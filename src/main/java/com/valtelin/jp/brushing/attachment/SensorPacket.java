@@ -1,0 +1,7 @@
+package com.valtelin.jp.brushing.attachment;
+
+public class SensorPacket {
+    public int resultCode;
+    public DeviceCommand2 vector;
+    public byte[] rawBytes;
+}

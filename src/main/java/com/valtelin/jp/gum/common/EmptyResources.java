@@ -1,0 +1,5 @@
+package com.valtelin.jp.gum.common;
+
+public final class EmptyResources
+{
+}

@@ -1,0 +1,20 @@
+package com.valtelin.jp.gum.common.activity;
+
+import com.valtelin.jp.gum.common.auth.ConnectionListener;
+
+class DeviceListConnectionCallback implements ConnectionListener {
+    final DeviceListViewActivity activity;
+
+    DeviceListConnectionCallback(DeviceListViewActivity deviceListViewActivity) {
+        activity = deviceListViewActivity;
+    }
+
+    @Override
+    public void onConnected() {
+        activity.startScan();
+    }
+
+    @Override
+    public void onFailed() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.valtelin.jp.gum.common.app;
+
+enum AppForegroundState {
+   BACKGROUND,
+   RETURNED_TO_FOREGROUND,
+   FOREGROUND;
+}

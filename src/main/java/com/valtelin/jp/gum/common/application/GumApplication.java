@@ -1,0 +1,459 @@
+package com.valtelin.jp.gum.common.application;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Handler;
+
+import com.valtelin.jp.brushing.attachment.AngleListener;
+import com.valtelin.jp.brushing.attachment.AttachmentController;
+import com.valtelin.jp.brushing.attachment.AttachmentListener;
+import com.valtelin.jp.brushing.attachment.AttachmentManager;
+import com.valtelin.jp.brushing.sdk.attachment.FirmwareLoadStatus;
+import com.valtelin.jp.brushing.attachment.ProgressListener;
+import com.valtelin.jp.brushing.attachment.ResultListener;
+import com.valtelin.jp.brushing.attachment.ScanListener;
+import com.valtelin.jp.gum.network.ApiClient;
+import com.valtelin.jp.gum.network.ResultCallback;
+import com.valtelin.jp.gum.common.AttrIds;
+import com.valtelin.jp.gum.common.app.ConnectivityChecker;
+import com.valtelin.jp.gum.common.app.CrashHandler;
+import com.valtelin.jp.gum.common.auth.AppUrls;
+import com.valtelin.jp.gum.common.auth.ConnectionManager;
+import com.valtelin.jp.gum.common.auth.FirmwareUploader;
+import com.valtelin.jp.gum.common.auth.Logger;
+import com.valtelin.jp.gum.common.auth.MapFactory;
+import com.valtelin.jp.gum.common.auth.PreferenceStore;
+import com.valtelin.jp.gum.common.pojo.info.VersionCheck;
+import com.valtelin.jp.gum.common.pojo.user.info.Device;
+import com.valtelin.jp.gum.common.pojo.user.info.User;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.Map;
+
+public class GumApplication extends Application implements AttachmentListener, ScanListener, ResultListener, ProgressListener, AngleListener, ResultCallback {
+    public Activity activity;
+    public Fragment fragment;
+    public boolean isLocked = false;
+    public boolean isPaused;
+    public boolean isBusy;
+
+    public boolean isVersionChecked;
+    public boolean isConnecting = false;
+    public int connectAttempts = 0;
+    public boolean isFirmwareFailed = false;
+    public boolean isFirstLaunch = true;
+    public boolean isUpdateRequired = false;
+    public boolean isMaintenance = false;
+    public boolean isPinned = false;
+    public boolean isOffline = false;
+    public String statusText = "";
+    public boolean isForeground = false;
+    public boolean isDebugMode;
+    public boolean isAuthenticated = false;
+    public int errorCount = 0;
+    public boolean isTimeoutEnabled = false;
+    public String connectionState = "NONE";
+    public boolean autoConnect;
+    public boolean isUpgraded = false;
+    public String lastMessage;
+    public boolean isDialogShown;
+    private AttachmentController connectedAttachment;
+    public boolean isStreamingEnabled;
+    public boolean isFirmwareUpdating;
+    public boolean isScanning;
+    public boolean isReady;
+    public int retryCount;
+    public boolean isSettingsOpen;
+    public AttachmentController attachment;
+    private final String emptyTag = "";
+    private ApiClient dataManager;
+    private String firmwareVersion;
+    private String hardwareVersion;
+    private String deviceName;
+    private volatile boolean isStreaming;
+    private volatile boolean shouldReconnect = true;
+    Handler handler = new Handler();
+    Runnable timeoutRunnable = new GumApplicationResetRunnable(this);
+    private AttachmentManager attachmentManager;
+    private PreferenceStore preferences;
+    protected final Map listeners = MapFactory.createMap();
+    private volatile boolean connected;
+    volatile boolean isConnectingAttachment = false;
+    private volatile boolean isReconnecting = false;
+    private volatile boolean isDisconnectPending = false;
+    private boolean isDiscoveryHandled = false;
+
+    public GumApplication() {
+        connected = false;
+        isStreaming = false;
+    }
+
+    private boolean checkBluetoothEnabled() {
+        boolean flag = false;
+        BluetoothAdapter bluetoothadapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothadapter != null) {
+            if (bluetoothadapter.isEnabled()) {
+                Logger.logDebug("enableBluetooth1:true");
+                flag = true;
+            } else {
+                Integer integer;
+                for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onDisconnected()) {
+                    integer = (Integer) iterator.next();
+                }
+                Logger.logDebug("enableBluetooth2:false");
+            }
+        } else {
+            Logger.logDebug("enableBluetooth3:false");
+        }
+        return flag;
+    }
+
+    @Override
+    public void onAngleChanged(float f) {
+        Logger.logInfo("didGetFirmwareUploadResult:" + connectedAttachment.firmwareStatus);
+        Integer integer;
+        if (connectedAttachment.firmwareStatus.equals(FirmwareLoadStatus.GPATTACHMENT_LOAD_FIRMWARE_STATUS_SUCCESS_UPLOADING)) {
+            Iterator iterator = listeners.keySet().iterator();
+            while (iterator.hasNext()) {
+                integer = (Integer) iterator.next();
+                ((GumApplicationListener) listeners.get(integer.intValue())).onProgress(-1F);
+            }
+
+            Logger.logInfo("didGetFirmwareUploadResult finish");
+        } else if (connectedAttachment.firmwareStatus.equals(FirmwareLoadStatus.GPATTACHMENT_LOAD_FIRMWARE_STATUS_FAILD_UPLOADING)) {
+            Iterator iterator1 = listeners.keySet().iterator();
+            while (iterator1.hasNext()) {
+                integer = (Integer) iterator1.next();
+                ((GumApplicationListener) listeners.get(integer.intValue())).onErrorCode("11");
+            }
+
+        } else if (!isDisconnectPending) {
+            Iterator iterator2 = listeners.keySet().iterator();
+            while (iterator2.hasNext()) {
+                integer = (Integer) iterator2.next();
+                ((GumApplicationListener) listeners.get(integer.intValue())).onProgress(f);
+            }
+
+        }
+    }
+
+    @Override
+    public void onAttachmentFound(AttachmentController attachmentcontroller) {
+        Logger.logDebug(String.format("didDiscoverNewAttachment name = %s", attachmentcontroller.name));
+        if (attachmentcontroller.name.equals(deviceName) && !isDiscoveryHandled) {
+            isDiscoveryHandled = true;
+            if (attachmentManager != null) {
+                attachmentManager.stopScan();
+                attachmentManager.connect(deviceName, this, this);
+            }
+        }
+        if ("".equals(deviceName) && !isDiscoveryHandled) {
+            isDiscoveryHandled = true;
+            deviceName = attachmentcontroller.name;
+            if (attachmentManager != null) {
+                attachmentManager.stopScan();
+                attachmentManager.connect(deviceName, this, this);
+            }
+        }
+    }
+
+    public void addListener(GumApplicationListener gumapplicationlistener) {
+        Logger.logInfo((new StringBuilder()).append("add:").append(gumapplicationlistener.hashCode()).toString());
+        if (!listeners.containsKey(gumapplicationlistener.hashCode()))
+            listeners.put(gumapplicationlistener.hashCode(), gumapplicationlistener);
+    }
+
+    public void setShouldReconnect(boolean flag) {
+        shouldReconnect = flag;
+    }
+
+    public boolean consumeUploadFlag() {
+        boolean flag = isDisconnectPending;
+        isDisconnectPending = false;
+        return flag;
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        Logger.logInfo(s);
+        VersionCheck versioncheck = new VersionCheck();
+        versioncheck.fromJson(s);
+        Integer integer;
+        Iterator iterator;
+        if (1 != versioncheck.isNewest) {
+            isStreaming = false;
+            isConnectingAttachment = false;
+            for (iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onStatusChanged(versioncheck.url, connectedAttachment.info.statusCode)) {
+                integer = (Integer) iterator.next();
+            }
+        } else {
+            for (iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onAttachmentChanged(connectedAttachment)) {
+                integer = (Integer) iterator.next();
+            }
+
+            isConnectingAttachment = false;
+        }
+    }
+
+    public AttachmentController getAttachment() {
+        return connectedAttachment;
+    }
+
+    @Override
+    public void onFailure(String s) {
+        ConnectionManager.getInstance().reset();
+        Integer integer;
+        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onErrorCode("0"))
+            integer = (Integer) iterator.next();
+
+        disconnectAttachment();
+    }
+
+    public void removeListener(GumApplicationListener gumapplicationlistener) {
+        Logger.logInfo((new StringBuilder()).append("rem:").append(gumapplicationlistener.hashCode()).toString());
+        listeners.remove(Integer.valueOf(gumapplicationlistener.hashCode()));
+    }
+
+    @Override
+    public void onAttachmentConnected(AttachmentController attachmentcontroller) {
+        Logger.logDebug("didConnectAttachment");
+        if (attachmentcontroller != null) {
+            connectedAttachment = attachmentcontroller;
+            if (attachmentManager != null) {
+                attachmentManager.stopScan();
+            }
+            if (handler != null && timeoutRunnable != null) {
+                handler.removeCallbacks(timeoutRunnable);
+            }
+            isReconnecting = true;
+            connectedAttachment.setResultListener(this);
+        }
+    }
+
+    public AttachmentManager createAttachmentManager() {
+        disconnectAttachment();
+        attachmentManager = new AttachmentManager(this);
+        return attachmentManager;
+    }
+
+    public void startFirmwareUpload(String s) {
+        BufferedInputStream bufferedinputstream = null;
+        try {
+            bufferedinputstream = new BufferedInputStream(new FileInputStream(s));
+        } catch (IOException e) {
+        }
+        Integer integer;
+        if (isConnected()) {
+            for (Iterator iterator1 = listeners.keySet().iterator(); iterator1.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onProgress(0.0F))
+                integer = (Integer) iterator1.next();
+
+            connected = false;
+            connectedAttachment.uploadFirmware(bufferedinputstream, this);
+        } else {
+            for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onErrorCode("11"))
+                integer = (Integer) iterator.next();
+
+        }
+    }
+
+    @Override
+    public void onAttachmentReady(AttachmentController attachmentcontroller) {
+        Logger.logDebug("didFailToConnectAttachment");
+        if (attachmentManager != null)
+            attachmentManager.clearFoundAttachments();
+        connected = false;
+        isConnectingAttachment = false;
+        if (handler != null && timeoutRunnable != null)
+            handler.removeCallbacks(timeoutRunnable);
+        Integer integer;
+        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onConnectFailed())
+            integer = (Integer) iterator.next();
+
+    }
+
+    public ApiClient getDataManager() {
+        return dataManager;
+    }
+
+    @Override
+    public void onAttachmentDisconnected(AttachmentController attachmentcontroller) {
+        Logger.logDebug((new StringBuilder()).append("didDisconnectAttachment mIsReconnect => ").append(shouldReconnect).toString());
+        connected = false;
+        isStreaming = false;
+        if (FirmwareUploader.getInstance().isUploading()) {
+            // The flag is raised while the error is reported so a listener can read it through consumeUploadFlag().
+            isDisconnectPending = true;
+            Iterator iterator = listeners.keySet().iterator();
+            while (iterator.hasNext()) {
+                Integer integer = (Integer) iterator.next();
+                ((GumApplicationListener) listeners.get(integer.intValue())).onErrorCode("11");
+                isDisconnectPending = false;
+            }
+
+        }
+        if (isReconnecting) {
+            isReconnecting = false;
+            onAttachmentReady(attachmentcontroller);
+        } else if (shouldReconnect && !isConnectingAttachment) {
+            Integer integer;
+            for (Iterator iterator1 = listeners.keySet().iterator(); iterator1.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onReconnecting())
+                integer = (Integer) iterator1.next();
+
+            connectAttachment();
+        }
+    }
+
+    public void startStreaming() {
+        Logger.logDebug((new StringBuilder()).append("startStreaming => ").append(connectedAttachment).toString());
+        if (connectedAttachment != null) {
+            connectedAttachment.stopStreaming();
+            connectedAttachment.setProgressListener(this);
+        }
+        isStreaming = true;
+    }
+
+    public void stopStreaming() {
+        Logger.logDebug("stopStreaming");
+        if (connectedAttachment != null)
+            connectedAttachment.stopStreaming();
+        isStreaming = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public boolean isStreamingActive() {
+        return connected && isStreaming;
+    }
+
+    public void connectAttachment() {
+        deviceName = (String) preferences.getString("device_name", "");
+
+        Logger.logDebug((new StringBuilder()).append("mDeviceName:").append(deviceName).toString());
+        Logger.logDebug((new StringBuilder()).append("mIsConnecting:").append(isConnectingAttachment).toString());
+        Logger.logDebug((new StringBuilder()).append("mIsConnect:").append(connected).toString());
+        if (ConnectivityChecker.hasNoConnection() || isMaintenance) {
+            disconnectAttachment();
+        } else {
+            if (checkBluetoothEnabled() && !isConnectingAttachment && !connected) {
+                isConnectingAttachment = true;
+                if (attachmentManager == null) {
+                    attachmentManager = new AttachmentManager(this);
+                }
+                if (!deviceName.equals("")) {
+                    Logger.logDebug((new StringBuilder()).append("mDeviceName:").append(deviceName).toString());
+                    if (attachmentManager.connect(deviceName, this, this)) {
+                        Logger.logDebug("connect#connectAttachmentByName");
+                        isConnectingAttachment = false;
+                        return;
+                    }
+                }
+                String userinfostring = (String) preferences.getString("api_current_user", "");
+
+                if (!userinfostring.equals("")) {
+                    Logger.logDebug((new StringBuilder()).append("userInfo:").append(userinfostring).toString());
+                    User userinfo = new User();
+                    userinfo.fromJson(userinfostring);
+                    Device device;
+                    for (Iterator iterator = userinfo.devices.iterator(); iterator.hasNext(); ) {
+                        device = (Device) iterator.next();
+                        if (!device.bluetoothId.equals("")) {
+                            Logger.logDebug((new StringBuilder()).append("bluetoothId:").append(device.bluetoothId).toString());
+                            deviceName = device.bluetoothId;
+                            if (attachmentManager.connect(device.bluetoothId, this, this)) {
+                                Logger.logDebug("connect#connectAttachmentByName");
+                                isConnectingAttachment = false;
+                                return;
+                            }
+                        }
+                    }
+                }
+                Logger.logDebug("startScan");
+                isDiscoveryHandled = false;
+                attachmentManager.disconnectAttachment();
+                connected = false;
+                isStreaming = false;
+                attachmentManager.startScan(this);
+                handler.postDelayed(timeoutRunnable, 10000L);
+            }
+        }
+    }
+
+    public void disconnectAttachment() {
+        Logger.logDebug("disconnect");
+        if (attachmentManager != null) {
+            attachmentManager.disconnectAttachment();
+            attachmentManager = null;
+        }
+        shouldReconnect = false;
+        connected = false;
+        isStreaming = false;
+        isConnectingAttachment = false;
+    }
+
+    @Override
+    public void onResult() {
+        Logger.logDebug("didFinishPreparingToUse");
+        if (ConnectivityChecker.hasNoConnection() || isMaintenance) {
+            disconnectAttachment();
+        } else {
+            connected = true;
+            isReconnecting = false;
+            preferences.putString("device_name", deviceName);
+            firmwareVersion = connectedAttachment.info.firmwareVersion;
+            hardwareVersion = connectedAttachment.info.hardwareVersion;
+            dataManager.getFirmware(firmwareVersion, hardwareVersion, this);
+        }
+    }
+
+    @Override
+    public void onProgress() {
+        Integer integer;
+        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onConnectionReady(connectedAttachment))
+            integer = (Integer) iterator.next();
+
+    }
+
+    public void enterDebugMode() {
+        connected = true;
+        Logger.logInfo("debug");
+        Integer integer;
+        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onAttachmentChanged(connectedAttachment))
+            integer = (Integer) iterator.next();
+
+    }
+
+    public void setDefaultVersions() {
+        firmwareVersion = "fragment_settings_version_noconnect";
+        hardwareVersion = "fragment_settings_version_noconnect";
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        b.a.a.a.a_2.a(this);
+        f.a.a.a.a_2.a((new f.a.a.a.b_2()).a("fonts/Matryoshka-XS.ttf").a(AttrIds.fontPath).a());
+        preferences = new PreferenceStore(this);
+        attachmentManager = new AttachmentManager(this);
+        dataManager = new ApiClient(this);
+        dataManager.environment = AppUrls.DEFAULT_ENVIRONMENT;
+        attachmentManager.setLogEnabled(false);
+        AppUrls.setBaseUrl(dataManager.resolveBaseUrl());
+        registerActivityLifecycleCallbacks(new ConnectivityChecker());
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getApplicationContext()));
+        setDefaultVersions();
+    }
+
+    @Override
+    public void onTerminate() {
+        Logger.logDebug("onTerminate");
+        super.onTerminate();
+        disconnectAttachment();
+    }
+}

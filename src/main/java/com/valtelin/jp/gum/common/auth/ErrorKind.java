@@ -1,0 +1,5 @@
+package com.valtelin.jp.gum.common.auth;
+
+public enum ErrorKind {
+	server_error,
+}

@@ -1,0 +1,17 @@
+package com.valtelin.jp.gum.common.auth;
+
+import android.content.DialogInterface;
+
+class SignOutErrorListener implements DialogInterface.OnClickListener 
+{
+	final AccountManager manager;
+
+	SignOutErrorListener(AccountManager accountManager) {
+		manager = accountManager;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		manager.callback.setLoading(false);
+	}
+}

@@ -1,0 +1,7 @@
+package com.valtelin.jp.gum.common.dialog;
+
+public interface MenuListener {
+    void onMenuRequested();
+    boolean canOpenMenu();
+    boolean isMenuOpen();
+}

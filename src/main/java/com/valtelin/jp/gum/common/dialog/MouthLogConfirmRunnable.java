@@ -1,0 +1,24 @@
+package com.valtelin.jp.gum.common.dialog;
+
+import com.valtelin.jp.gum.common.auth.AlertUtils;
+import com.valtelin.jp.gum.common.auth.FirmwareUploader;
+
+class MouthLogConfirmRunnable implements Runnable {
+
+    final ElreBexFragment owner;
+    final String message;
+
+    MouthLogConfirmRunnable(ElreBexFragment owner, String message) {
+
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+
+        FirmwareUploader.getInstance().stop();
+
+        AlertUtils.showAlert(ElreBexFragment.activity, this.message, new MouthLogConfirmClickListener(this), null);
+    }
+}

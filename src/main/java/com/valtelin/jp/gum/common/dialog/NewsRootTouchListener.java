@@ -1,0 +1,28 @@
+package com.valtelin.jp.gum.common.dialog;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.valtelin.jp.gum.common.auth.Logger;
+
+class NewsRootTouchListener implements View.OnTouchListener {
+
+    final NewsInfoFragment parent;
+
+    NewsRootTouchListener(NewsInfoFragment parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        Logger.logInfo("touch:" + event.getAction());
+        boolean retval = false;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (parent.listener != null && parent.listener.canOpenMenu() && !parent.listener.isMenuOpen() ) {
+                parent.listener.onMenuRequested();
+                retval = true;
+            }
+        }
+        return retval;
+    }
+}

@@ -1,0 +1,7 @@
+package com.valtelin.jp.gum.common.dialog;
+
+public interface NotConnectListener {
+    void onReconnect();
+
+    void onCancel();
+}

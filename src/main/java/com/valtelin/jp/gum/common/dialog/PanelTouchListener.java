@@ -1,0 +1,27 @@
+package com.valtelin.jp.gum.common.dialog;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class PanelTouchListener implements View.OnTouchListener {
+    final MouthLogFragment2 owner;
+
+    PanelTouchListener(MouthLogFragment2 outer) {
+        owner = outer;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+
+        if (event.getAction() != MotionEvent.ACTION_DOWN)
+            return false;
+
+        if (owner.webController != null) {
+            if (owner.webController.isPanelOpen() && !owner.webController.isPanelAnimating()) {
+                owner.webController.closePanel();
+                return true;
+            }
+        }
+        return false;
+    }
+}

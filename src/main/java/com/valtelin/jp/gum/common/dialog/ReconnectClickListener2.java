@@ -1,0 +1,16 @@
+package com.valtelin.jp.gum.common.dialog;
+
+import android.content.DialogInterface;
+
+class ReconnectClickListener2 implements DialogInterface.OnClickListener {
+    private final ElreBexFragment fragment;
+
+    ReconnectClickListener2(ElreBexFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) { // 接続
+        fragment.startSession();
+    }
+}

@@ -1,0 +1,19 @@
+package com.valtelin.jp.gum.common.pojo.info;
+
+enum BrushChengeKey {
+
+    // result_code
+    result_code,
+
+    // endpoint
+    endpoint,
+
+    // cnt
+    cnt,
+
+    // error_id
+    error_id,
+
+    // url
+    url,
+}

@@ -1,0 +1,7 @@
+package com.valtelin.jp.gum.common.pojo.user.info;
+
+enum DeviceKey {
+
+    // bluetoothId
+    bluetoothId
+}

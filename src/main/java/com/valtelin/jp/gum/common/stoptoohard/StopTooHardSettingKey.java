@@ -1,0 +1,7 @@
+package com.valtelin.jp.gum.common.stoptoohard;
+
+enum StopTooHardSettingKey {
+    is_enable,
+    hour,
+    minutes
+}

@@ -1,0 +1,19 @@
+package com.valtelin.jp.gum.common.webview;
+
+import com.valtelin.jp.gum.common.app.ConnectivityChecker;
+
+class ConnectionCheckTask implements Runnable {
+
+	final GumWebViewClient owner;
+
+	ConnectionCheckTask(GumWebViewClient owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		if (ConnectivityChecker.isConnected()) {
+
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.valtelin.jp.gum.common.webview;
+
+public interface DetailShowListener {
+    public abstract void onDetailShow();
+
+}

@@ -1,0 +1,7 @@
+package com.valtelin.jp.gum.common.webview;
+
+public interface IconSelectListener {
+
+	void onIconSelected(String callback);
+
+}

@@ -1,0 +1,11 @@
+package com.valtelin.jp.gum.network;
+
+public enum Environment2 {
+    RTM(0), DEBUG1(1), DEBUG2(2);
+
+    private int code;
+
+    private Environment2(int code) {
+        this.code = code;
+    }
+}

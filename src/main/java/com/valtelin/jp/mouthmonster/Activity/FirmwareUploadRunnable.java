@@ -1,0 +1,16 @@
+package com.valtelin.jp.mouthmonster.Activity;
+
+class FirmwareUploadRunnable implements Runnable {
+
+    final UpdateDialogListener listener;
+
+    FirmwareUploadRunnable(UpdateDialogListener updateListener) {
+
+        listener = updateListener;
+    }
+
+    public void run() {
+
+        listener.activity.firmwareUploader.execute(new Void[0]);
+    }
+}

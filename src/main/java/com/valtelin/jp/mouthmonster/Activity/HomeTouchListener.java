@@ -1,0 +1,32 @@
+package com.valtelin.jp.mouthmonster.Activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class HomeTouchListener implements View.OnTouchListener
+{
+	final HomeActivity activity;
+
+    //コンストラクタ
+    HomeTouchListener(HomeActivity homeActivity) {
+        activity = homeActivity;
+    }
+
+    public boolean onTouch(View view, MotionEvent event)
+    {
+
+        boolean bool = true;
+        if (event.getAction() != 0) {
+
+            bool = false;
+        } else if ((activity.mainView != null) && (activity.mainView.canOpenMenu()) && (!activity.mainView.isMenuOpen())) {
+
+            //メニューオープン
+            activity.mainView.onMenuRequested();
+        } else {
+
+            bool = false;
+        }
+        return bool;
+    }
+}

@@ -1,0 +1,29 @@
+package com.valtelin.jp.mouthmonster.Activity;
+
+import com.valtelin.jp.gum.common.auth.ConnectionListener;
+
+import java.util.Iterator;
+
+class ListenerBridge implements ConnectionListener {
+
+    final PromptClickListener clickListener;
+
+    ListenerBridge(PromptClickListener promptClickListener) {
+        clickListener = promptClickListener;
+    }
+
+    @Override
+    public void onSuccess() {
+        clickListener.runnable.activity.refreshState();
+    }
+
+    @Override
+    public void onFailure() {
+        for (Iterator iterator = clickListener.runnable.activity.listeners.keySet().iterator();
+             iterator.hasNext(); ) {
+
+            int i = ((Integer) iterator.next()).intValue();
+            ((HomeLifecycleListener) clickListener.runnable.activity.listeners.get(Integer.valueOf(i))).onHomeShow();
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.valtelin.jp.mouthmonster.Activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.valtelin.jp.gum.common.application.GumApplication;
+import com.valtelin.jp.gum.common.auth.AlertUtils;
+import com.valtelin.jp.gum.common.auth.ConnectionManager;
+import com.valtelin.jp.gum.common.auth.Logger;
+import com.valtelin.jp.gum.common.dialog.ElreBexFragment;
+import com.valtelin.jp.gum.common.dialog.MouthLogFragment;
+import com.valtelin.jp.gum.common.dialog.MouthLogFragment2;
+import com.valtelin.jp.gum.common.dialog.NewsInfoFragment;
+import com.valtelin.jp.gum.common.dialog.SettingsFragment;
+import com.valtelin.jp.mouthmonster.R;
+import com.valtelin.jp.mouthmonster.camera.MainMenu;
+
+public class PortraitActivity extends Activity {
+
+	//表示
+    private MainMenu mainView;
+
+
+    public void onIdle()
+    {
+    }
+
+    /**
+     * アクティビティ結果受取り
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+        Logger.logInfo("naga");
+
+        mainView.forwardActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(128);
+        int intExtra = getIntent().getIntExtra("intent_show_fragment", 1);
+        setContentView(R.layout.activity_portrait);
+
+        //メイン
+        final RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.main_content);
+
+        //メニュー
+        final LinearLayout menu_container = (LinearLayout)findViewById(R.id.menu_container);
+
+        //コンテナ
+        mainView = new MainMenu(this, AlertUtils.getEnvironment(this), "gummonster", R.id.main_container, mainLayout);
+
+        //ビューをメニューに追加
+        menu_container.addView(mainView.createView(menu_container));
+
+        Fragment fragment = null;
+
+        if (intExtra == 1)
+        {
+            final SettingsFragment settingsFragment = SettingsFragment.newInstance("gummonster", this);
+
+            fragment = settingsFragment;
+
+            settingsFragment.setWebController(mainView);
+            settingsFragment.setMenuListener(mainView);
+            settingsFragment.setStopTooHardListener(mainView);
+            settingsFragment.setTermsListener(mainView);
+            settingsFragment.setVersionListener(mainView);
+
+        } else if (intExtra == 2)
+        {
+            final MouthLogFragment mouthLogFragment = MouthLogFragment.newInstance(AlertUtils.getEnvironment(this), "gummonster", this);
+
+            fragment = mouthLogFragment;
+
+            mouthLogFragment.setListener(mainView);
+
+        } else if (intExtra == 3)
+        {
+            final ElreBexFragment elreBexFragment = ElreBexFragment.newInstance(this);
+
+            fragment = elreBexFragment;
+
+            elreBexFragment.setListener(mainView);
+
+        } else if (intExtra == 4)
+        {
+            final MouthLogFragment2 mouthLogFragment2 = MouthLogFragment2.newInstance(AlertUtils.getEnvironment(this), "gummonster", this);
+
+            fragment = mouthLogFragment2;
+
+            mouthLogFragment2.setWebController(mainView);
+
+        } else if (intExtra == 5)
+        {
+            final NewsInfoFragment newsInfoFragment = NewsInfoFragment.newInstance(AlertUtils.getEnvironment(this), "gummonster", this);
+
+            fragment = newsInfoFragment;
+
+            newsInfoFragment.setListener(mainView);
+        }
+
+        if (fragment != null)
+        {
+            getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit, R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit).replace(R.id.main_container, fragment, fragment.getClass().getName()).commit();
+        }
+    }
+
+
+    @Override
+    public void onPause()
+    {
+
+        super.onPause();
+        Logger.logInfo("naga");
+        GumApplication application = (GumApplication)getApplication();
+
+        application.disconnectAttachment();
+        ConnectionManager.getInstance().refresh(this);
+
+    }
+
+    @Override
+    public void onStart() {
+
+        super.onStart();
+
+        Logger.logInfo("naga");
+        mainView.refreshMenu();
+    }
+}

@@ -1,0 +1,25 @@
+package com.valtelin.jp.mouthmonster.camera;
+
+import com.valtelin.jp.gum.common.auth.ConnectionListener;
+
+final class BluetoothConnectCallback
+        implements ConnectionListener
+{
+    final ConfirmClickListener confirmListener;
+
+    BluetoothConnectCallback(ConfirmClickListener confirmListener)
+    {
+        this.confirmListener = confirmListener;
+    }
+
+    @Override
+    public void onPositive()
+    {
+        this.confirmListener.runnable.mainMenu.connectBluetooth();
+    }
+
+    @Override
+    public void onNegative()
+    {
+    }
+}

@@ -1,0 +1,381 @@
+package com.valtelin.jp.mouthmonster.camera;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.os.Build;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.ansca.corona.CoronaEnvironment;
+import com.valtelin.jp.gum.common.app.ConnectivityChecker;
+import com.valtelin.jp.gum.common.application.GumApplication;
+import com.valtelin.jp.gum.common.auth.AlertUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+
+public class CameraPreview {
+    boolean focusDone;
+    Activity activity;
+    int previewWidth;
+    int previewHeight;
+    private SurfaceView surfaceView;
+    String tempDir;
+    String date;
+    private String calendarFile;
+    private String saveDir;
+    private Camera.PictureCallback pictureCallback = new PictureSaveCallback(this);
+    private Camera.AutoFocusCallback autoFocusCallback = new FocusCompleteCallback(this);
+    Camera camera = null;
+    boolean previewing = false;
+    private SurfaceHolder.Callback surfaceCallback2 = new PreviewSurfaceCallback(this);
+
+    final Camera.PreviewCallback previewCallback = new PreviewFrameCallback(this);
+
+    public CameraPreview(Activity activity) {
+        this.activity = activity;
+        if (openCamera()) {
+            date = getTodayDate();
+            String uid = AlertUtils.getUserId(this.activity);
+            saveDir = CoronaEnvironment.getDocumentsDirectory(this.activity).getPath() + "/" + uid;
+            calendarFile = saveDir + "/calendar.txt";
+            tempDir = saveDir + "/save_mm_temp_dir";
+            File tempDirFile = new File(tempDir);
+            if (!tempDirFile.exists()) {
+                if (!tempDirFile.mkdir()) {
+                    Log.e("Debug", "Make Dir Error");
+                }
+            }
+        }
+    }
+
+    private void setPictureSizeLimit(Camera camera, int limit) {
+        Camera.Parameters parameters = camera.getParameters();
+        List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
+        if (sizes == null || sizes.size() <= 0) {
+            return;
+        }
+        Camera.Size current = sizes.get(0);
+        Iterator<Camera.Size> it = sizes.iterator();
+        while (true) {
+            if (it.hasNext()) {
+                Camera.Size size = it.next();
+                if (Math.min(size.width, size.height) <= limit) {
+                    current = size;
+                    break;
+                }
+            } else {
+                break;
+            }
+        }
+        parameters.setPictureSize(current.width, current.height);
+        camera.setParameters(parameters);
+    }
+
+    public static void removeSavedPhoto(String date, Activity activity) {
+        String prefix = AlertUtils.getUserId(activity);
+        String saveDir = CoronaEnvironment.getDocumentsDirectory(activity).getPath() + "/" + prefix;
+        String calendarFile = saveDir + "/calendar.txt";
+        FileReader fileReader = null;
+        BufferedReader bufReader = null;
+        String currentData = "";
+        try {
+            fileReader = new FileReader(calendarFile);
+            bufReader = new BufferedReader(fileReader);
+            String line = bufReader.readLine();
+            currentData = line;
+            if (line != null) {
+                while (true) {
+                    String line2 = bufReader.readLine();
+                    if (line2 == null) {
+                        break;
+                    }
+                    currentData = currentData + System.getProperty("line.separator") + line2;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        int index1 = currentData.indexOf("," + date + ",");
+        int index2 = currentData.indexOf(date + ",");
+        int index3 = currentData.indexOf("," + date);
+        int index4 = currentData.indexOf(date + System.getProperty("line.separator"));
+        int index5 = currentData.indexOf(System.getProperty("line.separator") + date);
+        int index6 = currentData.indexOf(date);
+        Boolean flag = false;
+        String[] list;
+        if (index1 >= 0) {
+            list = splitSafe(currentData, "," + date, 0);
+        } else if (index2 >= 0) {
+            list = splitSafe(currentData, date + ",", 0);
+        } else if (index3 >= 0) {
+            list = splitSafe(currentData, "," + date, 0);
+        } else if (index4 >= 0) {
+            list = splitSafe(currentData, date + System.getProperty("line.separator"), 0);
+        } else if (index5 >= 0) {
+            list = splitSafe(currentData, System.getProperty("line.separator") + date, 0);
+        } else if (index6 >= 0) {
+            list = splitSafe(currentData, date, 0);
+        } else {
+            list = null;
+        }
+        // Joins the text before and after the removed entry
+        String b = list.length > 1 ? list[0] + list[1] : list.length == 1 ? list[0] : "";
+        try {
+            File file = new File(calendarFile);
+            file.delete();
+            file.createNewFile();
+            FileOutputStream fos = new FileOutputStream(file, true);
+            OutputStreamWriter writer = new OutputStreamWriter(fos);
+            PrintWriter out = new PrintWriter(writer);
+            out.print(b);
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        File photo = new File(saveDir + "/" + date + ".jpg");
+        photo.delete();
+        File thumb = new File(saveDir + "/" + date + "_thumb.jpg");
+        thumb.delete();
+    }
+
+    // Converts an NV21 preview frame into ARGB pixels
+    public static void decodeYuv(int[] out, byte[] fg, int width, int height) {
+        int sz = width * height;
+        int i = 0;
+        for (int j = 0; j < height; j++) {
+            int uvp = sz + (j >> 1) * width;
+            int u = 0;
+            int v = 0;
+            for (int i2 = 0; i2 < width; i2++) {
+                int y1192 = (fg[i] & 255) - 16;
+                if (y1192 < 0) {
+                    y1192 = 0;
+                }
+                if ((i2 & 1) == 0) {
+                    int uvp2 = uvp + 1;
+                    int u2 = (fg[uvp] & 255) - 128;
+                    uvp = uvp2 + 1;
+                    v = (fg[uvp2] & 255) - 128;
+                    u = u2;
+                }
+                int y10922 = y1192 * 1192;
+                int r = y10922 + (1634 * u);
+                int g = (y10922 - (833 * u)) - (v * 400);
+                int b = y10922 + (2066 * v);
+                if (r < 0) {
+                    r = 0;
+                } else if (r > 262143) {
+                    r = 262143;
+                }
+                if (g < 0) {
+                    g = 0;
+                } else if (g > 262143) {
+                    g = 262143;
+                }
+                if (b < 0) {
+                    b = 0;
+                } else if (b > 262143) {
+                    b = 262143;
+                }
+                out[i] = (((r << 6) & 16711680) | (-16777216)) | ((g >> 2) & 65280) | ((b >> 10) & 255);
+                i++;
+            }
+        }
+    }
+
+    public static String[] splitSafe(String src, String separator, int splitCount) {
+        String[] returner = {""};
+        if (src.equals("") || src == null || src.length() == 0 || separator == null || separator.length() == 0) {
+            return returner;
+        }
+        return src.split(separator, splitCount);
+    }
+
+    public static boolean isShLegacyDevice() {
+        return Build.MODEL.toLowerCase().indexOf("sh-") != -1
+                || Build.MODEL.toLowerCase().indexOf("sh-01g") != -1
+                || Build.MODEL.toLowerCase().indexOf("sh-03g") != -1;
+    }
+
+    public Boolean openCamera() {
+        int cameraId = -1;
+        int numberOfCameras = Camera.getNumberOfCameras();
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        for (int i = 0; i < numberOfCameras; i++) {
+            Camera.getCameraInfo(i, cameraInfo);
+            if (cameraInfo.facing != Camera.CameraInfo.CAMERA_FACING_BACK && cameraInfo.facing == 1) {
+                cameraId = i;
+            }
+        }
+        if (cameraId == -1) {
+            cameraId = -1;
+        }
+        try {
+            if (cameraId >= 0) {
+                camera = Camera.open(cameraId);
+            } else {
+                camera = Camera.open();
+            }
+            GumApplication application = (GumApplication) activity.getApplication();
+            setPictureSizeLimit(camera, 1024);
+            if (isShLegacyDevice()) {
+                Camera.Parameters parameters = camera.getParameters();
+                parameters.setPreviewFormat(ImageFormat.NV21);
+                previewWidth = parameters.getPreviewSize().width;
+                previewHeight = parameters.getPreviewSize().height;
+            }
+            application.isFirstLaunch = true;
+            return true;
+        } catch (Exception e) {
+            camera = null;
+            ((GumApplication) activity.getApplication()).isFirstLaunch = false;
+            return false;
+        }
+    }
+
+    public SurfaceView createSurfaceView() {
+        GumApplication application = (GumApplication) activity.getApplication();
+        if (application.isFirstLaunch) {
+            surfaceView = new SurfaceView(activity);
+            surfaceView.getHolder().addCallback(surfaceCallback2);
+            return surfaceView;
+        }
+        return null;
+    }
+
+    public SurfaceView getSurfaceView() {
+        return surfaceView;
+    }
+
+    public void startPreview() {
+        if (!previewing) {
+            previewing = true;
+            if (camera != null) {
+                camera.startPreview();
+            }
+        }
+    }
+
+    public void takePhoto() {
+        if (!ConnectivityChecker.isBlocked()) {
+            if (isShLegacyDevice()) {
+                if (camera != null && !focusDone) {
+                    camera.autoFocus(autoFocusCallback);
+                }
+            } else if (camera != null && pictureCallback != null) {
+                camera.takePicture(null, null, pictureCallback);
+            }
+        }
+    }
+
+    public void releaseCamera() {
+        try {
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    // Moves the temporary shots into the save folder, writes thumbnails and appends them to the calendar
+    public void flushPhotos() {
+        int ns;
+        String newLatestData;
+        try {
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
+            File file = new File(calendarFile);
+            if (!file.exists()) {
+                try {
+                    file.createNewFile();
+                } catch (IOException e) {
+                }
+            }
+        } catch (Exception e2) {
+        }
+        try {
+            FileReader fileReader = new FileReader(calendarFile);
+            BufferedReader reader = new BufferedReader(fileReader);
+            String currentData = "";
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                currentData = line;
+            }
+            reader.close();
+            String latestData = currentData;
+            if (latestData.equals("")) {
+                ns = 0;
+            } else {
+                String[] tmpAr = splitSafe(latestData, ",", 0);
+                int s = tmpAr.length;
+                String[] fname = splitSafe(tmpAr[0], "_", 0);
+                ns = !date.equals(fname[0]) ? 1 : s + 1;
+            }
+            GumApplication application = (GumApplication) activity.getApplication();
+            String toWrite = "";
+            for (int i = 1; i <= application.errorCount; i++) {
+                if (ns == 0) {
+                    newLatestData = date + "_" + 1;
+                    ns = 1;
+                } else if (ns == 1) {
+                    newLatestData = System.getProperty("line.separator") + date + "_" + ns;
+                } else {
+                    newLatestData = toWrite + "," + date + "_" + ns;
+                }
+                String tmpFile = tempDir + "/save_mm_" + date + "_" + i + ".jpg";
+                File src = new File(tmpFile);
+                File dest = new File(saveDir + "/" + date + "_" + ns + ".jpg");
+                try {
+                    src.renameTo(dest);
+                } catch (Exception e3) {
+                }
+                Bitmap bm = BitmapFactory.decodeFile(dest.getPath());
+                Matrix matrix = new Matrix();
+                matrix.postScale(((float) 140) / ((float) bm.getWidth()), ((float) 140) / ((float) bm.getWidth()));
+                Bitmap nbm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
+                String tmfile2 = saveDir + "/" + date + "_" + ns + "_thumb.jpg";
+                try {
+                    FileOutputStream outStream = new FileOutputStream(tmfile2, true);
+                    nbm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                    outStream.close();
+                } catch (Exception e4) {
+                }
+                String toWrite2 = newLatestData;
+                ns++;
+                toWrite = toWrite2;
+            }
+            application.errorCount = 0;
+            try {
+                FileOutputStream fos = new FileOutputStream(new File(calendarFile), true);
+                OutputStreamWriter writer = new OutputStreamWriter(fos);
+                PrintWriter out = new PrintWriter(writer);
+                out.print(toWrite);
+                out.close();
+            } catch (Exception e5) {
+                e5.printStackTrace();
+            }
+        } catch (Exception e6) {
+        }
+    }
+
+    String getTodayDate() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+    }
+}

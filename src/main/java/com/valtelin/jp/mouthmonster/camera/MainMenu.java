@@ -1,0 +1,672 @@
+package com.valtelin.jp.mouthmonster.camera;
+
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.b.a.h_2;
+import com.valtelin.jp.brushing.attachment.AttachmentController;
+import com.valtelin.jp.gum.common.activity.AccountListViewActivity;
+import com.valtelin.jp.gum.common.activity.TopActivity;
+import com.valtelin.jp.gum.common.application.GumApplication;
+import com.valtelin.jp.gum.common.application.GumApplicationListener;
+import com.valtelin.jp.gum.common.auth.AccountCallback;
+import com.valtelin.jp.gum.common.auth.AccountManager;
+import com.valtelin.jp.gum.common.auth.AlertUtils;
+import com.valtelin.jp.gum.common.auth.ConnectionManager;
+import com.valtelin.jp.gum.common.auth.ConnectionStateListener;
+import com.valtelin.jp.gum.common.auth.ErrorKind;
+import com.valtelin.jp.gum.common.auth.ExternalLink;
+import com.valtelin.jp.gum.common.auth.FirmwareUploader;
+import com.valtelin.jp.gum.common.auth.Logger;
+import com.valtelin.jp.gum.common.auth.PreferenceStore;
+import com.valtelin.jp.gum.common.auth.UploadTask;
+import com.valtelin.jp.gum.common.dialog.AccountListener;
+import com.valtelin.jp.gum.common.dialog.CloseListener;
+import com.valtelin.jp.gum.common.dialog.MenuListener;
+import com.valtelin.jp.gum.common.dialog.ElreBexFragment;
+import com.valtelin.jp.gum.common.dialog.MouthLogFragment;
+import com.valtelin.jp.gum.common.dialog.MouthLogFragment2;
+import com.valtelin.jp.gum.common.dialog.NewsInfoFragment;
+import com.valtelin.jp.gum.common.dialog.NotifyListener;
+import com.valtelin.jp.gum.common.dialog.RefreshListener;
+import com.valtelin.jp.gum.common.dialog.ReloadListener;
+import com.valtelin.jp.gum.common.dialog.SettingsAccountFragment;
+import com.valtelin.jp.gum.common.dialog.SettingsFragment;
+import com.valtelin.jp.gum.common.dialog.SettingsVersionFragment;
+import com.valtelin.jp.gum.common.dialog.StopTooHardFragment;
+import com.valtelin.jp.gum.common.dialog.TermsFragment;
+import com.valtelin.jp.gum.common.pojo.info.BrushChenge;
+import com.valtelin.jp.gum.common.pojo.user.info.User;
+import com.valtelin.jp.gum.common.views.RoundImageView;
+import com.valtelin.jp.mouthmonster.Activity.HomeActivity;
+import com.valtelin.jp.mouthmonster.Activity.PortraitActivity;
+import com.valtelin.jp.mouthmonster.R;
+import com.valtelin.jp.mouthmonster.fragment.HomeFragment;
+
+import java.io.File;
+
+public class MainMenu implements View.OnClickListener, GumApplicationListener, ConnectionStateListener, AccountCallback, MenuListener, RefreshListener, AccountListener, CloseListener, ReloadListener, NotifyListener
+{
+    public boolean menuOpen;
+    public View menuView;
+    final Activity activity;
+    final int containerId;
+    UploadTask downloadTask;
+    boolean animating;
+    View homeButton;
+    View logButton;
+    View checkButton;
+    View changeButton;
+    View settingsButton;
+    View logoutButton;
+    View infoButton;
+    View appNewsButton;
+    View appMonsterButton;
+    ImageView closeButton;
+    LinearLayout accountChangeLayout;
+    private final View contentView;
+    private final String userName;
+    private final String userKey;
+    private final GumApplication application;
+    private final PreferenceStore preferences;
+    private Point screenSize;
+    private ScanMode pendingAction;
+    private HomeFragment mouthFragment;
+    private ImageView deviceConnectIcon;
+    private ImageView deviceDisconnectIcon;
+    private View batteryLevelView;
+    private TextView deviceDisconnectMessage;
+    private TextView accountNameText;
+    private RoundImageView accountImage;
+    private View newInfoBadge;
+    private View changeInfoBadge;
+
+    public MainMenu(Activity activity, String userName, String userKey, int containerId, View contentView)
+    {
+        this.menuOpen = false;
+        this.animating = false;
+        this.activity = activity;
+        this.screenSize = AlertUtils.getDisplaySize(this.activity);
+        this.userName = userName;
+        this.userKey = userKey;
+        this.containerId = containerId;
+        this.contentView = contentView;
+        this.preferences = new PreferenceStore(activity);
+        this.application = ((GumApplication)activity.getApplication());
+    }
+
+    private boolean isFragmentVisible(String tag)
+    {
+        Fragment fragment = this.activity.getFragmentManager().findFragmentByTag(tag);
+        return (fragment != null) && (fragment.isVisible());
+    }
+
+    final void updateBatteryView()
+    {
+        if (this.application.isConnected())
+        {
+            this.deviceConnectIcon.setVisibility(0);
+            this.batteryLevelView.setVisibility(0);
+            this.deviceDisconnectIcon.setVisibility(8);
+            this.deviceDisconnectMessage.setVisibility(8);
+            int level = this.application.getAttachment().deviceState.batteryLevel;
+            Logger.logDebug(String.format("Battery Level => %s", new Object[] { Integer.valueOf(level) }));
+            // The bar is 24dp wide at a full charge.
+            int width = (int)AlertUtils.dpToPx(this.activity, 24) * level / 100;
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.batteryLevelView.getLayoutParams();
+            layoutParams.width = width;
+            this.batteryLevelView.setLayoutParams(layoutParams);
+            if (level <= 15)
+                this.batteryLevelView.setBackgroundResource(R.drawable.battery_level_low);
+            else
+                this.batteryLevelView.setBackgroundResource(R.drawable.battery_level);
+        }
+        else
+        {
+            this.deviceConnectIcon.setVisibility(8);
+            this.batteryLevelView.setVisibility(8);
+            this.deviceDisconnectIcon.setVisibility(0);
+            this.deviceDisconnectMessage.setVisibility(0);
+        }
+    }
+
+    private void updateBadges()
+    {
+        String unreadCount = (String)this.preferences.getValue("api_news_unread_count", "-1");
+        Logger.logDebug("unread:" + unreadCount);
+        if ((!unreadCount.equals("-1")) && (!unreadCount.equals("0")))
+            this.newInfoBadge.setVisibility(0);
+        else
+            this.newInfoBadge.setVisibility(8);
+        String brushChangeJson = (String)this.preferences.getValue("api_brush_chenge", "-1");
+        Logger.logDebug("chenge:" + brushChangeJson);
+        if (!brushChangeJson.equals("-1"))
+        {
+            BrushChenge brushChenge = new BrushChenge();
+            brushChenge.fromJson(brushChangeJson);
+            if (brushChenge.cnt < 30)
+                this.changeInfoBadge.setVisibility(8);
+            else
+                this.changeInfoBadge.setVisibility(0);
+        }
+        else
+        {
+            this.changeInfoBadge.setVisibility(0);
+        }
+    }
+
+    final void connectBluetooth()
+    {
+        Logger.logDebug("bluetoothConnect");
+        GumApplication gumApplication = (GumApplication)this.activity.getApplication();
+        gumApplication.addListener(this);
+        if (!gumApplication.isConnected())
+        {
+            ConnectionManager.getInstance().showProgress(this.activity);
+            gumApplication.connectAttachment();
+        }
+    }
+
+    private void showMouseCheck()
+    {
+        this.activity.runOnUiThread(new PortraitLauncher(this));
+    }
+
+    private int getMenuWidth()
+    {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        return (int)(250.0F * displayMetrics.scaledDensity);
+    }
+
+    public View createView(ViewGroup parent)
+    {
+        this.menuView = this.activity.getLayoutInflater().inflate(R.layout.menu_view, parent, false);
+        View view = this.menuView;
+        if (view != null)
+        {
+            ScrollView scrollView = (ScrollView)view.findViewById(R.id.main_menu);
+            if ((this.activity instanceof HomeActivity))
+                this.menuView.setVisibility(4);
+            scrollView.setLayoutParams(new FrameLayout.LayoutParams(getMenuWidth(), -1));
+            this.closeButton = ((ImageView)view.findViewById(R.id.main_menu_button_close));
+            this.homeButton = view.findViewById(R.id.main_menu_button_home);
+            this.logButton = view.findViewById(R.id.main_menu_button_log);
+            this.checkButton = view.findViewById(R.id.main_menu_button_check);
+            this.changeButton = view.findViewById(R.id.main_menu_button_change);
+            this.settingsButton = view.findViewById(R.id.main_menu_button_settings);
+            this.logoutButton = view.findViewById(R.id.main_menu_button_logout);
+            this.accountNameText = ((TextView)view.findViewById(R.id.main_menu_account_name));
+            this.accountChangeLayout = ((LinearLayout)view.findViewById(R.id.main_menu_account_chenge));
+            this.infoButton = view.findViewById(R.id.main_menu_button_info);
+            this.newInfoBadge = view.findViewById(R.id.main_menu_button_new_info);
+            this.changeInfoBadge = view.findViewById(R.id.main_menu_button_change_info);
+            this.appNewsButton = view.findViewById(R.id.main_menu_button_app_news);
+            this.appMonsterButton = view.findViewById(R.id.main_menu_button_app_monster);
+            this.deviceConnectIcon = ((ImageView)view.findViewById(R.id.main_menu_device_connect));
+            this.deviceDisconnectIcon = ((ImageView)view.findViewById(R.id.main_menu_device_dis_connect));
+            this.deviceDisconnectMessage = ((TextView)view.findViewById(R.id.main_menu_device_dis_connect_message));
+            this.batteryLevelView = view.findViewById(R.id.main_menu_battery_level);
+            this.accountImage = ((RoundImageView)view.findViewById(R.id.main_menu_account_image));
+            updateBatteryView();
+            refreshMenu();
+            GumApplication gumApplication = (GumApplication)this.activity.getApplication();
+            if ((!gumApplication.autoConnect) && (!gumApplication.isStreamingEnabled))
+            {
+                gumApplication.autoConnect = true;
+                openMenu();
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public void onIdle()
+    {
+    }
+
+    @Override
+    public void onProgress(float progress)
+    {
+        // A progress of -1 marks the end of the transfer.
+        if (progress != -1.0F)
+        {
+            FirmwareUploader.getInstance().updateProgress(this.activity, progress);
+        }
+        else
+        {
+            FirmwareUploader.getInstance().dismissProgress();
+            this.activity.deleteFile("tmp.bin");
+            this.activity.runOnUiThread(new ShowConfirmRunnable(this));
+        }
+    }
+
+    public void forwardActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        if (isFragmentVisible(SettingsAccountFragment.class.getName()))
+            ((SettingsAccountFragment)this.activity.getFragmentManager().findFragmentByTag(SettingsAccountFragment.class.getName())).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onAttachmentChanged(AttachmentController attachmentController)
+    {
+        ConnectionManager.getInstance().dismissProgress(this.activity);
+        ((GumApplication)this.activity.getApplication()).removeListener(this);
+        if (this.pendingAction == ScanMode.MOUSE_CHECK)
+            showMouseCheck();
+    }
+
+    @Override
+    public void onError(ErrorKind errorKind)
+    {
+    }
+
+    @Override
+    public void onStatusChanged(String url, int code)
+    {
+        ConnectionManager.getInstance().dismissProgress(this.activity);
+        String filesPath = this.activity.getFilesDir().getPath();
+        File file = new File(filesPath, "tmp.bin");
+        ((GumApplication)this.activity.getApplication()).isUpgraded = true;
+        this.downloadTask = new UploadTask(url, file, this);
+        AlertUtils.showAlert(this.activity, "9", new ConfirmClickListener2(this, code), new RestartClickListener(this));
+    }
+
+    @Override
+    public void onReset(boolean success)
+    {
+        FirmwareUploader.getInstance().dismissProgress();
+        ((GumApplication)this.activity.getApplication()).startFirmwareUpload(this.activity.getFilesDir().getPath() + "/tmp.bin");
+    }
+
+    @Override
+    public void onDisconnected()
+    {
+        ConnectionManager.getInstance().dismissProgress(this.activity);
+        ConnectionManager.getInstance().showDisconnectedMessage((Context)this.activity);
+        ((GumApplication)this.activity.getApplication()).removeListener(this);
+    }
+
+    @Override
+    public void onConnectionReady(AttachmentController attachmentController)
+    {
+    }
+
+    @Override
+    public void setLoading(boolean loading)
+    {
+    }
+
+    @Override
+    public void onConnectFailed()
+    {
+        ConnectionManager.getInstance().dismissProgress(this.activity);
+        GumApplication gumApplication = (GumApplication)this.activity.getApplication();
+        gumApplication.removeListener(this);
+        ((HomeActivity)gumApplication.activity).relaunchSelf();
+        ConnectionManager.getInstance().showRetryDialog(this.activity, new LogoutConnectCallback(this));
+    }
+
+    @Override
+    public void onErrorCode(String code)
+    {
+        this.activity.runOnUiThread(new StartupTask(this, code));
+    }
+
+    @Override
+    public void onSignedOut(boolean signedOut)
+    {
+        this.activity.startActivity(new Intent(this.activity, TopActivity.class));
+        this.activity.finish();
+    }
+
+    @Override
+    public void onReset()
+    {
+        ConnectionManager.getInstance().dismissProgress(this.activity);
+        GumApplication gumApplication = (GumApplication)this.activity.getApplication();
+        gumApplication.removeListener(this);
+        ((HomeActivity)gumApplication.activity).relaunchSelf();
+        ConnectionManager.getInstance().showRetryDialog(this.activity, new ReconnectCallback(this));
+    }
+
+    @Override
+    public void onReconnecting()
+    {
+    }
+
+    @Override
+    public void onMenuRequested()
+    {
+        if ((this.activity instanceof HomeActivity))
+            ((HomeActivity)this.activity).onIdle();
+        else
+            ((PortraitActivity)this.activity).onIdle();
+        toggleMenu();
+    }
+
+    @Override
+    public boolean canOpenMenu()
+    {
+        return this.menuOpen;
+    }
+
+    @Override
+    public boolean isMenuOpen()
+    {
+        return this.animating;
+    }
+
+    @Override
+    public void onRefresh()
+    {
+        if ((this.activity instanceof HomeActivity))
+            ((HomeActivity)this.activity).onIdle();
+        else
+            ((PortraitActivity)this.activity).onIdle();
+        SettingsAccountFragment settingsAccountFragment = SettingsAccountFragment.newInstance(this.userName, this.userKey, this.activity);
+        settingsAccountFragment.setListener(this);
+        this.activity.getFragmentManager().beginTransaction().setTransition(4097).replace(this.containerId, settingsAccountFragment, SettingsAccountFragment.class.getName()).addToBackStack(SettingsAccountFragment.class.getName()).commit();
+    }
+
+    @Override
+    public void onLogout()
+    {
+        if ((this.activity instanceof HomeActivity))
+            ((HomeActivity)this.activity).onIdle();
+        else
+            ((PortraitActivity)this.activity).onIdle();
+        this.activity.getFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onClose()
+    {
+        if ((this.activity instanceof HomeActivity))
+            ((HomeActivity)this.activity).onIdle();
+        else
+            ((PortraitActivity)this.activity).onIdle();
+        StopTooHardFragment stopTooHardFragment = StopTooHardFragment.newInstance(this.activity);
+        stopTooHardFragment.setListener(this);
+        this.activity.getFragmentManager().beginTransaction().setTransition(4097).replace(this.containerId, stopTooHardFragment, StopTooHardFragment.class.getName()).addToBackStack(StopTooHardFragment.class.getName()).commit();
+    }
+
+    @Override
+    public void onReload()
+    {
+        if ((this.activity instanceof HomeActivity))
+            ((HomeActivity)this.activity).onIdle();
+        else
+            ((PortraitActivity)this.activity).onIdle();
+        TermsFragment termsFragment = TermsFragment.newInstance(this.userName, this.userKey, this.activity);
+        termsFragment.setListener(this);
+        this.activity.getFragmentManager().beginTransaction().setTransition(4097).replace(this.containerId, termsFragment, TermsFragment.class.getName()).addToBackStack(TermsFragment.class.getName()).commit();
+    }
+
+    @Override
+    public void onNotify()
+    {
+        if ((this.activity instanceof HomeActivity))
+            ((HomeActivity)this.activity).onIdle();
+        else
+            ((PortraitActivity)this.activity).onIdle();
+        SettingsVersionFragment settingsVersionFragment = SettingsVersionFragment.newInstance(this.activity);
+        settingsVersionFragment.setListener(this);
+        this.activity.getFragmentManager().beginTransaction().setTransition(4097).replace(this.containerId, settingsVersionFragment, SettingsVersionFragment.class.getName()).addToBackStack(SettingsVersionFragment.class.getName()).commit();
+    }
+
+    public void openMenu()
+    {
+        if (!this.menuOpen)
+        {
+            refreshMenu();
+            ObjectAnimator animator;
+            if ((this.activity instanceof HomeActivity))
+            {
+                this.menuView.setVisibility(0);
+                int width = getMenuWidth();
+                ObjectAnimator shiftAnimator = ObjectAnimator.ofFloat(this.contentView, "translationX", new float[] { 0.0F, width });
+                shiftAnimator.setDuration(0L);
+                shiftAnimator.start();
+                animator = ObjectAnimator.ofFloat(this.contentView.getParent(), "translationX", new float[] { -width, 0.0F });
+            }
+            else
+            {
+                int width = getMenuWidth();
+                animator = ObjectAnimator.ofFloat(this.contentView, "translationX", new float[] { 0.0F, width });
+            }
+            animator.setDuration(200L);
+            MenuOpenListener menuOpenListener = new MenuOpenListener(this);
+            animator.addListener(menuOpenListener);
+            animator.start();
+        }
+    }
+
+    public void closeMenu()
+    {
+        if (this.menuOpen)
+        {
+            ((GumApplication)this.activity.getApplication()).removeListener(this);
+            int width = getMenuWidth();
+            ObjectAnimator animator;
+            if ((this.activity instanceof HomeActivity))
+                animator = ObjectAnimator.ofFloat(this.contentView.getParent(), "translationX", new float[] { 0.0F, -width });
+            else
+                animator = ObjectAnimator.ofFloat(this.contentView, "translationX", new float[] { width, 0.0F });
+            animator.setDuration(200L);
+            MenuCloseListener menuCloseListener = new MenuCloseListener(this);
+            animator.addListener(menuCloseListener);
+            animator.start();
+        }
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        if ((this.activity instanceof HomeActivity))
+            ((HomeActivity)this.activity).onIdle();
+        else
+            ((PortraitActivity)this.activity).onIdle();
+        if (view.getId() == this.homeButton.getId())
+        {
+            GumApplication gumApplication = (GumApplication)this.activity.getApplication();
+            gumApplication.isScanning = true;
+            if ((this.activity instanceof HomeActivity))
+            {
+                this.mouthFragment = HomeFragment.newInstance(this.activity);
+                gumApplication.fragment = this.mouthFragment;
+                this.mouthFragment.setMenuController(this);
+                this.activity.getFragmentManager().beginTransaction().replace(this.containerId, this.mouthFragment, this.mouthFragment.getClass().getName()).commit();
+                closeMenu();
+            }
+            else
+            {
+                closeMenu();
+                this.activity.finish();
+            }
+        }
+        else if (view.getId() == this.logButton.getId())
+        {
+            if ((this.activity instanceof HomeActivity))
+            {
+                GumApplication gumApplication = (GumApplication)this.activity.getApplication();
+                gumApplication.isScanning = false;
+                closeMenu();
+                Intent intent = new Intent(this.activity, PortraitActivity.class);
+                intent.putExtra("intent_show_fragment", 2);
+                intent.setFlags(268435456);
+                gumApplication.startActivity(intent);
+            }
+            else
+            {
+                MouthLogFragment mouthLogFragment = MouthLogFragment.newInstance(this.userName, this.userKey, this.activity);
+                mouthLogFragment.setListener(this);
+                this.activity.getFragmentManager().beginTransaction().replace(this.containerId, mouthLogFragment, MouthLogFragment.class.getName()).commit();
+                closeMenu();
+            }
+        }
+        else if (view.getId() == this.checkButton.getId())
+        {
+            if (isFragmentVisible(ElreBexFragment.class.getName()))
+            {
+                closeMenu();
+            }
+            else
+            {
+                this.pendingAction = ScanMode.MOUSE_CHECK;
+                if (((GumApplication)this.activity.getApplication()).isConnected())
+                    showMouseCheck();
+                else
+                    connectBluetooth();
+            }
+        }
+        else if (view.getId() == this.changeButton.getId())
+        {
+            if ((this.activity instanceof HomeActivity))
+            {
+                GumApplication gumApplication = (GumApplication)this.activity.getApplication();
+                gumApplication.isScanning = false;
+                closeMenu();
+                Intent intent = new Intent(this.activity, PortraitActivity.class);
+                intent.putExtra("intent_show_fragment", 4);
+                intent.setFlags(268435456);
+                gumApplication.startActivity(intent);
+            }
+            else
+            {
+                MouthLogFragment2 mouthLogFragment2 = MouthLogFragment2.newInstance(this.userName, this.userKey, this.activity);
+                mouthLogFragment2.setWebController(this);
+                this.activity.getFragmentManager().beginTransaction().replace(this.containerId, mouthLogFragment2, MouthLogFragment2.class.getName()).commit();
+                closeMenu();
+            }
+        }
+        else if (view.getId() == this.settingsButton.getId())
+        {
+            if ((this.activity instanceof HomeActivity))
+            {
+                ((GumApplication)this.activity.getApplication()).isScanning = false;
+                closeMenu();
+                Intent intent = new Intent(this.activity, PortraitActivity.class);
+                intent.setFlags(268435456);
+                intent.putExtra("intent_show_fragment", 1);
+                this.activity.getApplication().startActivity(intent);
+            }
+            else
+            {
+                SettingsFragment settingsFragment = SettingsFragment.newInstance(this.userKey, this.activity);
+                settingsFragment.setMenuListener(this);
+                settingsFragment.setStopTooHardListener(this);
+                settingsFragment.setTermsListener(this);
+                settingsFragment.setVersionListener(this);
+                settingsFragment.setWebController(this);
+                this.activity.getFragmentManager().beginTransaction().replace(this.containerId, settingsFragment, SettingsFragment.class.getName()).commit();
+                closeMenu();
+            }
+        }
+        else if (view.getId() == this.logoutButton.getId())
+        {
+            ((GumApplication)this.activity.getApplication()).isScanning = false;
+            AlertUtils.showLogoutConfirm(this.activity, new LogoutClickListener(this));
+        }
+        else if (view.getId() == this.closeButton.getId())
+        {
+            GumApplication gumApplication = (GumApplication)this.activity.getApplication();
+            closeMenu();
+        }
+        else if (view.getId() == R.id.main_menu_account_chenge)
+        {
+            Logger.logInfo("account chenge");
+            Intent intent = new Intent(this.activity, AccountListViewActivity.class);
+            this.activity.startActivity(intent);
+        }
+        else if (view.getId() == R.id.main_menu_button_info)
+        {
+            GumApplication gumApplication = (GumApplication)this.activity.getApplication();
+            gumApplication.isScanning = false;
+            if (this.newInfoBadge.getVisibility() != 8)
+                this.preferences.putValue("api_news_unread_count", "0");
+            if ((this.activity instanceof HomeActivity))
+            {
+                closeMenu();
+                Intent intent = new Intent(this.activity, PortraitActivity.class);
+                intent.putExtra("intent_show_fragment", 5);
+                intent.setFlags(268435456);
+                gumApplication.startActivity(intent);
+            }
+            else
+            {
+                NewsInfoFragment newsInfoFragment = NewsInfoFragment.newInstance(this.userName, this.userKey, this.activity);
+                newsInfoFragment.setListener(this);
+                this.activity.getFragmentManager().beginTransaction().replace(this.containerId, newsInfoFragment, MouthLogFragment.class.getName()).commit();
+                closeMenu();
+            }
+        }
+        else if (view.getId() == this.appNewsButton.getId())
+        {
+            Logger.logInfo("start news");
+            AlertUtils.openExternalApp(ExternalLink.NEWS, this.activity);
+        }
+        else if (view.getId() == this.appMonsterButton.getId())
+        {
+            Logger.logInfo("start monster");
+            AlertUtils.openExternalApp(ExternalLink.BAND, this.activity);
+        }
+    }
+
+    public void toggleMenu()
+    {
+        Logger.logDebug(String.format("isOpenMenu = %s", new Object[] { Boolean.valueOf(this.menuOpen) }));
+        if (!this.menuOpen)
+            openMenu();
+        else
+            closeMenu();
+    }
+
+    public void quitApp()
+    {
+        AccountManager accountManager = new AccountManager(this.activity);
+        accountManager.setCallback(this);
+        if (accountManager.refresh())
+        {
+            CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
+            if (coronaActivity != null)
+                coronaActivity.finish();
+        }
+    }
+
+    public void refreshMenu()
+    {
+        User user = new User();
+        String userJson = (String)this.preferences.getValue("api_current_user", "-1");
+        user.fromJson(userJson);
+        this.accountNameText.setText(user.name);
+        if (!user.icon.equals(""))
+        {
+            // The icon server requires HTTP basic authentication.
+            String credentials = new String(a.a.a.a.a.a_2.a("BASIC_AUTH_USER:BASIC_AUTH_PASSWORD".getBytes()));
+            com.b.a.d.c.e_2 iconUrl = new com.b.a.d.c.e_2(user.icon, new com.b.a.d.c.n().a("Authorization", "basic " + credentials).a());
+            h_2.a(this.activity).a(iconUrl).h().a(com.b.a.d.b.e_2.NONE).a(true).a(this.accountImage);
+        }
+        else
+        {
+            this.accountImage.setColorResource(R.color.grey);
+        }
+        updateBatteryView();
+        updateBadges();
+    }
+}

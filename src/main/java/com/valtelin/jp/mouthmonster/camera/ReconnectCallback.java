@@ -1,0 +1,25 @@
+package com.valtelin.jp.mouthmonster.camera;
+
+import com.valtelin.jp.gum.common.auth.ConnectionListener;
+
+final class ReconnectCallback
+        implements ConnectionListener
+{
+    final MainMenu mainMenu;
+
+    ReconnectCallback(MainMenu mainMenu)
+    {
+        this.mainMenu = mainMenu;
+    }
+
+    @Override
+    public void onPositive()
+    {
+        this.mainMenu.connectBluetooth();
+    }
+
+    @Override
+    public void onNegative()
+    {
+    }
+}

@@ -1,0 +1,6 @@
+package com.valtelin.jp.mouthmonster.camera;
+
+enum ScanMode {
+    MOUSE_CHECK,
+    FREE_MODE
+}

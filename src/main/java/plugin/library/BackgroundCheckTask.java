@@ -1,0 +1,39 @@
+package plugin.library;
+
+import com.ansca.corona.CoronaEnvironment;
+import com.valtelin.jp.gum.common.application.ActivityListener;
+import com.valtelin.jp.gum.common.application.GumApplication;
+import com.valtelin.jp.gum.common.auth.ConnectionManager;
+import com.valtelin.jp.mouthmonster.Activity.HomeActivity;
+
+import java.util.TimerTask;
+
+class BackgroundCheckTask extends TimerTask {
+    final LuaLoader task;
+
+    BackgroundCheckTask(LuaLoader loader) {
+        task = loader;
+    }
+
+    @Override
+    public void run() {
+	// バックグラウンドチェック
+		GumApplication  app = (GumApplication) CoronaEnvironment.getCoronaActivity().getApplication();
+		com.valtelin.jp.gum.common.auth.Logger.logInfo("isBackGround:CHECK");
+		com.valtelin.jp.gum.common.auth.Logger.logInfo("isBackGround:MyLifecycleHandler.isBackGround:" + Boolean.toString(com.valtelin.jp.gum.common.app.ConnectivityChecker.isBackground()));
+		com.valtelin.jp.gum.common.auth.Logger.logInfo("isBackGround:application.homeActivityInterrupt:" + Boolean.toString(app.isTimeoutEnabled));
+		if (com.valtelin.jp.gum.common.app.ConnectivityChecker.isBackground() || app.isTimeoutEnabled) {
+			com.valtelin.jp.gum.common.auth.Logger.logInfo("isBackGround:OK");
+			app.setShouldReconnect(false);
+			app.disconnectAttachment();
+			app.removeListener((HomeActivity) app.activity);
+			app.isMaintenance = true;
+			ConnectionManager.getInstance().release(app.activity);
+			app.removeActivityListener((ActivityListener) app.activity);
+			if (LuaLoader.player != null && app.isAuthenticated && app.isPaused) {
+				CoronaEnvironment.getCoronaActivity().runOnUiThread(new RemoveOverlayRunnable(this));
+			}
+		}
+		task.suspendTimer.cancel();
+    }
+}

@@ -1,0 +1,23 @@
+package plugin.library;
+
+import com.valtelin.jp.mouthmonster.camera.CameraPreview;
+
+class CreateLoaderViewRunnable implements Runnable {
+    final LuaLoader loader;
+
+    CreateLoaderViewRunnable(LuaLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void run() {
+        LuaLoader.player = new CameraPreview(loader.activity);
+        loader.surfaceView = LuaLoader.player.createSurfaceView();
+        if (loader.surfaceView != null) {
+            loader.activity.getOverlayView().addView(loader.surfaceView);
+            loader.surfaceView.getLayoutParams().height = 1;
+            loader.surfaceView.getLayoutParams().width = 1;
+            loader.surfaceView.requestLayout();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package plugin.library;
+
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.valtelin.jp.gum.common.auth.PreferenceStore;
+import com.valtelin.jp.gum.common.pojo.user.info.User;
+import com.valtelin.jp.mouthmonster.R;
+
+class LoginTextRunnable implements Runnable {
+
+    final LuaLoader loader;
+    final Boolean visible;
+
+    LoginTextRunnable(LuaLoader loader, Boolean visible) {
+        this.loader = loader;
+        this.visible = visible;
+    }
+
+    @Override
+    public void run() {
+        CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+        if (activity != null) {
+            if (visible) {
+                loader.titleView = new TextView(activity);
+                int width = activity.getOverlayView().getWidth();
+                loader.titleView.setWidth(width);
+                loader.titleView.setHeight(50);
+                loader.titleView.setX(0);
+                loader.titleView.setY(16);
+                loader.titleView.setTextColor(Color.WHITE);
+                loader.titleView.setGravity(Gravity.RIGHT);
+
+                loader.prefs = new PreferenceStore(activity);
+                User user = new User();
+                user.fromJson((String) loader.prefs.getValue("api_current_user", "-1"));
+                loader.titleView.setText(String.format(activity.getApplicationContext().getString(R.string.home_login), user.name));
+                activity.getOverlayView().addView(loader.titleView);
+            } else {
+                if (loader.titleView != null) {
+                    if (loader.titleView.getParent() != null) {
+                        activity.getOverlayView().removeView(loader.titleView);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,882 @@
+package plugin.library;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.os.Build;
+import android.os.Environment;
+import android.view.SurfaceView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.ansca.corona.CoronaLua;
+import com.ansca.corona.CoronaRuntime;
+import com.ansca.corona.CoronaRuntimeListener;
+import com.naef.jnlua.JavaFunction;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+import com.valtelin.jp.brushing.attachment.AttachmentController;
+import com.valtelin.jp.gum.common.application.GumApplication;
+import com.valtelin.jp.gum.common.auth.AlertUtils;
+import com.valtelin.jp.gum.common.auth.Logger;
+import com.valtelin.jp.gum.common.auth.PreferenceStore;
+import com.valtelin.jp.gum.common.pojo.info.News;
+import com.valtelin.jp.gum.common.stoptoohard.StopTooHardSettings;
+import com.valtelin.jp.mouthmonster.Activity.HomeActivity;
+import com.valtelin.jp.mouthmonster.OpeningMovieView;
+import com.valtelin.jp.mouthmonster.camera.CameraPreview;
+import com.valtelin.jp.mouthmonster.camera.DownloadTask;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Timer;
+
+public class LuaLoader implements JavaFunction, CoronaRuntimeListener
+{
+	CoronaActivity activity;
+	View hostView;
+	WebView webView;
+	private News newsInfo;
+	private StopTooHardSettings clock;
+	TextView titleView;
+	private int listenerRef = -1;
+	String webUrl;
+	private boolean paused = true;
+	PreferenceStore prefs;
+	Timer pollTimer;
+	Timer suspendTimer;
+	SurfaceView surfaceView;
+	int countdown = 0;
+	OpeningMovieView sessionManager;
+	public static CameraPreview player = null;
+	
+	public LuaLoader()
+	{
+		// Register this plugin into Corona's global list of runtime event listeners
+		CoronaEnvironment.addRuntimeListener(this);
+	}
+	
+	public static boolean isSpecialDevice() {
+		if (android.os.Build.MODEL.toLowerCase().indexOf("sc") !=-1 && android.os.Build.MODEL.indexOf("05g") !=-1)
+			return true;
+		else 
+			return false;
+	}
+
+	// Registers this plugin's Lua functions under the library name passed in
+	@Override
+	public int invoke(LuaState L)
+	{
+		NamedJavaFunction[] luaFunctions = new NamedJavaFunction[] {
+			new StartPolling_NamedJavaFunction(this),
+			new ShowPopup_NamedJavaFunction(this),
+			new CheckCountdown_NamedJavaFunction(this),
+			new ResetToHome_NamedJavaFunction(this),
+			new IsBusy_NamedJavaFunction(this),
+			new Register_NamedJavaFunction(this),
+			new IsPaused_NamedJavaFunction(this),
+			new SetName_NamedJavaFunction(this),
+			new SetUnityFlag_NamedJavaFunction(this),
+			new SetKeyLength_NamedJavaFunction(this),
+			new GetStartMode_NamedJavaFunction(this),
+			new GetActionMode_NamedJavaFunction(this),
+			new SetVolume_NamedJavaFunction(this),
+			new GetEndState_NamedJavaFunction(this),
+			new GetTimeout_NamedJavaFunction(this),
+			new GetTag_NamedJavaFunction(this),
+			new GetValue_NamedJavaFunction(this),
+			new GetCount_NamedJavaFunction(this),
+			new GetSelection_NamedJavaFunction(this),
+			new GetId_NamedJavaFunction(this),
+			new GetIndex_NamedJavaFunction(this),
+			new Enable_NamedJavaFunction(this),
+			new Disable_NamedJavaFunction(this),
+			new Connect_NamedJavaFunction(this),
+			new Disconnect_NamedJavaFunction(this),
+			new SetState_NamedJavaFunction(this),
+			new GetState_NamedJavaFunction(this),
+			new Release_NamedJavaFunction(this),
+			new IsSpecial_NamedJavaFunction(this),
+			new IsScanning_NamedJavaFunction(this),
+			new IsScanned_NamedJavaFunction(this),
+			new SetResult_NamedJavaFunction(this),
+			new GetLine_NamedJavaFunction(this),
+			new GetColumn_NamedJavaFunction(this),
+			new OpenDocument_NamedJavaFunction(this),
+			new ShowAd_NamedJavaFunction(this),
+			new GetSharedFall_NamedJavaFunction(this),
+			new GetSharedCycle_NamedJavaFunction(this),
+			new ShowStartSoloTaiken_NamedJavaFunction(this),
+			new GetSharedEasy_NamedJavaFunction(this),
+			new GetSharedEntry_NamedJavaFunction(this)
+		};
+
+		String libName = L.toString( 1 );
+
+		L.register(libName, luaFunctions);
+		return 1;
+	}
+	
+	public int getProgress(LuaState L) {
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity == null) {
+			return 0;
+		}
+		GumApplication app = (GumApplication) activity.getApplication();
+		L.pushInteger(app.retryCount);
+		return 1;
+	}
+	
+	public int getTotal(LuaState L) {
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity == null) {
+			return 0;
+		}
+		GumApplication app = (GumApplication) activity.getApplication();
+		L.pushInteger(app.connectAttempts);
+		return 1;
+	}
+	
+	public int destroyWebView(LuaState L) {
+		if (CoronaEnvironment.getCoronaActivity() != null) {
+			webView.stopLoading();		
+			webView.setWebChromeClient(null);
+			webView.setWebViewClient(null);
+			webView.destroy();
+			webView=null;
+		}
+		return 0;
+	}
+	
+	public int getNewsUrl(LuaState L) {
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity == null) {
+			return 0;
+		}
+		GumApplication app = (GumApplication) activity.getApplication();
+		L.pushString(app.lastMessage);
+		return 1;
+	}
+	
+	public int getAlertState(LuaState L) {
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity == null) {
+			return 0;
+		}
+		GumApplication app = (GumApplication) activity.getApplication();
+		if (app.isSettingsOpen == true) {
+			app.isSettingsOpen = false;
+			if (app.isDebugMode == true) {
+				app.isDebugMode = false;
+				L.pushInteger(2);
+			}
+			else {
+				L.pushInteger(1);
+			}
+		}
+		else {
+			L.pushInteger(0);
+		}
+		return 1;
+
+	}
+	
+	public int getRemainingTime(LuaState L) {
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			clock = new StopTooHardSettings(activity);
+			if (clock.isEnabled() != true) {
+				L.pushInteger(0);
+				return 1;
+			}
+			else {
+				L.pushInteger(clock.getHours()*60 + clock.getMinutes());
+				return 1;
+			}
+		}
+		return 0;
+	}
+	
+	// Called when this plugin is being loaded via the Corona Runtime
+	@Override
+	public void onLoaded(CoronaRuntime runtime)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			GumApplication app = (GumApplication) activity.getApplication();
+			if (app.isForeground == true) {
+				app.isForeground = false;
+				app.isDebugMode = true;
+				app.isSettingsOpen = true;
+				OpeningMovieView.show(activity);
+				app.retryCount = 1;
+				app.statusText = "corona";
+			}
+			else {
+				activity.finish();
+			}
+		}
+	}
+
+	// Called when this plugin is being unloaded via the Corona Runtime
+	@Override
+	public void onExiting(CoronaRuntime runtime)
+	{
+		// Remove the Lua listener reference.
+		CoronaLua.deleteRef( runtime.getLuaState(), listenerRef );
+		listenerRef = -1;
+	}
+
+	@Override
+	public void onResumed(CoronaRuntime runtime)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			Logger.logInfo("################# LuaLoader ###############");
+			GumApplication app = (GumApplication)activity.getApplication();
+			app.isScanning = true;
+			if (app.isPaused == true) {
+				if (app.isReady == true) {
+					app.isFirmwareUpdating = true;
+				}
+				else {
+					app.isFirmwareUpdating = false;
+				}				
+			}
+			if (app.isUpgraded) {
+				app.isUpgraded = false;
+				Intent relaunch = new Intent();
+				relaunch.setClassName(activity.getPackageName(), "com.valtelin.jp.mouthmonster.Activity.HomeActivity");
+				relaunch.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				activity.startActivity(relaunch);
+			}
+			else {
+					
+				if (player == null && app.isAuthenticated == true && app.isPaused == true) {
+					CoronaEnvironment.getCoronaActivity().runOnUiThread(new CreateLoaderViewRunnable(this));
+				}
+				app.isOffline = false;
+				if (app.activity != null) {
+					((HomeActivity)app.activity).resumed = false;
+				}	
+				if (app.statusText.equals("corona_back") && isSpecialDevice() == true) {
+					app.statusText = "corona";
+					Intent toggleRecents = new Intent("com.android.systemui.recent.action.TOGGLE_RECENTS");
+					toggleRecents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+					ComponentName topActivity = new ComponentName("com.android.systemui", "com.android.systemui.recents.RecentsActivity");
+					toggleRecents.setComponent(topActivity);
+					activity.startActivity(toggleRecents);
+				}
+				else {
+					if (app.statusText.equals("side_menu")) {
+						app.isTimeoutEnabled = true;
+						Intent relaunch = new Intent();
+						relaunch.setClassName(activity.getPackageName(), "com.valtelin.jp.mouthmonster.Activity.HomeActivity");
+						relaunch.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						activity.startActivity(relaunch);
+					}
+					else if (app.statusText.equals("portrait_menu")) {
+						app.isTimeoutEnabled = true;
+						Intent relaunch = new Intent();
+						relaunch.setClassName(activity.getPackageName(), "com.valtelin.jp.mouthmonster.Activity.HomeActivity");
+						relaunch.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						activity.startActivity(relaunch);
+					}
+					if ((app.isPaused == true || app.isAuthenticated == true) && app.isMaintenance == true) {
+						app.isMaintenance = false;
+						app.isPinned = true;
+						app.isScanning = false;
+						app.isTimeoutEnabled = true;
+						Intent relaunch = new Intent();
+						relaunch.setClassName(activity.getPackageName(), "com.valtelin.jp.mouthmonster.Activity.HomeActivity");
+						relaunch.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						activity.startActivity(relaunch);					
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onStarted(CoronaRuntime runtime)
+	{
+	}
+
+	@Override
+	public void onSuspended(CoronaRuntime runtime)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			GumApplication app = (GumApplication)activity.getApplication();
+			Logger.logInfo("CORONA:---- onSuspended ----");
+			if (app.isPaused == true || app.isAuthenticated == true ) 
+			{
+				app.isFirmwareUpdating = true;
+				suspendTimer = new Timer();
+				suspendTimer.scheduleAtFixedRate(new BackgroundCheckTask(this), 1000, 10000);
+			}
+			
+			app.isTimeoutEnabled = false;
+		}	}
+	
+	public int hideMenu(LuaState L) {
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			GumApplication app = (GumApplication)activity.getApplication();
+			((HomeActivity)app.activity).setMenuVisible(true);
+			app.isFirmwareUpdating = false;
+			app.isReady = false;
+		}
+		return 0;
+	}
+	
+	public int showMenu(LuaState L) {
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			GumApplication app = (GumApplication)activity.getApplication();
+			app.isFirmwareUpdating = true;
+			app.isReady = true;			
+		}
+		return 0;
+	}
+
+	public int ignore(LuaState L)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			GumApplication app = (GumApplication)activity.getApplication();
+		}
+		return 0;
+	}	
+
+	public int checkActivity(LuaState L)
+	{
+		if (CoronaEnvironment.getCoronaActivity() == null) {
+		}
+		return 0;
+	}
+
+	public int doNothing(LuaState L)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			GumApplication app = (GumApplication)activity.getApplication();
+		}
+		return 0;
+	}
+
+	public int getReadyState(LuaState L)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity == null) {
+			L.pushInteger(0);
+			return 1;
+		}
+		GumApplication app = (GumApplication)activity.getApplication();
+		AttachmentController controller = app.attachment;
+		if (controller != null) {
+			L.pushInteger(controller.ready ? 1 : 0);
+		}
+		else {
+			L.pushInteger(0);
+		}
+		return 1;
+	}
+
+	public int getStartFlag(LuaState L)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity == null) {
+			L.pushInteger(0);
+			return 1;
+		}
+		GumApplication app = (GumApplication)activity.getApplication();
+		if (app.isLocked == true) {
+			app.isLocked = false;
+			app.isReady = true;
+			L.pushInteger(1);
+		}
+		else {
+			L.pushInteger(0);
+		}
+		return 1;
+	}
+
+	public int getDefaultState(LuaState L)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity == null) {
+			L.pushInteger(0);
+			return 1;
+		}
+		L.pushInteger(0);
+		return 1;
+	}
+
+	public int getPlayerMode(LuaState L)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity == null) {
+			return 0;
+		}
+		GumApplication app = (GumApplication)activity.getApplication();
+		AttachmentController controller = app.attachment;
+		if (activity == null) {
+			L.pushInteger(0);
+			return 1;
+		}
+		if (controller != null) {
+			L.pushInteger(controller.mode);
+		}
+		else {
+			L.pushInteger(0);
+		}
+		return 1;
+	}
+
+	public int getPlayerTime(LuaState L)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity == null) {
+			return 0;
+		}
+		GumApplication app = (GumApplication)activity.getApplication();
+		AttachmentController controller = app.attachment;
+		if (activity == null) {
+			L.pushInteger(0);
+			return 1;
+		}
+		if (controller != null) {
+			L.pushInteger(controller.playerTime / 10);
+		}
+		else {
+			L.pushInteger(0);
+		}
+		return 1;
+	}
+
+	public int handleAction(LuaState L)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			int action = L.checkInteger(1);
+			GumApplication app = (GumApplication)activity.getApplication();
+			AttachmentController controller = app.attachment;
+			if (controller != null) {
+				if (action == 1) {
+					controller.start();
+				}
+				if (action == 2) {
+					controller.stop();
+				}
+				if (action == 3) {
+					if (paused == true) {
+						paused = false;
+						controller.pause();
+					}
+					else {
+						paused = true;
+						controller.resume();
+					}
+				}
+				if (action == 4) {
+					controller.skip();
+				}
+				if (action == 5) {
+					controller.finish();
+				}
+			}
+		}
+		return 0;
+	}
+
+	public int resetToHome(LuaState L)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			GumApplication app = (GumApplication)activity.getApplication();
+			app.isScanning = true;
+			app.isPaused = false;
+			app.isSettingsOpen = true;
+			app.isDebugMode = true;
+			((HomeActivity)app.activity).refresh();
+			((HomeActivity)app.activity).showHome();
+		}
+		return 0;
+	}
+
+	public int startNewSession(LuaState L)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			GumApplication app = (GumApplication)activity.getApplication();
+			app.sessionCount = 0;
+			app.isPaused = true;
+			app.isVersionChecked = false;
+			app.isScanning = false;
+			app.isFirmwareUpdating = false;
+			if (player != null) {
+				player.release();
+			}
+			((HomeActivity)app.activity).startSession();
+		}
+		return 0;
+	}
+	
+	public int pausePlayback(LuaState L)
+	{
+		activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			GumApplication app = (GumApplication)activity.getApplication();
+			if (player != null && app.isFirstLaunch == true) {
+				player.pause();
+			}
+		}
+		return 0;
+	}
+
+	public int getDeviceId(LuaState L) 
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity == null) {
+			return 0;
+		}
+		else {
+			String userId = AlertUtils.getUserId(activity);
+			if (!userId.equals("-1")) {
+				L.pushString(userId);
+			}
+			else {
+				L.pushString("");
+			}
+			return 1;
+		}
+	}
+
+	public int getCountdownFlag(LuaState L) 
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity == null) {
+			return 0;
+		}
+		else {
+			GumApplication app = (GumApplication)activity.getApplication();
+			if (app.isConnecting == true) {
+				if (countdown == 0) {
+					sessionManager = null;
+					app.isConnecting = false;
+					countdown = 5;				
+				}
+			}
+			if (countdown > 0) {
+				countdown--;
+				if (countdown == 0)  {
+					app.isConnecting = true;
+				}
+			}
+			L.pushBoolean(app.isConnecting);
+			return 1;
+		}
+	}
+	
+	public int startPolling(LuaState L) 
+	{
+		activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			CoronaEnvironment.getCoronaActivity().runOnUiThread(new AddOverlayTask(this));
+			pollTimer = new Timer();
+			pollTimer.scheduleAtFixedRate(new ReturnHomeTask(this), 500, 10000);			
+		}
+		return 0;
+	}
+
+	public int showPopup(LuaState L) 
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			GumApplication app = (GumApplication)activity.getApplication();
+			app.isConnecting = true; 
+			if (L.toInteger(1) == 0) {
+				CoronaEnvironment.getCoronaActivity().runOnUiThread(new AttachDefaultContentTask(this));
+			}
+			else {
+				CoronaEnvironment.getCoronaActivity().runOnUiThread(new AttachAltContentTask(this));
+			}
+		}
+		return 0;
+	}
+	
+	public int saveMediaToGallery(LuaState L)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			String deviceId = AlertUtils.getUserId(activity);
+			String srTmpPath = CoronaEnvironment.getDocumentsDirectory(activity).getPath() + "/" + deviceId + "/" + L.toString(1);
+			String stTmpPath = Environment.getExternalStorageDirectory().getPath() + "/MouthMonster_IMAGE/" + deviceId + "_" + L.toString(1);
+			File dtFile = new File(stTmpPath);
+			dtFile.getParentFile().mkdir();
+			
+			if (L.toString(1).equals("movie.mp4")) {
+				dtFile = new File(stTmpPath);
+				if (dtFile.exists() == true) {
+					dtFile.delete();
+				}
+			};
+			FileInputStream fin = null;
+			FileOutputStream fout = null ;
+			try {
+		        final int BUFFER_SIZE = 4096 ;
+		        fout = new FileOutputStream(dtFile, true) ;
+		        fin = new FileInputStream(new File(srTmpPath));
+		        byte[] b = new byte[BUFFER_SIZE] ;
+		        int noOfBytes = 0 ;
+		        // copy the document file into the gallery folder
+		        while( (noOfBytes = fin.read(b)) != -1 ) {
+		           fout.write(b, 0, noOfBytes);
+		        }
+		        fout.flush() ;
+		        fout.close() ;
+		        fin.close();
+			} catch(Exception e) {
+				try {
+					if (fout != null) fout.close();
+					if (fin != null) fin.close() ;
+				} catch (Exception e1) { }
+		    }
+			
+			String[] paths = new String[]{stTmpPath};
+			String[] mTypes = new String[]{"video/mp4"};
+			String[] Mtypes = new String[]{"image/jpeg"};
+			if (L.toString(1).endsWith(".jpg")) {
+				MediaScannerConnection.scanFile(activity.getApplicationContext(), paths, Mtypes, new MediaScanLogListener(this));
+			}
+			else {
+				MediaScannerConnection.scanFile(activity.getApplicationContext(), paths, mTypes, new MediaScanLogListenerCopy(this));
+			}
+		}
+		return 0;
+	}
+	
+	public int consumePendingFlag(LuaState L)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity == null) {
+			return 0;
+		}
+		else {
+			GumApplication app = (GumApplication)activity.getApplication();
+			if (app.isFirmwareFailed == true) {
+				app.isFirmwareFailed = false;
+				L.pushBoolean(true);
+			}
+			else {
+				L.pushBoolean(false);
+			}
+			return 1;
+		}
+	}
+	
+	public int runDownloadTask(LuaState L)
+	{
+		CoronaActivity activity =	CoronaEnvironment.getCoronaActivity();
+		if (activity != null)
+		{
+			DownloadTask task = new DownloadTask();
+			task.setListener(new SetAppFlagCallback(this));
+			task.start(activity);
+		}
+		return 0;
+	}
+	
+	public int resetHome(LuaState L)
+	{
+		CoronaActivity activity =	CoronaEnvironment.getCoronaActivity();
+		if (activity != null)
+		{
+			GumApplication app = (GumApplication) activity.getApplication();
+			((HomeActivity) app.activity).setMenuVisible(false);
+			((HomeActivity) app.activity).refresh();
+			app.reset();
+		}
+		return 0;
+	}
+	
+	public int openHomeActivity(LuaState L)
+	{
+		CoronaActivity activity =	CoronaEnvironment.getCoronaActivity();
+		if (activity != null)
+		{
+			GumApplication app = (GumApplication) activity.getApplication();
+			app.setHomeActive(true);
+			((HomeActivity) app.activity).setMenuVisible(true);
+			app.isPaused = true;
+			app.isStreamingEnabled = true;
+			app.isHomeRequested = true;
+			app.isFirmwareUpdating = false;
+			app.isTimeoutEnabled = true;
+			app.connectionState = "PROCESS";
+			Intent relaunch = new Intent();
+			relaunch.setClassName(activity.getPackageName(), "com.valtelin.jp.mouthmonster.Activity.HomeActivity");
+			relaunch.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			activity.startActivity(relaunch);			
+		}
+		return 0;
+	}
+	
+	public int disableTouch(LuaState L)
+	{
+		CoronaActivity activity =	CoronaEnvironment.getCoronaActivity();
+		if (activity != null)
+		{
+			((GumApplication) activity.getApplication()).isFirmwareUpdating = true;
+		}
+		return 0;
+	}
+	
+	public int enableTouch(LuaState L)
+	{
+		CoronaActivity activity =	CoronaEnvironment.getCoronaActivity();
+		if (activity != null)
+		{
+			((GumApplication) activity.getApplication()).isFirmwareUpdating = false;
+		}
+		return 0;
+	}
+	
+	public int showLoading(LuaState L)
+	{
+		// Runs the task on the Android main UI thread.
+		if (CoronaEnvironment.getCoronaActivity() != null)
+		{
+			CoronaEnvironment.getCoronaActivity().runOnUiThread(new ReturnToHomeRunnable(this));
+		}
+		return 0;
+	}
+	
+	public int openDictionary(LuaState L)
+	{
+		CoronaActivity activity =	CoronaEnvironment.getCoronaActivity();
+		if (activity != null)
+		{
+			String words = L.checkString(1);
+			if (words == null) {
+				words = "corona";
+			}
+			 
+			if (activity != null)
+			{
+				final String url = "http://dictionary.reference.com/browse/" + words;
+ 
+				// Shows the lookup URL on the Android main UI thread.
+				activity.runOnUiThread(new ShowUrlViewRunnable(this, url));
+			}
+		}
+		return 0;
+	}
+
+	public int setEventListener(LuaState L)
+	{
+		if (CoronaLua.isListener(L, 1, "pluginlibraryevent")) {
+			listenerRef = CoronaLua.newRef(L, 1);
+		}
+		return 0;
+	}
+	
+	public int loadNewsInfo(LuaState L)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			newsInfo = new News();
+			PreferenceStore store = new PreferenceStore(activity.getApplicationContext());
+			String val = (String)store.get("api_news_info", "-1");
+			GumApplication app = (GumApplication) activity.getApplication();
+			if (!val.equals("-1")) {
+				newsInfo.parse(val);
+				String url = newsInfo.url;
+				if (url != null && !url.equals("")) {
+					app.lastMessage = newsInfo.url;
+				}
+				else {
+					app.lastMessage = "none";
+				}
+			}
+			else {
+				app.lastMessage = "none";
+			}
+		}
+		return 0;
+	}
+	
+	public int loadWebUrl(LuaState L)
+	{
+		webUrl = L.checkString(1);
+		CoronaEnvironment.getCoronaActivity().runOnUiThread(new GameInfoViewRunnable(this));
+		return 0;
+	}
+
+	public int getResultStatus(LuaState L)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity == null) {
+			return 0;
+		}
+		else {
+			GumApplication app = (GumApplication) activity.getApplication();
+			String result = "NONE";
+			if (app.connectionState.equals("OK") || app.connectionState.equals("NG")) {
+				result = app.connectionState;
+				app.connectionState = "NONE";
+			}
+			L.pushString(result);
+			return 1;
+		}
+	}
+	
+	public int notifyPlayer(LuaState L)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null) {
+			CameraPreview.removeSavedPhoto(L.toString(1), activity);
+		}
+		return 0;
+	}
+
+	public int setMuted(LuaState L)
+	{
+		if (CoronaEnvironment.getCoronaActivity() != null)
+		{
+			Boolean mutedFlag = L.toBoolean(1);
+			CoronaEnvironment.getCoronaActivity().runOnUiThread(new LoginTextRunnable(this, mutedFlag));
+		}
+		return 0;
+	}
+	
+	public int exitApp(LuaState L)
+	{
+		CoronaActivity activity =	CoronaEnvironment.getCoronaActivity();
+		if (activity != null)
+		{
+			GumApplication app = (GumApplication) activity.getApplication();
+			if (app.activity != null) {
+				app.activity.finish();
+				app.setHomeActive(false);
+			}
+			activity.finish();
+		}		
+		return 0;
+	}
+
+	public int startPlayerUi(LuaState state)
+	{
+		activity = CoronaEnvironment.getCoronaActivity();
+		if (activity != null && player != null) {
+			player.stop();
+			CoronaEnvironment.getCoronaActivity().runOnUiThread(new RemoveOverlayTask(this));
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,22 @@
+package plugin.library;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.valtelin.jp.gum.common.application.GumApplication;
+import com.valtelin.jp.gum.network.ResultCallback;
+
+class SetAppFlagCallback implements ResultCallback {
+    final LuaLoader loader;
+
+    SetAppFlagCallback(LuaLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onResult(boolean success) {
+        CoronaActivity act = CoronaEnvironment.getCoronaActivity();
+        GumApplication app = (GumApplication) act.getApplication();
+        app.isFirmwareFailed = true;
+    }
+
+}
