@@ -29,7 +29,7 @@ class BackgroundCheckTask extends TimerTask {
 			app.removeListener((HomeActivity) app.activity);
 			app.isMaintenance = true;
 			ConnectionManager.getInstance().release(app.activity);
-			app.removeActivityListener((ActivityListener) app.activity);
+			app.removeListener((ActivityListener) app.activity);
 			if (LuaLoader.player != null && app.isAuthenticated && app.isPaused) {
 				CoronaEnvironment.getCoronaActivity().runOnUiThread(new RemoveOverlayRunnable(this));
 			}

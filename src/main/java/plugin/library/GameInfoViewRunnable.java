@@ -38,7 +38,7 @@ class GameInfoViewRunnable implements Runnable {
             String agentStr = oldAgent + "/gumplay/monster/v1.1.0";
             client.setAppScheme("gummonster");
             loader.webView.setWebViewClient(client);
-            loader.webView.getSettings().setUserAgentString(oldAgent + agentStr);
+            loader.webView.getSettings().setUserAgentString(agentStr);
             loader.webView.getSettings().setJavaScriptEnabled(true);
             loader.webView.getSettings().setUseWideViewPort(true);
             loader.webView.getSettings().setLoadWithOverviewMode(true);

@@ -36,7 +36,7 @@ class LoginTextRunnable implements Runnable {
 
                 loader.prefs = new PreferenceStore(activity);
                 User user = new User();
-                user.fromJson((String) loader.prefs.getValue("api_current_user", "-1"));
+                user.fromJson((String) loader.prefs.get("api_current_user", "-1"));
                 loader.titleView.setText(String.format(activity.getApplicationContext().getString(R.string.home_login), user.name));
                 activity.getOverlayView().addView(loader.titleView);
             } else {

@@ -72,47 +72,47 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	public int invoke(LuaState L)
 	{
 		NamedJavaFunction[] luaFunctions = new NamedJavaFunction[] {
-			new StartPolling_NamedJavaFunction(this),
-			new ShowPopup_NamedJavaFunction(this),
-			new CheckCountdown_NamedJavaFunction(this),
-			new ResetToHome_NamedJavaFunction(this),
-			new IsBusy_NamedJavaFunction(this),
-			new Register_NamedJavaFunction(this),
-			new IsPaused_NamedJavaFunction(this),
-			new SetName_NamedJavaFunction(this),
-			new SetUnityFlag_NamedJavaFunction(this),
-			new SetKeyLength_NamedJavaFunction(this),
-			new GetStartMode_NamedJavaFunction(this),
-			new GetActionMode_NamedJavaFunction(this),
-			new SetVolume_NamedJavaFunction(this),
-			new GetEndState_NamedJavaFunction(this),
-			new GetTimeout_NamedJavaFunction(this),
-			new GetTag_NamedJavaFunction(this),
-			new GetValue_NamedJavaFunction(this),
-			new GetCount_NamedJavaFunction(this),
-			new GetSelection_NamedJavaFunction(this),
-			new GetId_NamedJavaFunction(this),
-			new GetIndex_NamedJavaFunction(this),
-			new Enable_NamedJavaFunction(this),
-			new Disable_NamedJavaFunction(this),
-			new Connect_NamedJavaFunction(this),
-			new Disconnect_NamedJavaFunction(this),
-			new SetState_NamedJavaFunction(this),
-			new GetState_NamedJavaFunction(this),
-			new Release_NamedJavaFunction(this),
-			new IsSpecial_NamedJavaFunction(this),
-			new IsScanning_NamedJavaFunction(this),
-			new IsScanned_NamedJavaFunction(this),
-			new SetResult_NamedJavaFunction(this),
-			new GetLine_NamedJavaFunction(this),
-			new GetColumn_NamedJavaFunction(this),
-			new OpenDocument_NamedJavaFunction(this),
-			new ShowAd_NamedJavaFunction(this),
-			new GetSharedFall_NamedJavaFunction(this),
-			new GetSharedCycle_NamedJavaFunction(this),
-			new ShowStartSoloTaiken_NamedJavaFunction(this),
-			new GetSharedEasy_NamedJavaFunction(this),
-			new GetSharedEntry_NamedJavaFunction(this)
+			new CameraAccessCheckFunction(this),
+			new NativeMovieFunction(this),
+			new NativeMoviePlayCheckFunction(this),
+			new GameEndFunction(this),
+			new SideMenuFunction(this),
+			new InitFunction(this),
+			new PauseCheckFunction(this),
+			new ShowUserNameFunction(this),
+			new BackButtonFunction(this),
+			new BreakPauseFunction(this),
+			new CameraEndFunction(this),
+			new CheckQualityFunction(this),
+			new PlayBgmFunction(this),
+			new TutorialEndCheckerFunction(this),
+			new UpdateBrushIntervalFunction(this),
+			new CameraShotFunction(this),
+			new CheckBgmFunction(this),
+			new GetResultStarFunction(this),
+			new CheckUnSafelyFunction(this),
+			new GetCurrentUserIdFunction(this),
+			new GameLoopEndFunction(this),
+			new SpecialEndFunction(this),
+			new SpecialStartFunction(this),
+			new TutorialEndFunction(this),
+			new TutorialStartFunction(this),
+			new SetPositionFunction(this),
+			new CheckBrushFunction(this),
+			new CloseInfoViewFunction(this),
+			new GameStartFunction(this),
+			new GetInfoUrlFunction(this),
+			new GotoTitleFunction(this),
+			new ListenInfoUrlFunction(this),
+			new MovieEncodeCheckFunction(this),
+			new MovieEncodeFunction(this),
+			new OpenInfoViewFunction(this),
+			new ShowFunction(this),
+			new PauseEndFunction(this),
+			new PauseResumeFunction(this),
+			new PauseStartFunction(this),
+			new RemoveFileNameFunction(this),
+			new SaveToAlbumFunction(this)
 		};
 
 		String libName = L.toString( 1 );
@@ -143,11 +143,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	
 	public int destroyWebView(LuaState L) {
 		if (CoronaEnvironment.getCoronaActivity() != null) {
-			webView.stopLoading();		
-			webView.setWebChromeClient(null);
-			webView.setWebViewClient(null);
-			webView.destroy();
-			webView=null;
+			CoronaEnvironment.getCoronaActivity().runOnUiThread(new DestroyWebViewRunnable(this));
 		}
 		return 0;
 	}
@@ -194,7 +190,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 				return 1;
 			}
 			else {
-				L.pushInteger(clock.getHours()*60 + clock.getMinutes());
+				L.pushInteger(clock.getHour()*60 + clock.getMinutes());
 				return 1;
 			}
 		}
@@ -212,7 +208,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 				app.isForeground = false;
 				app.isDebugMode = true;
 				app.isSettingsOpen = true;
-				OpeningMovieView.show(activity);
+				OpeningMovieView.copyOpeningMovie(activity);
 				app.retryCount = 1;
 				app.statusText = "corona";
 			}
@@ -327,7 +323,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
 			GumApplication app = (GumApplication)activity.getApplication();
-			((HomeActivity)app.activity).setMenuVisible(true);
+			((HomeActivity)app.activity).setEnabled(true);
 			app.isFirmwareUpdating = false;
 			app.isReady = false;
 		}
@@ -503,8 +499,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			app.isPaused = false;
 			app.isSettingsOpen = true;
 			app.isDebugMode = true;
-			((HomeActivity)app.activity).refresh();
-			((HomeActivity)app.activity).showHome();
+			((HomeActivity)app.activity).resetSession();
+			((HomeActivity)app.activity).uploadLog();
 		}
 		return 0;
 	}
@@ -514,15 +510,15 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
 			GumApplication app = (GumApplication)activity.getApplication();
-			app.sessionCount = 0;
+			app.errorCount = 0;
 			app.isPaused = true;
 			app.isVersionChecked = false;
 			app.isScanning = false;
 			app.isFirmwareUpdating = false;
 			if (player != null) {
-				player.release();
+				player.startPreview();
 			}
-			((HomeActivity)app.activity).startSession();
+			((HomeActivity)app.activity).startLogUpload();
 		}
 		return 0;
 	}
@@ -533,7 +529,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		if (activity != null) {
 			GumApplication app = (GumApplication)activity.getApplication();
 			if (player != null && app.isFirstLaunch == true) {
-				player.pause();
+				player.takePhoto();
 			}
 		}
 		return 0;
@@ -698,9 +694,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		if (activity != null)
 		{
 			GumApplication app = (GumApplication) activity.getApplication();
-			((HomeActivity) app.activity).setMenuVisible(false);
-			((HomeActivity) app.activity).refresh();
-			app.reset();
+			((HomeActivity) app.activity).setEnabled(false);
+			((HomeActivity) app.activity).resetSession();
+			app.disconnectAttachment();
 		}
 		return 0;
 	}
@@ -711,8 +707,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		if (activity != null)
 		{
 			GumApplication app = (GumApplication) activity.getApplication();
-			app.setHomeActive(true);
-			((HomeActivity) app.activity).setMenuVisible(true);
+			app.setShouldReconnect(true);
+			((HomeActivity) app.activity).setEnabled(true);
 			app.isPaused = true;
 			app.isStreamingEnabled = true;
 			app.isHomeRequested = true;
@@ -795,7 +791,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			String val = (String)store.get("api_news_info", "-1");
 			GumApplication app = (GumApplication) activity.getApplication();
 			if (!val.equals("-1")) {
-				newsInfo.parse(val);
+				newsInfo.fromJson(val);
 				String url = newsInfo.url;
 				if (url != null && !url.equals("")) {
 					app.lastMessage = newsInfo.url;
@@ -863,7 +859,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			GumApplication app = (GumApplication) activity.getApplication();
 			if (app.activity != null) {
 				app.activity.finish();
-				app.setHomeActive(false);
+				app.setShouldReconnect(false);
 			}
 			activity.finish();
 		}		
@@ -874,7 +870,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	{
 		activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null && player != null) {
-			player.stop();
+			player.flushPhotos();
 			CoronaEnvironment.getCoronaActivity().runOnUiThread(new RemoveOverlayTask(this));
 		}
 		return 0;

@@ -17,6 +17,6 @@ class PauseCheckFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.consumeStartFlag(L);
+        return loader.getStartFlag(L);
     }
 }

@@ -17,6 +17,6 @@ class PauseEndFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.ignoreEvent(L);
+        return loader.checkActivity(L);
     }
 }

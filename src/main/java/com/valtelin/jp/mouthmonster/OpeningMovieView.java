@@ -51,7 +51,7 @@ public class OpeningMovieView extends SurfaceView implements SurfaceHolder.Callb
 		String path = CoronaEnvironment.getDocumentsDirectory(activity).getPath() + "/openingmovie.mp4";
 		FileOutputStream outputStream = null;
 		try {
-			outputStream = new FileOutputStream(path, true);
+			outputStream = new FileOutputStream(path);
 			inputStream = activity.getResources().openRawResource(R.raw.openingmovie);
 			byte [] buffer = new byte[4096];
 			int reads;
@@ -129,7 +129,7 @@ public class OpeningMovieView extends SurfaceView implements SurfaceHolder.Callb
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnVideoSizeChangedListener(sizeListener);
 			File documentsDirectory = CoronaEnvironment.getDocumentsDirectory(context);
-			String moviePath = movieType == 0 ? "openingmovie.mp4" : AlertUtils.getMovieDirectory((Activity) context) + "/movie.mp4";
+			String moviePath = movieType == 0 ? "openingmovie.mp4" : AlertUtils.getUserId((Activity) context) + "/movie.mp4";
 			String path = documentsDirectory.getPath() + "/" + moviePath;
 			FileInputStream inputStream = new FileInputStream(new File(path)); 
 			mediaPlayer.setDataSource(inputStream.getFD());

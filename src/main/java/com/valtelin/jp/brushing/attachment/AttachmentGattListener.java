@@ -20,7 +20,8 @@ class AttachmentGattListener implements AttachmentCallbacks {
 
     @Override
     public void onError() {
+        AttachmentController attachment = manager.connectedAttachment;
         manager.connectedAttachment = null;
-        manager.listener.onAttachmentDisconnected(manager.connectedAttachment);
+        manager.listener.onAttachmentDisconnected(attachment);
     }
 }

@@ -135,7 +135,7 @@ public class AttachmentManager {
      * Initiates the connection process with the given attachment. The attachment must be found via {@link
      * #startScan(ScanListener)} prior to calling this method.
      *
-     * @param id       The id of the attachment, compared with the string form of each found attachment's device.
+     * @param id       The id of the attachment, compared with the address of each found attachment's device.
      * @param context  The context for the main application.
      * @param listener The attachment listener that receives notifications for the attachment.
      * @return true if connection was initiated, otherwise false.
@@ -147,7 +147,7 @@ public class AttachmentManager {
         if (foundAttachments != null) {
             for (Object found : foundAttachments) {
                 AttachmentController attachment = (AttachmentController) found;
-                if (id.equals(attachment.device.toString())) {
+                if (id.equals(attachment.device.getAddress())) {
                     connectedAttachment = attachment;
                     break;
                 }

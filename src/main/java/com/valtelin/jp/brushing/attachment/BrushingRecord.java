@@ -40,7 +40,7 @@ public class BrushingRecord {
 
                 if (((Float)sectionWeights.get(i)).intValue() != 0) {
                     for (int j = 0; j < pressureValues.size(); j++) {
-                        float diff = Math.abs(refPoint - ((Integer) pressureValues.get(i)).floatValue());
+                        float diff = Math.abs(refPoint - ((Integer) pressureValues.get(j)).floatValue());
                         if (minDiff > diff) {
                             positionValues.set(i, positionValues.get(j));
                             minDiff = diff;

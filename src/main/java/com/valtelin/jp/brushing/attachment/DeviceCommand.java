@@ -144,12 +144,12 @@ public class DeviceCommand {
             result = null;
         }
         else {
-            result.dataCount = bytes[0];
-            result.dataKind = bytes[1];
-            result.firstFieldSum = bytes[2] + bytes[3] + bytes[4] + bytes[5];
-            result.secondFieldSum = bytes[6] + bytes[7] + bytes[8] + bytes[9];
+            result.count = bytes[0];
+            result.index = bytes[1];
+            result.offset = bytesToInt(Arrays.copyOfRange(bytes, 2, 6));
+            result.duration = bytesToInt(Arrays.copyOfRange(bytes, 6, 10));
 
-            AppLogger.log("DeviceCommand", "result.dataCount:" + String.valueOf(result.dataCount));
+            AppLogger.log("DeviceCommand", "result.count:" + String.valueOf(result.count));
         }
         return result;
     }

@@ -24,6 +24,7 @@ class LegacyScanCallback implements BluetoothAdapter.LeScanCallback {
 
         AttachmentController attachment = new AttachmentController(device);
         attachment.deviceId = UUID.nameUUIDFromBytes(scanRecord);
+        attachment.rssi = rssi;
         manager.addFoundAttachment(attachment);
     }
 

@@ -19,6 +19,7 @@ class ScanResultCallback extends ScanCallback {
     public void onScanResult(int callbackType, ScanResult result) {
         AttachmentController attachment = new AttachmentController(result.getDevice());
         attachment.deviceId = UUID.nameUUIDFromBytes(result.getScanRecord().getBytes());
+        attachment.rssi = result.getRssi();
         manager.addFoundAttachment(attachment);
     }
 

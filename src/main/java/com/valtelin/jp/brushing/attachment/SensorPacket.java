@@ -2,6 +2,6 @@ package com.valtelin.jp.brushing.attachment;
 
 public class SensorPacket {
     public int resultCode;
-    public DeviceCommand2 vector;
+    public DeviceCommandType vector;
     public byte[] rawBytes;
 }

@@ -2,11 +2,10 @@ package com.valtelin.jp.gum.network;
 
 import android.content.Context;
 
-import com.a.a.a.o;
-import com.a.a.a.p;
-import com.a.a.r;
-import com.a.a.u;
-import com.a.a.v;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.valtelin.jp.brushing.attachment.AppLogger;
 import com.valtelin.jp.brushing.attachment.BrushResultPosition;
 import com.valtelin.jp.brushing.attachment.BrushingRecord;
@@ -20,7 +19,7 @@ public class ApiClient {
 
     private static ApiClient instance = null;
 
-    private r requestQueue;
+    private RequestQueue requestQueue;
     public Environment2 environment;
     public String baseUrl;
     boolean busy = false;
@@ -41,27 +40,26 @@ public class ApiClient {
     private static final String GET_USER_MORE_URL = "/system/api/sdk/user/more/get";
 
     public ApiClient(Context context) {
-        requestQueue = new p().a(context);
+        requestQueue = Volley.newRequestQueue(context);
         environment = Environment2.RTM;
         baseUrl = resolveBaseUrl();
     }
 
     private void sendRequest(int method, String jsonUrl, final ResultCallback requestCallback, final List params) {
         String url = "";
-        if (!busy) {
-            busy = true;
-            url = jsonUrl.replace(" ", "%20");
-            // Log only the endpoint; the query string carries the user token
-            int queryStart = url.indexOf('?');
-            AppLogger.log(TAG, queryStart >= 0 ? url.substring(0, queryStart) : url);
+        // 通信中でも捨てない(Volley のキューに任せる)
+        busy = true;
+        url = jsonUrl.replace(" ", "%20");
+        // Log only the endpoint; the query string carries the user token
+        int queryStart = url.indexOf('?');
+        AppLogger.log(TAG, queryStart >= 0 ? url.substring(0, queryStart) : url);
 
-            final v<String> responseListener = new SuccessListener(this, requestCallback);
-            final u errorListener = new ErrorListener(this, requestCallback);
+        final Response.Listener<String> responseListener = new SuccessListener(this, requestCallback);
+        final Response.ErrorListener errorListener = new ErrorListener(this, requestCallback);
 
-            o request = new AuthenticatedRequest(this, method, url, responseListener, errorListener, params);
-            request.a(new RetryPolicy(this));
-            requestQueue.a(request);
-        }
+        StringRequest request = new AuthenticatedRequest(this, method, url, responseListener, errorListener, params);
+        request.setRetryPolicy(new RetryPolicy(this));
+        requestQueue.add(request);
     }
 
     public String resolveBaseUrl() {

@@ -2,9 +2,9 @@ package com.valtelin.jp.gum.network;
 
 import android.util.Base64;
 
-import com.a.a.a.o;
-import com.a.a.u;
-import com.a.a.v;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -12,19 +12,19 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 
-class AuthenticatedRequest extends o {
+class AuthenticatedRequest extends StringRequest {
     final ApiClient owner;
     final List params;
 
-    AuthenticatedRequest(ApiClient owner, int method, String url, v<String> responseListener, u errorListener, List params) {
+    AuthenticatedRequest(ApiClient owner, int method, String url, Response.Listener<String> responseListener, Response.ErrorListener errorListener, List params) {
         super(method, url, responseListener, errorListener);
         this.owner = owner;
         this.params = params;
     }
 
     @Override
-    public Map<String, String> g() {
-        Map<String, String> headers = super.g();
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> headers = super.getHeaders();
         Map<String, String> returns = new HashMap<String, String>();
         returns.putAll(headers);
 
@@ -37,7 +37,7 @@ class AuthenticatedRequest extends o {
     }
 
     @Override
-    protected Map<String, String> l() {
+    protected Map<String, String> getParams() throws AuthFailureError {
         HashMap<String,String> hashMapParams = new HashMap<>();
         for (NameValuePair param : (List<NameValuePair>) params) {
             hashMapParams.put(param.getName(), param.getValue());

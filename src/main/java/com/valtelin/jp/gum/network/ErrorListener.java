@@ -1,9 +1,9 @@
 package com.valtelin.jp.gum.network;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class ErrorListener implements u {
+class ErrorListener implements Response.ErrorListener {
     final ApiClient owner;
     final ResultCallback callback;
 
@@ -13,7 +13,7 @@ class ErrorListener implements u {
     }
 
     @Override
-    public void a(aa error) {
+    public void onErrorResponse(VolleyError error) {
         owner.busy = false;
         callback.onFailure(error.getMessage());
     }

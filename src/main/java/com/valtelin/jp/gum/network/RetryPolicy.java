@@ -1,11 +1,11 @@
 package com.valtelin.jp.gum.network;
 
-import com.a.a.aa;
-import com.a.a.f_2;
-import com.a.a.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import com.valtelin.jp.brushing.attachment.AppLogger;
 
-class RetryPolicy extends f_2 {
+class RetryPolicy extends DefaultRetryPolicy {
     final ApiClient owner;
 
     /** The delay time in ms before retrying */
@@ -17,11 +17,11 @@ class RetryPolicy extends f_2 {
     }
 
     @Override
-    public void a(aa error) throws aa {
+    public void retry(VolleyError error) throws VolleyError {
 
-        m networkResponse = error.a;
+        NetworkResponse networkResponse = error.networkResponse;
         // Server errors are not retried
-        if (networkResponse != null && networkResponse.a >= 500 && networkResponse.a < 600) {
+        if (networkResponse != null && networkResponse.statusCode >= 500 && networkResponse.statusCode < 600) {
             throw error;
         }
 
@@ -33,8 +33,8 @@ class RetryPolicy extends f_2 {
             }
         }
 
-        AppLogger.log(owner.TAG, "Network Retry count : "+super.b());
+        AppLogger.log(owner.TAG, "Network Retry count : "+super.getCurrentRetryCount());
 
-        super.a(error);
+        super.retry(error);
     }
 }

@@ -1,8 +1,8 @@
 package com.valtelin.jp.gum.network;
 
-import com.a.a.v;
+import com.android.volley.Response;
 
-class SuccessListener implements v<String> {
+class SuccessListener implements Response.Listener<String> {
     final ApiClient owner;
     final ResultCallback callback;
 
@@ -12,7 +12,7 @@ class SuccessListener implements v<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         owner.busy = false;
         callback.onSuccess(response);
     }

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import com.ansca.corona.CoronaEnvironment;
 import com.valtelin.jp.brushing.attachment.AttachmentController;
 import com.valtelin.jp.brushing.attachment.BrushingRecord;
+import com.valtelin.jp.gum.common.application.ActivityListener;
 import com.valtelin.jp.gum.common.application.GumApplication;
-import com.valtelin.jp.gum.common.application.GumApplicationListener;
 import com.valtelin.jp.gum.common.auth.AlertUtils;
 import com.valtelin.jp.gum.common.auth.ConnectionManager;
 import com.valtelin.jp.gum.common.auth.ConnectionStateListener;
@@ -35,7 +35,7 @@ import java.util.Map;
  * ホーム画面Activity.
  */
 public class HomeActivity extends Activity
-        implements GumApplicationListener, LogUploadListener, ConnectionStateListener {
+        implements ActivityListener, LogUploadListener, ConnectionStateListener {
 
     public static int resultCode = 1;
     public static int requestCode = 1;
@@ -53,7 +53,7 @@ public class HomeActivity extends Activity
     public boolean monitoring;
     private boolean pendingStop;
 
-    protected final Map listeners = MapFactory.newMap();
+    protected final Map<Integer, HomeLifecycleListener> listeners = MapFactory.createMap();
 
     //起動中
     public boolean resumed;
@@ -73,12 +73,6 @@ public class HomeActivity extends Activity
         Logger.logInfo("is UI");
         return false;
     }
-
-    @Override
-    public void onReady() {
-
-    }
-
 
     @Override
     public void onProgress(float progress) {
@@ -160,7 +154,7 @@ public class HomeActivity extends Activity
     }
 
     @Override
-    public void onUpdateAbort(boolean aborted)
+    public void onFinish(boolean aborted)
     {
         FirmwareUploader.getInstance().dismiss();
         GumApplication application = (GumApplication)getApplication();
@@ -274,7 +268,7 @@ public class HomeActivity extends Activity
         application.removeListener(this);
         application.isAuthenticated = false;
 
-        if (!ConnectivityChecker.check()) {
+        if (!ConnectivityChecker.isBackground()) {
 
             if (!isUiMode()) {
 
@@ -394,6 +388,7 @@ public class HomeActivity extends Activity
         }
     }
 
+    @Override
     public void onIdle()
     {
     }
@@ -453,7 +448,7 @@ public class HomeActivity extends Activity
             final LinearLayout menu_container = (LinearLayout)findViewById(R.id.menu_container);
 
             //コンテナ
-            mainView = new MainMenu(this, AlertUtils.getEnvironment(this), "gummonster", R.id.main_container, mainLayout);
+            mainView = new MainMenu(this, AlertUtils.getUserAgent(this), "gummonster", R.id.main_container, mainLayout);
 
             //レイアウトに追加
             menu_container.addView(mainView.createView(menu_container));

@@ -18,12 +18,12 @@ class HomeActivityListener implements ConnectionListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void onSuccess() {
         activity.refreshState();
     }
 
     @Override
-    public void onShowHome() {
+    public void onCancel() {
         for (int k: activity.listeners.keySet()) {
             activity.listeners.get(k).onHomeShow();
         }

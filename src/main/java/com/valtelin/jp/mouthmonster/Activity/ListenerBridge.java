@@ -18,7 +18,7 @@ class ListenerBridge implements ConnectionListener {
     }
 
     @Override
-    public void onFailure() {
+    public void onCancel() {
         for (Iterator iterator = clickListener.runnable.activity.listeners.keySet().iterator();
              iterator.hasNext(); ) {
 

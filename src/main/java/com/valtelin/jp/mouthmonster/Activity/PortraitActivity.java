@@ -56,7 +56,7 @@ public class PortraitActivity extends Activity {
         final LinearLayout menu_container = (LinearLayout)findViewById(R.id.menu_container);
 
         //コンテナ
-        mainView = new MainMenu(this, AlertUtils.getEnvironment(this), "gummonster", R.id.main_container, mainLayout);
+        mainView = new MainMenu(this, AlertUtils.getUserAgent(this), "gummonster", R.id.main_container, mainLayout);
 
         //ビューをメニューに追加
         menu_container.addView(mainView.createView(menu_container));
@@ -77,7 +77,7 @@ public class PortraitActivity extends Activity {
 
         } else if (intExtra == 2)
         {
-            final MouthLogFragment mouthLogFragment = MouthLogFragment.newInstance(AlertUtils.getEnvironment(this), "gummonster", this);
+            final MouthLogFragment mouthLogFragment = MouthLogFragment.newInstance(AlertUtils.getUserAgent(this), "gummonster", this);
 
             fragment = mouthLogFragment;
 
@@ -93,7 +93,7 @@ public class PortraitActivity extends Activity {
 
         } else if (intExtra == 4)
         {
-            final MouthLogFragment2 mouthLogFragment2 = MouthLogFragment2.newInstance(AlertUtils.getEnvironment(this), "gummonster", this);
+            final MouthLogFragment2 mouthLogFragment2 = MouthLogFragment2.newInstance(AlertUtils.getUserAgent(this), "gummonster", this);
 
             fragment = mouthLogFragment2;
 
@@ -101,7 +101,7 @@ public class PortraitActivity extends Activity {
 
         } else if (intExtra == 5)
         {
-            final NewsInfoFragment newsInfoFragment = NewsInfoFragment.newInstance(AlertUtils.getEnvironment(this), "gummonster", this);
+            final NewsInfoFragment newsInfoFragment = NewsInfoFragment.newInstance(AlertUtils.getUserAgent(this), "gummonster", this);
 
             fragment = newsInfoFragment;
 

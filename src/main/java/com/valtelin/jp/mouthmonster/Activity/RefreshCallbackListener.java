@@ -17,7 +17,7 @@ class RefreshCallbackListener implements ConnectionListener {
     }
 
     @Override
-    public void onFailure() {
+    public void onCancel() {
         activity.runOnUiThread(new FragmentSwapTask(this));
     }
 }

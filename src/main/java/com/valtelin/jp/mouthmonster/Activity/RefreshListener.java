@@ -23,7 +23,7 @@ class RefreshListener implements ConnectionListener {
     }
 
     @Override
-    public void onFailure() {
+    public void onCancel() {
         activity.runOnUiThread(new ListenerDisconnectRunnable(this));
     }
 }

@@ -24,7 +24,7 @@ class UpdateDialogListener implements DialogInterface.OnClickListener {
 
             Thread thread = new Thread(new FirmwareUploadRunnable(this));
 
-            FirmwareUploader.getInstance().show((Activity) activity.context);
+            FirmwareUploader.getInstance().showProgress((Activity) activity.context);
 
             thread.start();
 

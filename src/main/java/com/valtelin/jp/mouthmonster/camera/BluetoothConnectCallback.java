@@ -13,13 +13,13 @@ final class BluetoothConnectCallback
     }
 
     @Override
-    public void onPositive()
+    public void onSuccess()
     {
         this.confirmListener.runnable.mainMenu.connectBluetooth();
     }
 
     @Override
-    public void onNegative()
+    public void onCancel()
     {
     }
 }

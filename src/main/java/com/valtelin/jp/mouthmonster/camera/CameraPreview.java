@@ -110,31 +110,21 @@ public class CameraPreview {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int index1 = currentData.indexOf("," + date + ",");
-        int index2 = currentData.indexOf(date + ",");
-        int index3 = currentData.indexOf("," + date);
-        int index4 = currentData.indexOf(date + System.getProperty("line.separator"));
-        int index5 = currentData.indexOf(System.getProperty("line.separator") + date);
-        int index6 = currentData.indexOf(date);
-        Boolean flag = false;
-        String[] list;
-        if (index1 >= 0) {
-            list = splitSafe(currentData, "," + date, 0);
-        } else if (index2 >= 0) {
-            list = splitSafe(currentData, date + ",", 0);
-        } else if (index3 >= 0) {
-            list = splitSafe(currentData, "," + date, 0);
-        } else if (index4 >= 0) {
-            list = splitSafe(currentData, date + System.getProperty("line.separator"), 0);
-        } else if (index5 >= 0) {
-            list = splitSafe(currentData, System.getProperty("line.separator") + date, 0);
-        } else if (index6 >= 0) {
-            list = splitSafe(currentData, date, 0);
-        } else {
-            list = null;
+        // 名前が完全に一致するエントリだけを取り除く (行はカンマ区切り、空になった行は消す)
+        String separator = System.getProperty("line.separator");
+        String b = "";
+        String[] list = splitSafe(currentData == null ? "" : currentData, separator, 0);
+        for (String row : list) {
+            String kept = "";
+            for (String entry : splitSafe(row, ",", 0)) {
+                if (!entry.equals("") && !entry.equals(date)) {
+                    kept = kept.equals("") ? entry : kept + "," + entry;
+                }
+            }
+            if (!kept.equals("")) {
+                b = b.equals("") ? kept : b + separator + kept;
+            }
         }
-        // Joins the text before and after the removed entry
-        String b = list.length > 1 ? list[0] + list[1] : list.length == 1 ? list[0] : "";
         try {
             File file = new File(calendarFile);
             file.delete();
@@ -236,6 +226,7 @@ public class CameraPreview {
             if (isShLegacyDevice()) {
                 Camera.Parameters parameters = camera.getParameters();
                 parameters.setPreviewFormat(ImageFormat.NV21);
+                camera.setParameters(parameters);
                 previewWidth = parameters.getPreviewSize().width;
                 previewHeight = parameters.getPreviewSize().height;
             }
@@ -272,7 +263,7 @@ public class CameraPreview {
     }
 
     public void takePhoto() {
-        if (!ConnectivityChecker.isBlocked()) {
+        if (!ConnectivityChecker.isBackground()) {
             if (isShLegacyDevice()) {
                 if (camera != null && !focusDone) {
                     camera.autoFocus(autoFocusCallback);

@@ -16,6 +16,6 @@ final class ConfirmClickListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        ConnectionManager.getInstance().showRetryDialog(this.runnable.mainMenu.activity, new BluetoothConnectCallback(this));
+        ConnectionManager.getInstance().connect(this.runnable.mainMenu.activity, new BluetoothConnectCallback(this));
     }
 }

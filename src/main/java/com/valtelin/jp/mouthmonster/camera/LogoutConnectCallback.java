@@ -13,13 +13,13 @@ final class LogoutConnectCallback
     }
 
     @Override
-    public void onPositive()
+    public void onSuccess()
     {
         this.mainMenu.connectBluetooth();
     }
 
     @Override
-    public void onNegative()
+    public void onCancel()
     {
     }
 }

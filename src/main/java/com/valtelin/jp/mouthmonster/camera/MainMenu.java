@@ -3,7 +3,6 @@ package com.valtelin.jp.mouthmonster.camera;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
@@ -18,7 +17,10 @@ import android.widget.TextView;
 
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
-import com.b.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.valtelin.jp.brushing.attachment.AttachmentController;
 import com.valtelin.jp.gum.common.activity.AccountListViewActivity;
 import com.valtelin.jp.gum.common.activity.TopActivity;
@@ -101,7 +103,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
         this.menuOpen = false;
         this.animating = false;
         this.activity = activity;
-        this.screenSize = AlertUtils.getDisplaySize(this.activity);
+        this.screenSize = AlertUtils.getScreenSize(this.activity);
         this.userName = userName;
         this.userKey = userKey;
         this.containerId = containerId;
@@ -147,13 +149,13 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
 
     private void updateBadges()
     {
-        String unreadCount = (String)this.preferences.getValue("api_news_unread_count", "-1");
+        String unreadCount = (String)this.preferences.get("api_news_unread_count", "-1");
         Logger.logDebug("unread:" + unreadCount);
         if ((!unreadCount.equals("-1")) && (!unreadCount.equals("0")))
             this.newInfoBadge.setVisibility(0);
         else
             this.newInfoBadge.setVisibility(8);
-        String brushChangeJson = (String)this.preferences.getValue("api_brush_chenge", "-1");
+        String brushChangeJson = (String)this.preferences.get("api_brush_chenge", "-1");
         Logger.logDebug("chenge:" + brushChangeJson);
         if (!brushChangeJson.equals("-1"))
         {
@@ -177,7 +179,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
         gumApplication.addListener(this);
         if (!gumApplication.isConnected())
         {
-            ConnectionManager.getInstance().showProgress(this.activity);
+            ConnectionManager.getInstance().requestConnection(this.activity);
             gumApplication.connectAttachment();
         }
     }
@@ -246,11 +248,11 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
         // A progress of -1 marks the end of the transfer.
         if (progress != -1.0F)
         {
-            FirmwareUploader.getInstance().updateProgress(this.activity, progress);
+            FirmwareUploader.getInstance().setProgress(this.activity, progress);
         }
         else
         {
-            FirmwareUploader.getInstance().dismissProgress();
+            FirmwareUploader.getInstance().dismiss();
             this.activity.deleteFile("tmp.bin");
             this.activity.runOnUiThread(new ShowConfirmRunnable(this));
         }
@@ -265,7 +267,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     @Override
     public void onAttachmentChanged(AttachmentController attachmentController)
     {
-        ConnectionManager.getInstance().dismissProgress(this.activity);
+        ConnectionManager.getInstance().dismissDialogs(this.activity);
         ((GumApplication)this.activity.getApplication()).removeListener(this);
         if (this.pendingAction == ScanMode.MOUSE_CHECK)
             showMouseCheck();
@@ -279,7 +281,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     @Override
     public void onStatusChanged(String url, int code)
     {
-        ConnectionManager.getInstance().dismissProgress(this.activity);
+        ConnectionManager.getInstance().dismissDialogs(this.activity);
         String filesPath = this.activity.getFilesDir().getPath();
         File file = new File(filesPath, "tmp.bin");
         ((GumApplication)this.activity.getApplication()).isUpgraded = true;
@@ -288,17 +290,17 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     }
 
     @Override
-    public void onReset(boolean success)
+    public void onFinish(boolean success)
     {
-        FirmwareUploader.getInstance().dismissProgress();
+        FirmwareUploader.getInstance().dismiss();
         ((GumApplication)this.activity.getApplication()).startFirmwareUpload(this.activity.getFilesDir().getPath() + "/tmp.bin");
     }
 
     @Override
     public void onDisconnected()
     {
-        ConnectionManager.getInstance().dismissProgress(this.activity);
-        ConnectionManager.getInstance().showDisconnectedMessage((Context)this.activity);
+        ConnectionManager.getInstance().dismissDialogs(this.activity);
+        ConnectionManager.getInstance().showDisconnectDialog(this.activity);
         ((GumApplication)this.activity.getApplication()).removeListener(this);
     }
 
@@ -315,11 +317,11 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     @Override
     public void onConnectFailed()
     {
-        ConnectionManager.getInstance().dismissProgress(this.activity);
+        ConnectionManager.getInstance().dismissDialogs(this.activity);
         GumApplication gumApplication = (GumApplication)this.activity.getApplication();
         gumApplication.removeListener(this);
         ((HomeActivity)gumApplication.activity).relaunchSelf();
-        ConnectionManager.getInstance().showRetryDialog(this.activity, new LogoutConnectCallback(this));
+        ConnectionManager.getInstance().connect(this.activity, new LogoutConnectCallback(this));
     }
 
     @Override
@@ -338,11 +340,11 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     @Override
     public void onReset()
     {
-        ConnectionManager.getInstance().dismissProgress(this.activity);
+        ConnectionManager.getInstance().dismissDialogs(this.activity);
         GumApplication gumApplication = (GumApplication)this.activity.getApplication();
         gumApplication.removeListener(this);
         ((HomeActivity)gumApplication.activity).relaunchSelf();
-        ConnectionManager.getInstance().showRetryDialog(this.activity, new ReconnectCallback(this));
+        ConnectionManager.getInstance().connect(this.activity, new ReconnectCallback(this));
     }
 
     @Override
@@ -599,7 +601,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             GumApplication gumApplication = (GumApplication)this.activity.getApplication();
             gumApplication.isScanning = false;
             if (this.newInfoBadge.getVisibility() != 8)
-                this.preferences.putValue("api_news_unread_count", "0");
+                this.preferences.put("api_news_unread_count", "0");
             if ((this.activity instanceof HomeActivity))
             {
                 closeMenu();
@@ -612,7 +614,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             {
                 NewsInfoFragment newsInfoFragment = NewsInfoFragment.newInstance(this.userName, this.userKey, this.activity);
                 newsInfoFragment.setListener(this);
-                this.activity.getFragmentManager().beginTransaction().replace(this.containerId, newsInfoFragment, MouthLogFragment.class.getName()).commit();
+                this.activity.getFragmentManager().beginTransaction().replace(this.containerId, newsInfoFragment, NewsInfoFragment.class.getName()).commit();
                 closeMenu();
             }
         }
@@ -652,15 +654,15 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     public void refreshMenu()
     {
         User user = new User();
-        String userJson = (String)this.preferences.getValue("api_current_user", "-1");
+        String userJson = (String)this.preferences.get("api_current_user", "-1");
         user.fromJson(userJson);
         this.accountNameText.setText(user.name);
         if (!user.icon.equals(""))
         {
             // The icon server requires HTTP basic authentication.
-            String credentials = new String(a.a.a.a.a.a_2.a("BASIC_AUTH_USER:BASIC_AUTH_PASSWORD".getBytes()));
-            com.b.a.d.c.e_2 iconUrl = new com.b.a.d.c.e_2(user.icon, new com.b.a.d.c.n().a("Authorization", "basic " + credentials).a());
-            h_2.a(this.activity).a(iconUrl).h().a(com.b.a.d.b.e_2.NONE).a(true).a(this.accountImage);
+            String credentials = new String(org.apache.commons.codec.binary.Base64.encodeBase64("BASIC_AUTH_USER:BASIC_AUTH_PASSWORD".getBytes()));
+            GlideUrl iconUrl = new GlideUrl(user.icon, new LazyHeaders.Builder().addHeader("Authorization", "basic " + credentials).build());
+            Glide.with(this.activity).load(iconUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.accountImage);
         }
         else
         {

@@ -14,7 +14,7 @@ class StartupTask implements Runnable {
 
     @Override
     public void run() {
-        FirmwareUploader.getInstance().dismissProgress();
+        FirmwareUploader.getInstance().dismiss();
         AlertUtils.showAlert(mainMenu.activity, message, null, null);
     }
 }

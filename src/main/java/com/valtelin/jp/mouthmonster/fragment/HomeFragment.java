@@ -64,7 +64,7 @@ public class HomeFragment extends Fragment
 
     private void loadUserId() {
         final User user = new User();
-        user.fromJson((String) prefs.getString("api_current_user", "-1"));
+        user.fromJson((String) prefs.get("api_current_user", "-1"));
         this.userId = String.valueOf(user.idUser);
     }
 
@@ -77,8 +77,8 @@ public class HomeFragment extends Fragment
         GumApplication app = (GumApplication) activity.getApplication();
         if (app.isScanning || app.isPaused || app.isAuthenticated) {
             // mark a pending process as finished
-            if (app.currentStateNon.equals("PROCESS"))
-                app.currentStateNon = "OK";
+            if (app.connectionState.equals("PROCESS"))
+                app.connectionState = "OK";
             ((HomeActivity) activity).connection = controller;
             if (((HomeActivity) activity).logUploader == null)
                 ((HomeActivity) activity).logUploader =
@@ -253,22 +253,22 @@ public class HomeFragment extends Fragment
         if (!((GumApplication) activity.getApplication()).isPaused) {
             Info info = new Info();
             //info store
-            String jsonInfo = (String) prefs.getString("api_user_info", "-1");
+            String jsonInfo = (String) prefs.get("api_user_info", "-1");
 
             if (!jsonInfo.equals("-1")) {
                 info.fromJson(jsonInfo);
-                if (info.result.newsUrl != null && !info.result.newsUrl.equals("")) {
+                if (info.result.infoImportantUrl != null && !info.result.infoImportantUrl.equals("")) {
                     Bundle args = new Bundle();
-                    args.putString("args_news_url", info.result.newsUrl);
+                    args.putString("args_news_url", info.result.infoImportantUrl);
                     args.putInt("args_news_type", 0);
                     InfoDialogFragment infoDialog = new InfoDialogFragment();
                     infoDialog.setArguments(args);
                     infoDialog.show(getFragmentManager(), InfoDialogFragment.class.getName());
 
                     // reset news url to prevent dialog to be displayed repeatedly
-                    info.result.newsUrl = "";
+                    info.result.infoImportantUrl = "";
                     jsonInfo = info.toJson();
-                    this.prefs.putString("api_user_info", jsonInfo);
+                    this.prefs.put("api_user_info", jsonInfo);
                 }
             }
         }
@@ -276,7 +276,7 @@ public class HomeFragment extends Fragment
 
         if (((GumApplication) activity.getApplication()).consumeUploadFlag()) {
             FirmwareUploader fwi = FirmwareUploader.getInstance();
-            fwi.startUpload();
+            fwi.dismiss();
             AlertUtils.showAlert(activity, "11", null, null);
         }
     }

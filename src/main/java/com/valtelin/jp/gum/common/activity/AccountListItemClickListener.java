@@ -18,8 +18,8 @@ class AccountListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView adapterView, View v, int pos, long id) {
         Logger.logInfo("click acount:" + pos);
         User user = activity.adapter.getUser(pos);
-        activity.prefs.putString("api_current_user", user.toJson());
-        activity.prefs.putString("device_name", "");
+        activity.prefs.put("api_current_user", user.toJson());
+        activity.prefs.put("device_name", "");
         Logger.logInfo("next user:" + user.name);
         ((GumApplication) activity.getApplication()).disconnectAttachment();
         activity.requestSignIn();

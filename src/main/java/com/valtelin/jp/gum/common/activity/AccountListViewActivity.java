@@ -39,7 +39,7 @@ public class AccountListViewActivity extends Activity implements ResultCallback,
                 "parent_gpToken",
                 "-1"
         );
-        String address = AlertUtils.getCurrentUserId(this);
+        String address = AlertUtils.getUserId(this);
         if(address.equals(parentId)){
             client.getToothbrush(parentId, null, accessToken, this);
         } else {
@@ -95,7 +95,7 @@ public class AccountListViewActivity extends Activity implements ResultCallback,
                 Logger.logInfo("user info:" + userInfo);
                 Info info = new Info();
                 info.fromJson(userInfo);
-                User parent = info.result.families;
+                User parent = info.result.users;
                 adapter.addUser(
                         parent
                 );

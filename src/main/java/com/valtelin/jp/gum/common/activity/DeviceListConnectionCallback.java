@@ -10,11 +10,11 @@ class DeviceListConnectionCallback implements ConnectionListener {
     }
 
     @Override
-    public void onConnected() {
+    public void onSuccess() {
         activity.startScan();
     }
 
     @Override
-    public void onFailed() {
+    public void onCancel() {
     }
 }

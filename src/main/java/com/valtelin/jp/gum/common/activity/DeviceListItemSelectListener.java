@@ -30,7 +30,7 @@ class DeviceListItemSelectListener implements  AdapterView.OnItemClickListener {
             e.printStackTrace();
         }
         PreferenceStore prefs = new PreferenceStore(activity.activity.getApplicationContext());
-        prefs.putString("device_name", name);
+        prefs.put("device_name", name);
         Intent intent = new Intent();
         intent.putExtra("callback", activity.callbackName);
         intent.putExtra("data", ret.toString());

@@ -10,11 +10,11 @@ class DeviceListTimeoutCallback implements ConnectionListener {
     }
 
     @Override
-    public void onConnected() {
+    public void onSuccess() {
         timeoutRunnable.activity.startScan();
     }
 
     @Override
-    public void onFailed() {
+    public void onCancel() {
     }
 }

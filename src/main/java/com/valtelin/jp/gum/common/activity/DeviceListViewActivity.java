@@ -51,6 +51,9 @@ public class DeviceListViewActivity extends Activity implements ScanListener {
     @Override
     public void onPause() {
         super.onPause();
+        // 画面を離れたらスキャンのタイムアウトも止める
+        handler.removeCallbacks(timeoutTask);
+        scanning = false;
         if( deviceConnection != null ) {
             if (connecting) {
                 deviceConnection.stopScan();
@@ -72,7 +75,7 @@ public class DeviceListViewActivity extends Activity implements ScanListener {
         deviceConnection =
                 ((GumApplication)getApplication()).createAttachmentManager();
         connecting = false;
-        ConnectionManager.getInstance().requestConnection(
+        ConnectionManager.getInstance().connect(
                 activity,
                 new DeviceListConnectionCallback(this)
         );

@@ -122,8 +122,8 @@ public class TopActivity extends Activity implements ResultCallback, AccountCall
     @Override
     public void onResume() {
         super.onResume();
-        if(!AlertUtils.isNetworkConnected(this)) {
-            AlertUtils.showErrorDialog(
+        if(!AlertUtils.isNetworkAvailable(this)) {
+            AlertUtils.showAlert(
                     this,
                     "0",
                     new TopRestartClickListener(
@@ -137,7 +137,7 @@ public class TopActivity extends Activity implements ResultCallback, AccountCall
                 boolean gpsEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 boolean networkEnabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                 if(!gpsEnabled && !networkEnabled) {
-                    AlertUtils.showDialog(
+                    AlertUtils.showAlert(
                             this,
                             "",
                             getString(StringResourceIds.alert_dialog_bluetooth_location_message),
@@ -217,7 +217,7 @@ public class TopActivity extends Activity implements ResultCallback, AccountCall
         versionCheck.fromJson(s);
         if(versionCheck.resultCode == 0) {
             if(1 != versionCheck.isNewest) {
-                AlertUtils.showErrorDialog(
+                AlertUtils.showAlert(
                         this,
                         "8",
                         new TopMarketClickListener(this),
@@ -232,7 +232,7 @@ public class TopActivity extends Activity implements ResultCallback, AccountCall
                 }
             }
         } else {
-            AlertUtils.showErrorDialog(
+            AlertUtils.showAlert(
                     this,
                     versionCheck.errorId,
                     null,
@@ -243,7 +243,7 @@ public class TopActivity extends Activity implements ResultCallback, AccountCall
 
     @Override
     public void onFailure(String s) {
-        AlertUtils.showErrorDialog(
+        AlertUtils.showAlert(
                 activity,
                 "0",
                 new TopCancelClickListener(this),

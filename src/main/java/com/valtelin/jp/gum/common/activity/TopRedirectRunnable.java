@@ -15,7 +15,7 @@ class TopRedirectRunnable implements Runnable {
     @Override
     public void run() {
         GumApplication application = (GumApplication) timerTask.activity.getApplication();
-        if (!ConnectivityChecker.hasNoConnection()) {
+        if (!ConnectivityChecker.isBackground()) {
             application.isForeground = true;
             Intent intent = new Intent(timerTask.activity.getApplication(), timerTask.activity.nextClass);
             timerTask.activity.startActivity(intent);

@@ -234,7 +234,7 @@ public class WebViewActivity extends Activity implements CloseListener {
                         path += "/";
                         path += uri.getPathSegments().get(i);
                     }
-                    String out = AppUrls.BASE_URL + path + "?" + uri.getQuery();
+                    String out = AppUrls.baseUrl + path + "?" + uri.getQuery();
                     webView.loadUrl(out);
                 } else {
                     loaded = true;
@@ -302,7 +302,7 @@ public class WebViewActivity extends Activity implements CloseListener {
                     path += "/";
                     path += uri.getPathSegments().get(i);
                 }
-                String out = AppUrls.BASE_URL + path + "?" + uri.getQuery();
+                String out = AppUrls.baseUrl + path + "?" + uri.getQuery();
                 url = out;
             }
             webView.loadUrl(url);

@@ -9,8 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.b.a.d.c.n;
-import com.b.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.valtelin.jp.gum.common.ColorIds;
 import com.valtelin.jp.gum.common.IdResources;
 import com.valtelin.jp.gum.common.LayoutResources;
@@ -72,9 +74,9 @@ public class AccountAdapter extends BaseAdapter {
 		RoundImageView iv = (RoundImageView) convertView.findViewById(IdResources.row_acount_icon);
 		if (!data.icon.equals("")) {
 			// The icon is fetched with an HTTP basic authentication header.
-			String auth = new String(a.a.a.a.a.a_2.a("YOUR_USER:YOUR_PASSWORD".getBytes()));
-			com.b.a.d.c.e_2 url = new com.b.a.d.c.e_2(data.icon, new n().a("Authorization", "basic " + auth).a());
-			h_2.a(activity).a(url).h().a(com.b.a.d.b.e_2.NONE).a(true).a(iv);
+			String auth = new String(org.apache.commons.codec.binary.Base64.encodeBase64("YOUR_USER:YOUR_PASSWORD".getBytes()));
+			GlideUrl url = new GlideUrl(data.icon, new LazyHeaders.Builder().addHeader("Authorization", "basic " + auth).build());
+			Glide.with(activity).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(iv);
 		}else {
 			iv.setColorResource(ColorIds.grey);
 		}

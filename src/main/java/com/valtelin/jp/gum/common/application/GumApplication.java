@@ -29,6 +29,10 @@ import com.valtelin.jp.gum.common.pojo.info.VersionCheck;
 import com.valtelin.jp.gum.common.pojo.user.info.Device;
 import com.valtelin.jp.gum.common.pojo.user.info.User;
 
+import net.danlew.android.joda.JodaTimeAndroid;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -41,6 +45,7 @@ public class GumApplication extends Application implements AttachmentListener, S
     public boolean isLocked = false;
     public boolean isPaused;
     public boolean isBusy;
+    public boolean isHomeRequested;
 
     public boolean isVersionChecked;
     public boolean isConnecting = false;
@@ -188,7 +193,7 @@ public class GumApplication extends Application implements AttachmentListener, S
         if (1 != versioncheck.isNewest) {
             isStreaming = false;
             isConnectingAttachment = false;
-            for (iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onStatusChanged(versioncheck.url, connectedAttachment.info.statusCode)) {
+            for (iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onStatusChanged(versioncheck.url, connectedAttachment.deviceState.batteryLevel)) {
                 integer = (Integer) iterator.next();
             }
         } else {
@@ -311,7 +316,7 @@ public class GumApplication extends Application implements AttachmentListener, S
     public void startStreaming() {
         Logger.logDebug((new StringBuilder()).append("startStreaming => ").append(connectedAttachment).toString());
         if (connectedAttachment != null) {
-            connectedAttachment.stopStreaming();
+            connectedAttachment.startStreaming();
             connectedAttachment.setProgressListener(this);
         }
         isStreaming = true;
@@ -333,12 +338,12 @@ public class GumApplication extends Application implements AttachmentListener, S
     }
 
     public void connectAttachment() {
-        deviceName = (String) preferences.getString("device_name", "");
+        deviceName = (String) preferences.get("device_name", "");
 
         Logger.logDebug((new StringBuilder()).append("mDeviceName:").append(deviceName).toString());
         Logger.logDebug((new StringBuilder()).append("mIsConnecting:").append(isConnectingAttachment).toString());
         Logger.logDebug((new StringBuilder()).append("mIsConnect:").append(connected).toString());
-        if (ConnectivityChecker.hasNoConnection() || isMaintenance) {
+        if (ConnectivityChecker.isBackground() || isMaintenance) {
             disconnectAttachment();
         } else {
             if (checkBluetoothEnabled() && !isConnectingAttachment && !connected) {
@@ -354,7 +359,7 @@ public class GumApplication extends Application implements AttachmentListener, S
                         return;
                     }
                 }
-                String userinfostring = (String) preferences.getString("api_current_user", "");
+                String userinfostring = (String) preferences.get("api_current_user", "");
 
                 if (!userinfostring.equals("")) {
                     Logger.logDebug((new StringBuilder()).append("userInfo:").append(userinfostring).toString());
@@ -400,15 +405,15 @@ public class GumApplication extends Application implements AttachmentListener, S
     @Override
     public void onResult() {
         Logger.logDebug("didFinishPreparingToUse");
-        if (ConnectivityChecker.hasNoConnection() || isMaintenance) {
+        if (ConnectivityChecker.isBackground() || isMaintenance) {
             disconnectAttachment();
         } else {
             connected = true;
             isReconnecting = false;
-            preferences.putString("device_name", deviceName);
+            preferences.put("device_name", deviceName);
             firmwareVersion = connectedAttachment.info.firmwareVersion;
             hardwareVersion = connectedAttachment.info.hardwareVersion;
-            dataManager.getFirmware(firmwareVersion, hardwareVersion, this);
+            dataManager.getFirmware(hardwareVersion, firmwareVersion, this);
         }
     }
 
@@ -437,8 +442,8 @@ public class GumApplication extends Application implements AttachmentListener, S
     @Override
     public void onCreate() {
         super.onCreate();
-        b.a.a.a.a_2.a(this);
-        f.a.a.a.a_2.a((new f.a.a.a.b_2()).a("fonts/Matryoshka-XS.ttf").a(AttrIds.fontPath).a());
+        JodaTimeAndroid.init(this);
+        CalligraphyConfig.initDefault((new CalligraphyConfig.Builder()).setDefaultFontPath("fonts/Matryoshka-XS.ttf").setFontAttrId(AttrIds.fontPath).build());
         preferences = new PreferenceStore(this);
         attachmentManager = new AttachmentManager(this);
         dataManager = new ApiClient(this);

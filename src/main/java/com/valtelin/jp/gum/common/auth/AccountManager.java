@@ -91,7 +91,7 @@ public class AccountManager implements ResultCallback {
 				unreadObject.fromJson(response);
 				if (unreadObject.resultCode == 0) {
 					prefs.put("api_news_unread_count", unreadObject.cnt);
-					String deviceId = AlertUtils.getDeviceId(context);
+					String deviceId = AlertUtils.getUserId(context);
 					if (deviceId.equals(parentId))
 						deviceId = null;
 					apiClient.getToothbrush(parentId, deviceId, gpToken, this);
@@ -141,7 +141,7 @@ public class AccountManager implements ResultCallback {
 					prefs.put("parent_userAccessToken", "-1");
 					callback.onSignedOut(true);
 				} else {
-					AlertUtils.showAlert(activity, infoObject.errorId, new SignoutErrorListener(this), null);
+					AlertUtils.showAlert(activity, infoObject.errorId, new SignOutErrorListener(this), null);
 				}
 			}
 		}
@@ -165,7 +165,7 @@ public class AccountManager implements ResultCallback {
 
 
 	private void updateCurrentUser(final Info infoObject) {
-		User info = infoObject.result.user;
+		User info = infoObject.result.users;
 		String userJson1 = (String) prefs.get("api_current_user", "");
 		if (userJson1.equals("")) {
 			prefs.put("api_current_user", info.toJson());

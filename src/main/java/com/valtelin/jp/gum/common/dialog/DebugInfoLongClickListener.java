@@ -22,7 +22,7 @@ class DebugInfoLongClickListener implements View.OnLongClickListener {
         msg += ("\nWEB BASE URL => " + AppUrls.WEB_BASE_URL);
         msg += ("\nAPP VERSION => " +
                 AlertUtils.getAppVersion(SettingsVersionFragment.activity.getApplicationContext()));
-        String deviceName = (String) new PreferenceStore(SettingsVersionFragment.activity.getApplicationContext()).getValue
+        String deviceName = (String) new PreferenceStore(SettingsVersionFragment.activity.getApplicationContext()).get
                 ("device_name", "-1");
         if (deviceName.equals("-1")) {
             deviceName = "not connected";

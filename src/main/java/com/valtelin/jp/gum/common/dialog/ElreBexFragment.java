@@ -54,7 +54,7 @@ public class ElreBexFragment extends Fragment implements GumApplicationListener,
 
         GumApplication application = (GumApplication) activity.getApplication();
         if (!application.isConnected()) {
-            ConnectionManager.getInstance().showConnectDialog(activity);
+            ConnectionManager.getInstance().requestConnection(activity);
             application.addListener(this);
             application.connectAttachment();
         } else if (!application.isStreamingActive()) {
@@ -74,10 +74,10 @@ public class ElreBexFragment extends Fragment implements GumApplicationListener,
     public void onProgress(float progress) {
 
         if (progress != -1) {
-            FirmwareUploader.getInstance().showProgress(activity, progress);
+            FirmwareUploader.getInstance().setProgress(activity, progress);
 
         } else {
-            FirmwareUploader.getInstance().cancel();
+            FirmwareUploader.getInstance().dismiss();
             activity.deleteFile("tmp.bin");
             activity.runOnUiThread(new ShowDialogRunnable(this));
         }
@@ -110,7 +110,7 @@ public class ElreBexFragment extends Fragment implements GumApplicationListener,
 
     @Override
     public void onFinish(boolean USBFlag) {
-        FirmwareUploader.getInstance().cancel();
+        FirmwareUploader.getInstance().dismiss();
 
         String filePath = activity.getFilesDir().getPath();
         filePath += "/tmp.bin";
@@ -149,7 +149,7 @@ public class ElreBexFragment extends Fragment implements GumApplicationListener,
 
     @Override
     public void onReconnecting() {
-        ConnectionManager.getInstance().showConnectDialog(activity);
+        ConnectionManager.getInstance().requestConnection(activity);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class ElreBexFragment extends Fragment implements GumApplicationListener,
         boolean isReset = application.consumeUploadFlag();
 
         if (isReset) {
-            FirmwareUploader.getInstance().cancel();
+            FirmwareUploader.getInstance().dismiss();
             AlertUtils.showAlert(activity, "11", new ReconnectClickListener2(this), null);
 
         } else {

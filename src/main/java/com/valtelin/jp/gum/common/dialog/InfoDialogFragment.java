@@ -88,7 +88,7 @@ public class InfoDialogFragment extends DialogFragment {
             Logger.logInfo("news url:" + url);
             // ここではアプリ種別は取得しておく
             String appId =
-                    (String) new PreferenceStore(getActivity()).getValue("pref_application_id", "-1");
+                    (String) new PreferenceStore(getActivity()).get("pref_application_id", "-1");
 
             if (appId.equals("1")
                     || appId.equals("2")
@@ -98,7 +98,7 @@ public class InfoDialogFragment extends DialogFragment {
 
                 String defaultUserAgent = infoWebView.getSettings().getUserAgentString();
                 String scheme = "gummonster";
-                String userAgent = defaultUserAgent + AlertUtils.getMonsterUserAgent(getActivity().getApplicationContext());
+                String userAgent = defaultUserAgent + AlertUtils.getUserAgent(getActivity().getApplicationContext());
 
                 if (appId.equals("1")) {
                     userAgent = defaultUserAgent + AlertUtils.getBandUserAgent(getActivity().getApplicationContext());

@@ -17,7 +17,7 @@ class MouthLogConfirmRunnable implements Runnable {
     @Override
     public void run() {
 
-        FirmwareUploader.getInstance().stop();
+        FirmwareUploader.getInstance().dismiss();
 
         AlertUtils.showAlert(ElreBexFragment.activity, this.message, new MouthLogConfirmClickListener(this), null);
     }

@@ -143,7 +143,7 @@ public class MouthLogFragment extends Fragment {
 
         if (((GumApplication) hostActivity.getApplication()).consumeUploadFlag()) {
 
-            FirmwareUploader.getInstance().stop();
+            FirmwareUploader.getInstance().dismiss();
 
             AlertUtils.showAlert(hostActivity, "11", null, null);
         }

@@ -98,8 +98,8 @@ public class MouthLogFragment2 extends Fragment implements ResultCallback, PageF
             webView.reload();
         }
         if(((GumApplication)activity.getApplication()).consumeUploadFlag()){
-            FirmwareUploader.getInstance().reset();
-            AlertUtils.showDialog(
+            FirmwareUploader.getInstance().dismiss();
+            AlertUtils.showAlert(
                     activity,
                     "11",
                     null,
@@ -140,14 +140,14 @@ public class MouthLogFragment2 extends Fragment implements ResultCallback, PageF
 
             if(json.equals("-1")) {
                 if (!AlertUtils.isLoggedIn(activity.getApplicationContext())) {
-                    AlertUtils.showDialog(activity, "0", new ReturnToTopDialogListener(this), null);
+                    AlertUtils.showAlert(activity, "0", new ReturnToTopDialogListener(this), null);
                 } else {
                     loadMemberData();
                 }
             } else {
                 BrushChenge bc = new BrushChenge();
                 bc.fromJson(json);
-                String id = AlertUtils.getCurrentId(activity.getApplicationContext());
+                String id = AlertUtils.getUserId(activity.getApplicationContext());
                 loading = true;
                 webView.loadUrl(bc.url + "?id=" + id);
                 Logger.logInfo(String.format("Load mouth log URL = %s", bc.url + "?id=" + id));
@@ -171,7 +171,7 @@ public class MouthLogFragment2 extends Fragment implements ResultCallback, PageF
         PreferenceStore store = new PreferenceStore(activity.getApplicationContext());
         String parentId = (String) store.get("parent_id", "-1");
         String gpToken = (String) store.get("parent_gpToken", "-1");
-        String childId = AlertUtils.getCurrentId(activity.getApplicationContext());
+        String childId = AlertUtils.getUserId(activity.getApplicationContext());
         //if the current id equal to the parent, set the child id to null
         childId = childId.equals(parentId) ? null : childId;
         client.getToothbrush(parentId, childId, gpToken, this);

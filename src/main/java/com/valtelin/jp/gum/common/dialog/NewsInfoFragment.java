@@ -148,7 +148,7 @@ public class NewsInfoFragment extends Fragment implements PageFinishedListener {
 
         if (((GumApplication) hostActivity.getApplication()).consumeUploadFlag()) {
 
-            FirmwareUploader.getInstance().stop();
+            FirmwareUploader.getInstance().dismiss();
 
             AlertUtils.showAlert(hostActivity, "11", null, null);
         }

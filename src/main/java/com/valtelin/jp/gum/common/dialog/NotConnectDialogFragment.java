@@ -61,6 +61,9 @@ public class NotConnectDialogFragment extends DialogFragment implements Animatio
     // AnimationListener
     @Override
     public void onAnimationEnd(Animation animation) {
+        if (getActivity() == null) {
+            return;
+        }
         if (animation instanceof TranslateAnimation) {
             startLedAnimation();
         } else if (animation instanceof AlphaAnimation) {

@@ -12,6 +12,6 @@ class PanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.webController != null)
-            owner.webController.closePanel();
+            owner.webController.onMenuRequested();
     }
 }

@@ -17,8 +17,8 @@ class SecondPanelTouchListener implements View.OnTouchListener {
             return false;
 
         if (owner.webController != null) {
-            if (owner.webController.isPanelOpen() && !owner.webController.isPanelAnimating()) {
-                owner.webController.closePanel();
+            if (owner.webController.canOpenMenu() && !owner.webController.isMenuOpen()) {
+                owner.webController.onMenuRequested();
                 return true;
             }
         }

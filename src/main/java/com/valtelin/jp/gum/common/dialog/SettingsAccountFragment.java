@@ -90,7 +90,7 @@ public class SettingsAccountFragment extends BaseSlideFragment {
         else {
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == MULTIRESULTCODE) {
-                    String filepath = AlertUtils.getPath(hostActivity.getApplicationContext(), data.getData());
+                    String filepath = AlertUtils.getImagePath(hostActivity.getApplicationContext(), data.getData());
                     if (filepath == null || filepath.equals("")) {
                         Toast.makeText(hostActivity.getApplicationContext(), getString(StringResourceIds.dialog_no_image_path), Toast.LENGTH_LONG).show();
                     } else {

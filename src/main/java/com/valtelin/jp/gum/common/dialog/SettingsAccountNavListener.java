@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.valtelin.jp.gum.common.activity.TopActivity;
 import com.valtelin.jp.gum.common.auth.PreferenceStore;
-import com.valtelin.jp.gum.common.webview.AccountCloseListener;
+import com.valtelin.jp.gum.common.webview.CloseListener;
 
-class SettingsAccountNavListener implements AccountCloseListener {
+class SettingsAccountNavListener implements CloseListener {
 
     final SettingsAccountFragment parent;
 

@@ -91,8 +91,8 @@ public class SettingsFragment extends BaseSlideFragment implements View.OnClickL
         accountManager.setCallback(new SettingsConfigListener(this));
         accountManager.fetchData();
         if(((GumApplication)activity.getApplication()).consumeUploadFlag()){
-            FirmwareUploader.getInstance().reset();
-            AlertUtils.showDialog(
+            FirmwareUploader.getInstance().dismiss();
+            AlertUtils.showAlert(
                     activity,
                     "11",
                     null,

@@ -93,8 +93,8 @@ public class SettingsVersionFragment extends BaseSlideFragment {
                 firmVersionText.setText(getString(StringResourceIds.fragment_settings_version_noconnect));
             } else {
                 AttachmentController attachment = app.getAttachment();
-                hardVersionText.setText(attachment.versionInfo.hardwareVersion);
-                firmVersionText.setText(attachment.versionInfo.firmwareVersion);
+                hardVersionText.setText(attachment.info.hardwareVersion);
+                firmVersionText.setText(attachment.info.firmwareVersion);
             }
 
             appVersionText.setText(AlertUtils.getAppVersion(activity.getApplicationContext()));

@@ -18,7 +18,7 @@ class SetupDialogClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (delay > 20) {
             Thread th = new Thread(new ExecuteTaskRunnable(this));
-            FirmwareUploader.getInstance().prepareUpload(ElreBexFragment.activity);
+            FirmwareUploader.getInstance().showProgress(ElreBexFragment.activity);
             th.start();
         } else {
             AlertUtils.showAlert(ElreBexFragment.activity, "10", new FinishDialogClickListener(this), null);

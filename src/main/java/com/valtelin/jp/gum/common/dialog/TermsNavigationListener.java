@@ -1,8 +1,8 @@
 package com.valtelin.jp.gum.common.dialog;
 
-import com.valtelin.jp.gum.common.web.WebCloseListener;
+import com.valtelin.jp.gum.common.webview.CloseListener;
 
-class TermsNavigationListener implements WebCloseListener {
+class TermsNavigationListener implements CloseListener {
     final TermsFragment fragment;
 
     TermsNavigationListener(TermsFragment fragment) {

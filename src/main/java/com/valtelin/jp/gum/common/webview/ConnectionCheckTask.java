@@ -12,7 +12,7 @@ class ConnectionCheckTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (ConnectivityChecker.isConnected()) {
+		if (ConnectivityChecker.isBackground()) {
 
 		}
 	}

@@ -120,22 +120,22 @@ public class GumWebViewClient extends WebViewClient {
 			String parentId = (String) pref.get("parent_id", "-1");
 			String gpToken = (String) pref.get("parent_gpToken", "-1");
 			String accessToken = (String) pref.get("parent_userAccessToken", "-1");
+			// setCookieは1回に1つのcookieしか設定できない
 			if (!"-1".equals(parentId) && !cookie.contains("parent_id")) {
-				cookie += " parent_id=" + parentId + ";";
+				CookieManager.getInstance().setCookie(url, "parent_id=" + parentId);
 			}
 			if (!"-1".equals(gpToken) && !cookie.contains("parent_gpToken")) {
-				cookie += " parent_gpToken=" + gpToken + ";";
+				CookieManager.getInstance().setCookie(url, "parent_gpToken=" + gpToken);
 			}
 			if (!"-1".equals(accessToken) && !cookie.contains("parent_userAccessToken")) {
-				cookie += " parent_userAccessToken=" + accessToken + ";";
+				CookieManager.getInstance().setCookie(url, "parent_userAccessToken=" + accessToken);
 			}
-			CookieManager.getInstance().setCookie(url, cookie);
 		}
 	}
 
 	public void showProgress(Activity activity) {
 		if (loadingDepth == 0) {
-			if (ConnectivityChecker.isConnected()) {
+			if (ConnectivityChecker.isBackground()) {
 				return;
 			}
 			activity.runOnUiThread(new ProgressDialogShowTask(this, activity));
@@ -164,7 +164,7 @@ public class GumWebViewClient extends WebViewClient {
 	 */
 	public void handleAlert(WebView webView, Uri uri) {
 		Logger.logInfo(uri.toString());
-		if (ConnectivityChecker.isConnected()) {
+		if (ConnectivityChecker.isBackground()) {
 			return;
 		}
 
@@ -209,7 +209,7 @@ public class GumWebViewClient extends WebViewClient {
 		String query = uri.getEncodedQuery();
 		Map queryMap = parseQuery(query);
 		PreferenceStore pref = new PreferenceStore(activity.getApplicationContext());
-		String keyName = ((String) queryMap.get("callback")) + AlertUtils.getKeySuffix(activity.getApplicationContext());
+		String keyName = ((String) queryMap.get("callback")) + AlertUtils.getUserKey(activity.getApplicationContext());
 		int first = (Integer) pref.get(keyName, 1);
 		pref.put(keyName, 0);
 		JSONObject result = new JSONObject();
@@ -270,7 +270,7 @@ public class GumWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		Logger.logInfo("url:" + url);
 		Uri uri = Uri.parse(url);
-		if (url.equals(AppUrls.topUrl)) { // Topを読み込んだとき画面遷移
+		if (url.equals(AppUrls.START_URL)) { // Topを読み込んだとき画面遷移
 			if (!(activity instanceof WebViewActivity)) { // WebViewActivity以外からの発生時のみ有効にする
 				view.stopLoading(); // ストップさせる
 				PreferenceStore pref = new PreferenceStore(context);

@@ -18,7 +18,7 @@ class LoadTimeoutTask implements Runnable {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		if (owner.loading && !owner.activity.isFinishing() && !ConnectivityChecker.isConnected()) {
+		if (owner.loading && !owner.activity.isFinishing() && !ConnectivityChecker.isBackground()) {
 			owner.activity.runOnUiThread(new LoadTimeoutStopTask(this));
 		}
 	}

@@ -1,0 +1,10 @@
+package com.valtelin.jp.gum.common;
+
+/**
+ * styleable用のクラス.
+ */
+public final class StyleRes
+{
+    public static final int[] GumFontTextView = { AttrIds.font };
+    public static final int GumFontTextView_font = 0;
+}
