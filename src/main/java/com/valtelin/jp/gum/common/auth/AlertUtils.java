@@ -33,23 +33,9 @@ public class AlertUtils {
 			final DialogInterface.OnClickListener ok, final DialogInterface.OnClickListener cancel) {
 		if (activity == null || activity.isFinishing())
 			return;
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				if (activity.isFinishing())
-					return;
-				String[] texts = messageOf(activity, codeOrText);
-				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-				if (texts[0] != null)
-					builder.setTitle(texts[0]);
-				builder.setMessage(texts[1]);
-				builder.setCancelable(false);
-				builder.setPositiveButton(activity.getString(StringResourceIds.alert_dialog_button_ok), ok);
-				if (cancel != null)
-					builder.setNegativeButton(activity.getString(StringResourceIds.dialog_btn_cancel), cancel);
-				builder.show();
-			}
-		});
+		String[] texts = messageOf(activity, codeOrText);
+		show(activity, texts[0], texts[1], false, activity.getString(StringResourceIds.alert_dialog_button_ok), ok,
+				cancel != null ? activity.getString(StringResourceIds.dialog_btn_cancel) : null, cancel);
 	}
 
 	/**
@@ -57,22 +43,7 @@ public class AlertUtils {
 	 */
 	public static void showAlert(final Activity activity, final String title, final String message,
 			final String okLabel, final DialogInterface.OnClickListener ok) {
-		if (activity == null || activity.isFinishing())
-			return;
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				if (activity.isFinishing())
-					return;
-				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-				if (title != null && !title.equals(""))
-					builder.setTitle(title);
-				builder.setMessage(message);
-				builder.setCancelable(false);
-				builder.setPositiveButton(okLabel, ok);
-				builder.show();
-			}
-		});
+		show(activity, title, message, false, okLabel, ok, null, null);
 	}
 
 	/**
@@ -81,6 +52,25 @@ public class AlertUtils {
 	public static void showOptionsDialog(final Activity activity, final String title, final String message,
 			final String option1, final String option2,
 			final DialogInterface.OnClickListener listener1, final DialogInterface.OnClickListener listener2) {
+		show(activity, title, message, true, option1, listener1, option2, listener2);
+	}
+
+	/**
+	 * ログアウトの確認ダイアログを表示する.
+	 */
+	public static void showLogoutConfirm(final Activity activity, final DialogInterface.OnClickListener ok) {
+		if (activity == null || activity.isFinishing())
+			return;
+		show(activity, null, activity.getString(StringResourceIds.logout_dialog_message), true,
+				activity.getString(StringResourceIds.dialog_btn_ok), ok, activity.getString(StringResourceIds.dialog_btn_cancel), null);
+	}
+
+	/**
+	 * UI スレッドでダイアログを組み立てて表示する. 空のタイトル・メッセージ、null のボタン名は出さない.
+	 */
+	private static void show(final Activity activity, final String title, final String message, final boolean cancelable,
+			final String positive, final DialogInterface.OnClickListener ok,
+			final String negative, final DialogInterface.OnClickListener cancel) {
 		if (activity == null || activity.isFinishing())
 			return;
 		activity.runOnUiThread(new Runnable() {
@@ -93,28 +83,10 @@ public class AlertUtils {
 					builder.setTitle(title);
 				if (message != null && !message.equals(""))
 					builder.setMessage(message);
-				builder.setPositiveButton(option1, listener1);
-				builder.setNegativeButton(option2, listener2);
-				builder.show();
-			}
-		});
-	}
-
-	/**
-	 * ログアウトの確認ダイアログを表示する.
-	 */
-	public static void showLogoutConfirm(final Activity activity, final DialogInterface.OnClickListener ok) {
-		if (activity == null || activity.isFinishing())
-			return;
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				if (activity.isFinishing())
-					return;
-				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-				builder.setMessage(activity.getString(StringResourceIds.logout_dialog_message));
-				builder.setPositiveButton(activity.getString(StringResourceIds.dialog_btn_ok), ok);
-				builder.setNegativeButton(activity.getString(StringResourceIds.dialog_btn_cancel), null);
+				builder.setCancelable(cancelable);
+				builder.setPositiveButton(positive, ok);
+				if (negative != null)
+					builder.setNegativeButton(negative, cancel);
 				builder.show();
 			}
 		});
