@@ -11,6 +11,10 @@
  */
 package stubs.server;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -133,8 +137,28 @@ public final class StandInServer {
         return "http://127.0.0.1:" + port() + path;
     }
 
-    /** Stops the server and gives the http proxy properties their former values. */
+    /**
+     * Stops the server and gives the http proxy properties their former values. First the app takes the answers
+     * still on their way: the UI thread runs until 200 ms pass with no new request and nothing due on it (a late
+     * Volley delivery would land in the next test's start, before its Application exists).
+     */
     public void stop() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 10000;
+        int seen = -1;
+        while (System.currentTimeMillis() - quietSince < 200 && System.currentTimeMillis() < end) {
+            int count = requests().size();
+            if (count != seen || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                seen = count;
+                quietSince = System.currentTimeMillis();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         http.stop(0);
         restore("http.proxyHost", oldProxyHost);
         restore("http.proxyPort", oldProxyPort);
