@@ -71,13 +71,9 @@ public class AlertUtils {
 	private static void show(final Activity activity, final String title, final String message, final boolean cancelable,
 			final String positive, final DialogInterface.OnClickListener ok,
 			final String negative, final DialogInterface.OnClickListener cancel) {
-		if (activity == null || activity.isFinishing())
-			return;
-		activity.runOnUiThread(new Runnable() {
+		runWhileShown(activity, new Runnable() {
 			@Override
 			public void run() {
-				if (activity.isFinishing())
-					return;
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				if (title != null && !title.equals(""))
 					builder.setTitle(title);
@@ -88,6 +84,21 @@ public class AlertUtils {
 				if (negative != null)
 					builder.setNegativeButton(negative, cancel);
 				builder.show();
+			}
+		});
+	}
+
+	/**
+	 * activity が閉じていなければ UI スレッドで task を実行する.
+	 */
+	static void runWhileShown(final Activity activity, final Runnable task) {
+		if (activity == null || activity.isFinishing())
+			return;
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!activity.isFinishing())
+					task.run();
 			}
 		});
 	}

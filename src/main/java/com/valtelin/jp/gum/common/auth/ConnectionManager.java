@@ -39,13 +39,9 @@ public class ConnectionManager {
 	 * 未接続ダイアログを表示する. 再接続で onSuccess、やめるで onCancel.
 	 */
 	public void connect(final Activity activity, final ConnectionListener connectionListener) {
-		if (activity == null || activity.isFinishing())
-			return;
-		activity.runOnUiThread(new Runnable() {
+		AlertUtils.runWhileShown(activity, new Runnable() {
 			@Override
 			public void run() {
-				if (activity.isFinishing())
-					return;
 				dismissProgressDialog();
 				if (notConnectDialog != null)
 					dismissDialog(notConnectDialog);
@@ -81,13 +77,9 @@ public class ConnectionManager {
 	 * 「デバイスに接続中」の進捗を表示する.
 	 */
 	public void requestConnection(final Activity activity) {
-		if (activity == null || activity.isFinishing())
-			return;
-		activity.runOnUiThread(new Runnable() {
+		AlertUtils.runWhileShown(activity, new Runnable() {
 			@Override
 			public void run() {
-				if (activity.isFinishing())
-					return;
 				if (progressDialog != null && progressDialog.isShowing() && progressActivity == activity)
 					return;
 				dismissProgressDialog();
