@@ -13,6 +13,7 @@ import com.valtelin.jp.gum.common.application.GumApplication;
 import com.valtelin.jp.gum.common.auth.PreferenceStore;
 import com.valtelin.jp.gum.common.pojo.user.info.User;
 import com.valtelin.jp.mouthmonster.Activity.HomeActivity;
+import com.valtelin.jp.mouthmonster.UiWait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,11 +84,7 @@ public abstract class EngineTestBase {
 
     /** Idles the UI thread until the condition holds (answers from the server or timers on other threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
+        UiWait.until(condition, 10000, false);
         idle();
     }
 

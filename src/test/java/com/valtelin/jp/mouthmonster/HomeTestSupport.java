@@ -109,19 +109,9 @@ public final class HomeTestSupport {
 
     /** Runs the main looper until the condition holds (HTTP, BLE and the Lua thread answer from other threads). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 40000;
-        while (System.currentTimeMillis() < end) {
-            // bounded by the clock: the not-connected dialog's animations restart each other for ever
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        // bounded by the clock: the not-connected dialog's animations restart each other for ever
+        if (!UiWait.until(condition, 40000, true)) {
+            fail("timed out waiting for " + what);
         }
-        fail("timed out waiting for " + what);
     }
 }

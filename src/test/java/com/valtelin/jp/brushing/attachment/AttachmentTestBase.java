@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.valtelin.jp.gum.common.application.GumApplication;
 import com.valtelin.jp.gum.common.application.GumApplicationListener;
+import com.valtelin.jp.mouthmonster.UiWait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,18 +68,7 @@ public abstract class AttachmentTestBase {
 
     /** Runs the main looper until {@code done} holds (real time: the attachment and the timers run on threads). */
     protected void waitFor(String what, BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        UiWait.until(done, millis, false);
         assertTrue("timed out waiting for " + what + "; events " + events, done.getAsBoolean());
     }
 

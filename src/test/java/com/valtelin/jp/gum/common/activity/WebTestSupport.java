@@ -12,12 +12,12 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.valtelin.jp.gum.common.auth.PreferenceStore;
+import com.valtelin.jp.mouthmonster.UiWait;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** Helpers shared by the tests of the activity and webview packages (the host's and the page's part). */
@@ -27,15 +27,9 @@ public final class WebTestSupport {
 
     /** Runs the main looper until {@code done} holds; real time passes for the network, BLE and Timer threads. */
     public static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            LockSupport.parkNanos(10_000_000);
+        if (!UiWait.until(done, 20000, false)) {
+            throw new AssertionError("timed out waiting for " + what);
         }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     /** The alert shown last (after the UI thread ran). */

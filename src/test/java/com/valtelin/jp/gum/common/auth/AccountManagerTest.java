@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.valtelin.jp.gum.common.activity.TopActivity;
 import com.valtelin.jp.gum.common.application.GumApplication;
 import com.valtelin.jp.gum.network.ResultCallback;
+import com.valtelin.jp.mouthmonster.UiWait;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -85,11 +86,7 @@ public class AccountManagerTest {
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        UiWait.until(done, 15000, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -14,6 +14,7 @@ import com.valtelin.jp.gum.common.auth.FirmwareUploader;
 import com.valtelin.jp.gum.common.auth.PreferenceStore;
 import com.valtelin.jp.mouthmonster.Activity.PortraitActivity;
 import com.valtelin.jp.mouthmonster.R;
+import com.valtelin.jp.mouthmonster.UiWait;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,20 +86,8 @@ public final class PortraitHarness {
 
     /** Runs the UI thread, its clock following the real one, until cond holds (Volley, BLE, other threads); fails after 10 s. */
     public static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        if (!UiWait.until(cond, 10000, true)) {
+            throw new AssertionError("condition not reached in 10 s");
         }
     }
 
