@@ -1,3 +1,20 @@
+/*
+ * STAND-IN for the GUMPLAY toothbrush attachment, the Bluetooth LE device that
+ * com.valtelin.jp.brushing.attachment drives. Test scope only; it runs on Robolectric's Bluetooth shadows.
+ * <ul>
+ * <li>Advertises "GUMPLAY" with the service UUID A65AD130-0E8F-11E5-B98B-90B6869D90EC and a serial in its
+ * manufacturer data (so each simulated device has its own scan record).</li>
+ * <li>GATT: the attachment service with the command (write) and response (notify) characteristics whose UUIDs
+ * AttachmentController names, Device Information 0x180A (model, serial, firmware and hardware revision) and
+ * Battery 0x180F/2A19 (read + notify, sent every second).</li>
+ * <li>Answers the frames DeviceCommand builds: handshake {@code 01 02}, accelerometer on/off with 2 or 3 samples
+ * per packet, firmware upload ({@code 05 09 len}, 20-byte packets acknowledged by {@code 04 84} every five,
+ * {@code 02 0A xor}: length and XOR checked).</li>
+ * <li>While streaming it sends 60 samples a second: the gravity direction of the posture set with
+ * {@link #setPosture} plus a stroke wobble on y ({@link #setStroke}).</li>
+ * </ul>
+ * Everything the device sends comes from its own "radio" thread, like GATT callbacks on a phone.
+ */
 package stubs.ble;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,27 +49,10 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
-/**
- * STAND-IN for the GUMPLAY toothbrush attachment, the Bluetooth LE device that
- * com.valtelin.jp.brushing.attachment drives. Test scope only; it runs on Robolectric's Bluetooth shadows.
- * <ul>
- * <li>Advertises "GUMPLAY" with the service UUID A65AD130-0E8F-11E5-B98B-90B6869D90EC and a serial in its
- * manufacturer data (so each simulated device has its own scan record).</li>
- * <li>GATT: the attachment service with the command (write) and response (notify) characteristics whose UUIDs
- * AttachmentController names, Device Information 0x180A (model, serial, firmware and hardware revision) and
- * Battery 0x180F/2A19 (read + notify, sent every second).</li>
- * <li>Answers the frames DeviceCommand builds: handshake {@code 01 02}, accelerometer on/off with 2 or 3 samples
- * per packet, firmware upload ({@code 05 09 len}, 20-byte packets acknowledged by {@code 04 84} every five,
- * {@code 02 0A xor}: length and XOR checked).</li>
- * <li>While streaming it sends 60 samples a second: the gravity direction of the posture set with
- * {@link #setPosture} plus a stroke wobble on y ({@link #setStroke}).</li>
- * </ul>
- * Everything the device sends comes from its own "radio" thread, like GATT callbacks on a phone.
- */
 public class SimulatedAttachment {
 
     public final String address;
-    public final BluetoothDevice device;
+    private final BluetoothDevice device;
     public String firmwareVersion = "1.0.0";
     public String hardwareVersion = "1.0";
 

@@ -28,13 +28,18 @@ final class Api {
             SDK + "user/more/get", SDK + "info/get", SDK + "info/get/unread", SDK + "toothbrush/get", SDK + "firmware/get");
     static final List<String> POST = Arrays.asList(SDK + "signout", SDK + "devicelog/post");
 
+    /** error_id of an API answer whose id__user/gp_token is not a live session. */
+    private static final String ERROR_SESSION = "Your session has ended. Please sign in again.";
+    /** error_id of an API answer with a missing or unknown parameter. */
+    private static final String ERROR_PARAMETER = "The request is not valid.";
+
     private Api() {
     }
 
     static Reply answer(StandInServer s, Request r) throws Exception {
         String path = r.path;
         if (!GET.contains(path) && !POST.contains(path)) {
-            return Reply.text(404, "Not Found: " + path);
+            return Reply.notFound(path);
         }
         String auth = "Basic " + Base64.getEncoder().encodeToString(s.apiAuth.getBytes(StandardCharsets.UTF_8));
         if (!auth.equals(r.headers.getFirst("Authorization"))) {
@@ -55,14 +60,12 @@ final class Api {
             error = compute(s, r, path.substring(SDK.length()), o);
         }
         if (error != null) {
-            o = new JSONObject();
+            // compute() fails before it puts anything, so o holds only result_code and endpoint
             o.put("result_code", 1);
-            o.put("endpoint", path);
         }
         o.put("error_id", error == null ? "" : error);
-        // json_encode style: every "/" written as "\/", whichever org.json wrote it
-        String json = o.toString().replace("\\/", "/").replace("/", "\\/");
-        return new Reply(200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        // org.json already writes "/" as "\/" (json_encode style)
+        return new Reply(200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Fills the answer of one endpoint into o; returns an error_id, or null when it succeeded. */
@@ -70,7 +73,7 @@ final class Api {
         if (endpoint.equals("application/ver/get")) {
             String latest = s.latestApp.get(r.param("id__application"));
             if (latest == null || r.param("ver") == null || !"android".equals(r.param("os"))) {
-                return StandInServer.ERROR_PARAMETER;
+                return ERROR_PARAMETER;
             }
             boolean newest = StandInServer.compareVersions(r.param("ver"), latest) >= 0;
             o.put("is_newest", newest ? 1 : 0);
@@ -81,7 +84,7 @@ final class Api {
             // the device's firmware version is compared with the newest image
             String version = r.param("ver_firm");
             if (version == null || r.param("ver_hard") == null) {
-                return StandInServer.ERROR_PARAMETER;
+                return ERROR_PARAMETER;
             }
             o.put("is_newest", StandInServer.compareVersions(version, s.firmwareVersion) >= 0 ? 1 : 0);
             o.put("url", r.base + "/system/firmware/" + s.firmwareVersion + ".bin");
@@ -89,13 +92,13 @@ final class Api {
         }
         Session session = s.session(r.param("id__user"), r.param("gp_token"));
         if (session == null) {
-            return StandInServer.ERROR_SESSION;
+            return ERROR_SESSION;
         }
         User parent = s.users.get(Integer.parseInt(session.parentId));
         User member = s.familyMember(parent, r.param("id__userFamily"));
         String app = r.param("id__application");
         if (member == null || (app != null && !s.latestApp.containsKey(app))) {
-            return StandInServer.ERROR_PARAMETER;
+            return ERROR_PARAMETER;
         }
         switch (endpoint) {
             case "signin/token/get":
@@ -120,21 +123,19 @@ final class Api {
             case "info/get":
             case "info/get/unread": {
                 if (app == null) {
-                    return StandInServer.ERROR_PARAMETER;
+                    return ERROR_PARAMETER;
+                }
+                if (endpoint.equals("info/get/unread")) {
+                    o.put("cnt", String.valueOf(s.unreadCount(parent.id, Integer.parseInt(app))));
+                    return null;
                 }
                 News latest = null;
-                int unread = 0;
                 for (News n : s.news) {
                     if (String.valueOf(n.app).equals(app)) {
                         latest = n;
-                        unread += n.readBy.contains(parent.id) ? 0 : 1;
                     }
                 }
-                if (endpoint.equals("info/get")) {
-                    o.put("url", latest == null ? "" : Pages.newsUrl(r, latest));
-                } else {
-                    o.put("cnt", String.valueOf(unread));
-                }
+                o.put("url", latest == null ? "" : Pages.newsUrl(r, latest));
                 return null;
             }
             case "toothbrush/get":
@@ -147,7 +148,7 @@ final class Api {
             default: // devicelog/post
                 if (app == null || r.param("start_at") == null || r.param("end_at") == null
                         || r.param("brushing_value_total") == null) {
-                    return StandInServer.ERROR_PARAMETER;
+                    return ERROR_PARAMETER;
                 }
                 s.deviceLogs.add(new LinkedHashMap<>(r.params));
                 member.brushCount++;

@@ -56,9 +56,7 @@ final class Pages {
         }
         if (!path.equals(ACCOUNT) && !path.equals(EDIT_MAIL) && !path.equals(LOG) && !path.equals(INFO)
                 && !path.equals(EXCHANGE)) {
-            Reply reply = page("Not found", "<p>" + esc(r.path) + "</p>");
-            reply.status = 404;
-            return reply;
+            return notFoundPage("<p>" + esc(r.path) + "</p>");
         }
         if (parent == null) {
             return page("Please sign in", "<p><a href=\"" + TOP + "\">Sign in</a></p>");
@@ -170,17 +168,15 @@ final class Pages {
                 return page(n.title, "<p>" + esc(n.postedAt) + "</p><p>" + esc(n.body) + "</p>");
             }
         }
-        Reply reply = page("Not found", "<p>No such news.</p>");
-        reply.status = 404;
-        return reply;
+        return notFoundPage("<p>No such news.</p>");
     }
 
     /** The firmware image named by firmware/get's url: /system/firmware/<version>.bin. */
     static Reply firmware(StandInServer s, Request r) {
         if (!r.path.equals("/system/firmware/" + s.firmwareVersion + ".bin")) {
-            return Reply.text(404, "Not Found: " + r.path);
+            return Reply.notFound(r.path);
         }
-        return new Reply(200, "application/octet-stream", s.firmwareImage.clone());
+        return new Reply(200, "application/octet-stream", s.firmwareImage);
     }
 
     /** A user's icon, /system/icon/<id>.png, a square in the user's colour; needs basic auth. */
@@ -204,7 +200,7 @@ final class Pages {
             }
         }
         if (u == null) {
-            return Reply.text(404, "Not Found: " + r.path);
+            return Reply.notFound(r.path);
         }
         BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.decode(u.iconColor).getRGB();
@@ -225,6 +221,12 @@ final class Pages {
                 + "else{location.href='gumplay:///close';}}};</script></head><body><h1>" + esc(title) + "</h1>"
                 + body + "</body></html>";
         return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Reply notFoundPage(String body) {
+        Reply reply = page("Not found", body);
+        reply.status = 404;
+        return reply;
     }
 
     private static String esc(String text) {

@@ -22,7 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,17 +32,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 public final class StandInServer {
-
-    /** error_id of an API answer whose id__user/gp_token is not a live session. */
-    public static final String ERROR_SESSION = "Your session has ended. Please sign in again.";
-    /** error_id of an API answer with a missing or unknown parameter. */
-    public static final String ERROR_PARAMETER = "The request is not valid.";
 
     /** A signed-in web session: the three values the web login stores as cookies. */
     public static final class Session {
@@ -107,14 +102,9 @@ public final class StandInServer {
 
     /** Starts the server seeded from stubs/server/seed.json and points the JVM's http proxy at it. */
     public static StandInServer start() {
-        return start("seed.json");
-    }
-
-    /** Same as {@link #start()} with another seed file (a classpath resource next to this class). */
-    public static StandInServer start(String seedResource) {
         StandInServer server = new StandInServer();
-        try (InputStream in = StandInServer.class.getResourceAsStream(seedResource)) {
-            server.load(new JSONObject(new String(readAll(in), StandardCharsets.UTF_8)));
+        try (InputStream in = StandInServer.class.getResourceAsStream("seed.json")) {
+            server.load(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
             server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server: " + e, e);
@@ -128,13 +118,8 @@ public final class StandInServer {
         return server;
     }
 
-    public int port() {
+    private int port() {
         return http.getAddress().getPort();
-    }
-
-    /** Direct URL of a path on this server (not through the proxy setting). */
-    public String url(String path) {
-        return "http://127.0.0.1:" + port() + path;
     }
 
     /**
@@ -233,18 +218,6 @@ public final class StandInServer {
         failStatus.clear();
     }
 
-    /** Adds a news item for an application id; an important one becomes infoImportant_url until seen. */
-    public synchronized void addNews(int appId, String title, String body, boolean important) {
-        News n = new News();
-        n.id = news.isEmpty() ? 1 : news.get(news.size() - 1).id + 1;
-        n.app = appId;
-        n.title = title;
-        n.body = body;
-        n.postedAt = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
-        n.important = important;
-        news.add(n);
-    }
-
     public synchronized int unreadCount(int userId, int appId) {
         int count = 0;
         for (News n : news) {
@@ -258,10 +231,6 @@ public final class StandInServer {
     /** Brushings of a user since the last toothbrush exchange (toothbrush/get "cnt"). */
     public synchronized int toothbrushCount(int userId) {
         return users.get(userId).brushCount;
-    }
-
-    public synchronized void setToothbrushCount(int userId, int count) {
-        users.get(userId).brushCount = count;
     }
 
     /** "METHOD /path" of every request received, in order. */
@@ -288,11 +257,7 @@ public final class StandInServer {
         JSONObject fw = seed.getJSONObject("firmware");
         firmwareHardware = fw.getString("hardware");
         firmwareVersion = fw.getString("version");
-        String hex = fw.getString("image_hex");
-        firmwareImage = new byte[hex.length() / 2];
-        for (int i = 0; i < firmwareImage.length; i++) {
-            firmwareImage[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
+        firmwareImage = HexFormat.of().parseHex(fw.getString("image_hex"));
         JSONArray us = seed.getJSONArray("users");
         for (int i = 0; i < us.length(); i++) {
             JSONObject o = us.getJSONObject(i);
@@ -408,6 +373,10 @@ public final class StandInServer {
             return new Reply(status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         }
 
+        static Reply notFound(String path) {
+            return text(404, "Not Found: " + path);
+        }
+
         Reply header(String name, String value) {
             headers.add(new String[] {name, value});
             return this;
@@ -456,7 +425,7 @@ public final class StandInServer {
         if (r.path.startsWith("/system/icon/")) {
             return Pages.icon(this, r);
         }
-        return Reply.text(404, "Not Found: " + r.path);
+        return Reply.notFound(r.path);
     }
 
     private Request parse(HttpExchange ex) throws IOException {
@@ -471,7 +440,7 @@ public final class StandInServer {
         r.base = "http://" + (host != null ? host : "127.0.0.1:" + port());
         addForm(r.params, ex.getRequestURI().getRawQuery());
         if ("POST".equals(r.method)) {
-            addForm(r.params, new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            addForm(r.params, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         }
         String cookie = r.headers.getFirst("Cookie");
         if (cookie != null) {
@@ -503,15 +472,6 @@ public final class StandInServer {
         } catch (Exception e) {
             return s;
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void restore(String key, String value) {

@@ -30,6 +30,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 public class CoronaActivity extends Activity {
     /** The Lua module the game requires. */
@@ -37,8 +38,8 @@ public class CoronaActivity extends Activity {
     /** Java class that Corona loads for `require "plugin.library"`. */
     private static final String LOADER_CLASS = "plugin.library.LuaLoader";
     /** The game's content size (config.lua), landscape, letterboxed into the game view. */
-    static final int CONTENT_WIDTH = 1136;
-    static final int CONTENT_HEIGHT = 640;
+    private static final int CONTENT_WIDTH = 1136;
+    private static final int CONTENT_HEIGHT = 640;
 
     private FrameLayout contentView;
     private View gameView;
@@ -75,12 +76,8 @@ public class CoronaActivity extends Activity {
         }
         functions = L.getModule(LIBRARY_NAME);
 
-        for (CoronaRuntimeListener listener : CoronaEnvironment.getRuntimeListeners()) {
-            listener.onLoaded(runtime);
-        }
-        for (CoronaRuntimeListener listener : CoronaEnvironment.getRuntimeListeners()) {
-            listener.onStarted(runtime);
-        }
+        send(l -> l.onLoaded(runtime));
+        send(l -> l.onStarted(runtime));
     }
 
     @Override
@@ -88,9 +85,7 @@ public class CoronaActivity extends Activity {
         super.onResume();
         CoronaEnvironment.setCoronaActivity(this);
         if (started) {
-            for (CoronaRuntimeListener listener : CoronaEnvironment.getRuntimeListeners()) {
-                listener.onResumed(runtime);
-            }
+            send(l -> l.onResumed(runtime));
         }
         started = true;
     }
@@ -98,22 +93,25 @@ public class CoronaActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        for (CoronaRuntimeListener listener : CoronaEnvironment.getRuntimeListeners()) {
-            listener.onSuspended(runtime);
-        }
+        send(l -> l.onSuspended(runtime));
     }
 
     @Override
     protected void onDestroy() {
-        for (CoronaRuntimeListener listener : CoronaEnvironment.getRuntimeListeners()) {
-            listener.onExiting(runtime);
-        }
-        CoronaEnvironment.clearRuntimeListeners();
+        send(l -> l.onExiting(runtime));
         if (CoronaEnvironment.getCoronaActivity() == this) {
+            CoronaEnvironment.clearRuntimeListeners();
             CoronaEnvironment.setCoronaActivity(null);
         }
         luaThread.shutdown();
         super.onDestroy();
+    }
+
+    /** Sends a runtime event to every runtime listener. */
+    private void send(Consumer<CoronaRuntimeListener> event) {
+        for (CoronaRuntimeListener listener : CoronaEnvironment.getRuntimeListeners()) {
+            event.accept(listener);
+        }
     }
 
     /** The view that native views are added to, on top of the game view. */

@@ -33,9 +33,7 @@ public class CoronaEnvironment {
 
     /** Corona's documents directory (system.DocumentsDirectory): the app's private "app_data" directory. */
     public static File getDocumentsDirectory(Context context) {
-        File dir = context.getApplicationContext().getDir("data", Context.MODE_PRIVATE);
-        dir.mkdirs();
-        return dir;
+        return context.getApplicationContext().getDir("data", Context.MODE_PRIVATE);
     }
 
     static void setCoronaActivity(CoronaActivity activity) {

@@ -11,9 +11,6 @@ import com.naef.jnlua.LuaState;
 import java.util.Map;
 
 public class CoronaLua {
-    /** Lua's LUA_NOREF. */
-    public static final int REFNIL = -1;
-
     private CoronaLua() {
     }
 
