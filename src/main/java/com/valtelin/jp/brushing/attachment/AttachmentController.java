@@ -50,10 +50,10 @@ public class AttachmentController extends CheckState {
     static long prepareTimeout = 8000;
     static long streamTimeout = 5000;
     static long batteryCheckInterval = 20000;
-    static long healthCheckDelay = 1000;
-    static long statusPollInterval = 5000;
-    static long sensorPollInterval = 16;
-    static long firmwarePollInterval = 20;
+    private static final long healthCheckDelay = 1000;
+    private static final long statusPollInterval = 5000;
+    private static final long sensorPollInterval = 16;
+    private static final long firmwarePollInterval = 20;
 
     // 1秒あたりのサンプル数
     private static final float SAMPLE_RATE = 60.0F;
@@ -93,7 +93,6 @@ public class AttachmentController extends CheckState {
     public int mode = 0;
     public int playerTime = 0;
 
-    private Context context;
     private BluetoothGatt gatt;
     private final AttachmentGattCallback gattCallback;
     private BluetoothGattCharacteristic cmdChar;
@@ -133,7 +132,7 @@ public class AttachmentController extends CheckState {
     public AttachmentController(BluetoothDevice device) {
         this.device = device;
         this.address = device.getAddress();
-        // AttachmentManager#connect finds the attachment by this string
+        // the app passes this name to AttachmentManager#connect, which compares it with device.getAddress()
         this.name = device.getAddress();
         this.gattCallback = new AttachmentGattCallback(this);
     }
@@ -143,7 +142,6 @@ public class AttachmentController extends CheckState {
 
     void connect(Context context, AttachmentCallbacks callbacks) {
         AppLogger.log("Attachment", "connect:" + address);
-        this.context = context;
         this.callbacks = callbacks;
 
         synchronized (this) {
@@ -365,7 +363,10 @@ public class AttachmentController extends CheckState {
     // responses
 
     private void onResponse(byte[] value) {
-        AppLogger.logBytes("Attachment_RESPONSE", value);
+        // every notification comes here: no hex string when logging is off
+        if (AppLogger.enabled) {
+            AppLogger.logBytes("Attachment_RESPONSE", value);
+        }
         SensorPacket packet = DeviceCommand.parseResponse(value);
 
         switch (packet.vector) {
@@ -581,7 +582,8 @@ public class AttachmentController extends CheckState {
         int crossings = 0;
         int count;
         synchronized (motionHistory) {
-            motionHistory.add(motion.copy());
+            // motion is a fresh copy per sample and never changed afterwards
+            motionHistory.add(motion);
             while (motionHistory.size() > QUALITY_WINDOW) {
                 motionHistory.remove(0);
             }
@@ -785,7 +787,6 @@ public class AttachmentController extends CheckState {
         AppLogger.log("Attachment", "startStreaming");
         endMeasurement();
         resetMeasurement();
-        positionDetector.mode = AreaMode.GPATTACHMENT_AREA_MODE_NORMAL;
         state = STATE_STREAMING;
         cancelTask(pollTask);
         pollTask = new SensorPollTask(this);
@@ -802,9 +803,7 @@ public class AttachmentController extends CheckState {
             return;
         }
         AppLogger.log("Attachment", "stopStreaming");
-        state = STATE_IDLE;
-        cancelTask(streamCheckTask);
-        enqueueWrite("DeviceCommand_stopAccelStreaming3Packs", DeviceCommand.buildAccelStreamCommand(false));
+        endMeasurement();
         startStatusPoll();
     }
 
