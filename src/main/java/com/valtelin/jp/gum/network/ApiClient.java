@@ -22,7 +22,6 @@ public class ApiClient {
     private RequestQueue requestQueue;
     public Environment2 environment;
     public String baseUrl;
-    boolean busy = false;
 
     static final String TAG = "DBManager";
 
@@ -46,10 +45,8 @@ public class ApiClient {
     }
 
     private void sendRequest(int method, String jsonUrl, final ResultCallback requestCallback, final List params) {
-        String url = "";
         // 通信中でも捨てない(Volley のキューに任せる)
-        busy = true;
-        url = jsonUrl.replace(" ", "%20");
+        String url = jsonUrl.replace(" ", "%20");
         // Log only the endpoint; the query string carries the user token
         int queryStart = url.indexOf('?');
         AppLogger.log(TAG, queryStart >= 0 ? url.substring(0, queryStart) : url);

@@ -14,7 +14,6 @@ class ErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        owner.busy = false;
         callback.onFailure(error.getMessage());
     }
 }

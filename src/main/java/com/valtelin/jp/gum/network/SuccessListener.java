@@ -13,7 +13,6 @@ class SuccessListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        owner.busy = false;
         callback.onSuccess(response);
     }
 }

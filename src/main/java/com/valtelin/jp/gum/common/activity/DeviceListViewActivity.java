@@ -53,7 +53,6 @@ public class DeviceListViewActivity extends Activity implements ScanListener {
         super.onPause();
         // 画面を離れたらスキャンのタイムアウトも止める
         handler.removeCallbacks(timeoutTask);
-        scanning = false;
         if( deviceConnection != null ) {
             if (connecting) {
                 deviceConnection.stopScan();

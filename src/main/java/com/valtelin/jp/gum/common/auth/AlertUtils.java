@@ -31,7 +31,7 @@ public class AlertUtils {
 	 */
 	public static void showAlert(final Activity activity, final String codeOrText,
 			final DialogInterface.OnClickListener ok, final DialogInterface.OnClickListener cancel) {
-		if (activity == null || activity.isFinishing())
+		if (activity == null)
 			return;
 		String[] texts = messageOf(activity, codeOrText);
 		show(activity, texts[0], texts[1], false, activity.getString(StringResourceIds.alert_dialog_button_ok), ok,
@@ -59,7 +59,7 @@ public class AlertUtils {
 	 * ログアウトの確認ダイアログを表示する.
 	 */
 	public static void showLogoutConfirm(final Activity activity, final DialogInterface.OnClickListener ok) {
-		if (activity == null || activity.isFinishing())
+		if (activity == null)
 			return;
 		show(activity, null, activity.getString(StringResourceIds.logout_dialog_message), true,
 				activity.getString(StringResourceIds.dialog_btn_ok), ok, activity.getString(StringResourceIds.dialog_btn_cancel), null);

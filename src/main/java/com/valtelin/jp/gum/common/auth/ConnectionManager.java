@@ -149,12 +149,7 @@ public class ConnectionManager {
 	 */
 	public void reset() {
 		listener = null;
-		runOnMainThread(new Runnable() {
-			@Override
-			public void run() {
-				dismissAll();
-			}
-		});
+		dismissDialogs(null);
 	}
 
 	private void dismissAll() {
@@ -174,7 +169,7 @@ public class ConnectionManager {
 			current = null;
 	}
 
-	private static void dismissDialog(DialogFragment dialog) {
+	static void dismissDialog(DialogFragment dialog) {
 		// 終了中の画面のダイアログは画面と一緒に閉じる
 		if (dialog.getFragmentManager() != null
 				&& !(dialog.getActivity() != null && dialog.getActivity().isFinishing()))

@@ -27,20 +27,7 @@ public class FirmwareUploader {
 	 */
 	public void showProgress(final Activity activity) {
 		uploading = true;
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				if (progressDialog != null && progressDialog.isShowing()) {
-					progressDialog.setMessage(activity.getString(StringResourceIds.firmware_download));
-					return;
-				}
-				progressDialog = new ProgressDialogFragment();
-				progressDialog.setMessage(activity.getString(StringResourceIds.firmware_download));
-				progressDialog.setCancelable(false);
-				if (!activity.isFinishing())
-					progressDialog.show(activity.getFragmentManager(), ProgressDialogFragment.class.getName());
-			}
-		});
+		activity.runOnUiThread(new FirmwareProgressRunnable(this, activity, activity.getString(StringResourceIds.firmware_download)));
 	}
 
 	/**
@@ -48,7 +35,8 @@ public class FirmwareUploader {
 	 */
 	public void setProgress(Activity activity, float percent) {
 		uploading = true;
-		activity.runOnUiThread(new FirmwareProgressRunnable(this, activity, percent));
+		activity.runOnUiThread(new FirmwareProgressRunnable(this, activity,
+				String.format(activity.getString(StringResourceIds.firmware_upload), (int) percent)));
 	}
 
 	/**
@@ -59,10 +47,8 @@ public class FirmwareUploader {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				// 終了中の画面のダイアログは画面と一緒に閉じる
-				if (progressDialog != null && progressDialog.getFragmentManager() != null
-						&& !(progressDialog.getActivity() != null && progressDialog.getActivity().isFinishing()))
-					progressDialog.dismissAllowingStateLoss();
+				if (progressDialog != null)
+					ConnectionManager.dismissDialog(progressDialog);
 				progressDialog = null;
 			}
 		});
