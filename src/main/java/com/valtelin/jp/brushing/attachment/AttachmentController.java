@@ -331,12 +331,19 @@ public class AttachmentController extends CheckState {
                 info.hardwareVersion = new String(value, Charset.forName("UTF-8"));
             }
         }
+        if (BATTERY_LEVEL_UUID.equals(ch.getUuid())) {
+            releaseLink();
+        }
         if (!prepared) {
             nextPreparation();
         }
     }
 
     void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
+        releaseLink();
+    }
+
+    private void releaseLink() {
         synchronized (writeQueue) {
             writeBusy = false;
         }
@@ -491,10 +498,17 @@ public class AttachmentController extends CheckState {
             if (writeBusy || g == null || batteryChar == null) {
                 return;
             }
+            // the link does one operation at a time: commands queued meanwhile wait for onCharacteristicRead
+            writeBusy = true;
         }
+        boolean read;
         try {
-            g.readCharacteristic(batteryChar);
+            read = g.readCharacteristic(batteryChar);
         } catch (SecurityException e) {
+            read = false;
+        }
+        if (!read) {
+            releaseLink();
         }
     }
 
