@@ -25,7 +25,7 @@ class GameInfoViewRunnable implements Runnable {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity != null) {
             GumApplication app = (GumApplication)activity.getApplication();
-            LayoutInflater inflater = LayoutInflater.from(app.activity);
+            LayoutInflater inflater = LayoutInflater.from(activity);
             View dialogLayout = inflater.inflate(R.layout.game_info, null);
             loader.webView = (WebView) dialogLayout.findViewById(R.id.game_info_web_view);
             activity.getOverlayView().addView(dialogLayout);

@@ -230,7 +230,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	@Override
 	public void onResumed(CoronaRuntime runtime)
 	{
-		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
 			Logger.logInfo("################# LuaLoader ###############");
 			GumApplication app = (GumApplication)activity.getApplication();

@@ -38,7 +38,7 @@ public class TitleFunctionsTest extends EngineTestBase {
 
     @Test
     public void infoViewOpensOverTheGameAndCloses() {
-        startHome();
+        // on the title, before Home has ever been opened
         String defaultAgent = new WebView(engine).getSettings().getUserAgentString();
         lua("openInfoView", "http://gumplay.example/news/2");
         FrameLayout overlay = engine.getOverlayView();

@@ -18,6 +18,7 @@ public class TutorialFunctionsTest extends EngineTestBase {
         ActivityController<HomeActivity> home = startHome();
         lua("tutorialStart");
         Intent toHome = tutorialEndWithAttachment(home);
+        engineController.pause(); // Home is in front of the game
         assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
         assertEquals("PROCESS", app.connectionState);
         assertEquals("NONE", lua("tutorialEndChecker"));
@@ -27,6 +28,11 @@ public class TutorialFunctionsTest extends EngineTestBase {
         waitFor(() -> !"NONE".equals(result[0] = (String) lua("tutorialEndChecker")));
         assertEquals("OK", result[0]);
         assertTrue(attachment.connected());
+        // Home launched the game: as Android does, Home pauses and the game comes back to the front
+        home.pause();
+        engineController.resume();
+        idle();
+        assertEquals(1, engine.getOverlayView().getChildCount()); // the camera preview
         assertEquals("NONE", lua("tutorialEndChecker"));
 
         // the tutorial again: the brush is let go until tutorialEnd
