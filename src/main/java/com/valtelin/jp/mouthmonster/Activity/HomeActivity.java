@@ -99,7 +99,7 @@ public class HomeActivity extends Activity
         Logger.logInfo("onConnect");
 
         //デリゲート設定
-        ConnectionManager.getInstance().setListener(this);
+        ConnectionManager.getInstance().dismissDialogs(this);
 
         runOnUiThread(new ListenerDispatchTask(this, controller));
     }
@@ -139,7 +139,7 @@ public class HomeActivity extends Activity
         Logger.logInfo("onFirmwareUpdate");
 
         //デリゲート設定
-        ConnectionManager.getInstance().setListener(this);
+        ConnectionManager.getInstance().dismissDialogs(this);
 
         String path = getFilesDir().getPath();
         File file = new File(path, "tmp.bin");
@@ -167,7 +167,7 @@ public class HomeActivity extends Activity
         if (!isUiMode())
         {
             //デリゲート設定
-            ConnectionManager.getInstance().setListener(this);
+            ConnectionManager.getInstance().dismissDialogs(this);
 
             ConnectionManager.getInstance().refresh(this);
         }
@@ -231,7 +231,7 @@ public class HomeActivity extends Activity
     @Override
     public void onConnectFailed()
     {
-        ConnectionManager.getInstance().setListener(this);
+        ConnectionManager.getInstance().dismissDialogs(this);
         GumApplication application = (GumApplication)getApplication();
         application.removeListener(this);
         application.isAuthenticated = false;
@@ -262,7 +262,7 @@ public class HomeActivity extends Activity
 
 
         //デリゲート設定
-        ConnectionManager.getInstance().setListener(this);
+        ConnectionManager.getInstance().dismissDialogs(this);
 
         GumApplication application = (GumApplication)getApplication();
         application.removeListener(this);
@@ -340,7 +340,7 @@ public class HomeActivity extends Activity
 
     public void startLogUpload()
     {
-        ConnectionManager.getInstance().setListener(this);
+        ConnectionManager.getInstance().dismissDialogs(this);
         GumApplication application = (GumApplication)getApplication();
         application.startStreaming();
 

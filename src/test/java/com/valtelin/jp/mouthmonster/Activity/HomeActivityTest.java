@@ -123,10 +123,12 @@ public class HomeActivityTest {
         brush = HomeTestSupport.brush();
         openHome();
         tutorialEnd();
-        waitFor("connecting", () -> ConnectionManager.getInstance().current instanceof ProgressDialogFragment);
 
         waitFor("game launched", () -> home.logUploader != null);
         assertTrue(started().contains("com.ansca.corona.CoronaActivity"));
+        // the "connecting" dialog is gone once the brush is ready
+        assertNull(ConnectionManager.getInstance().current);
+        assertNull(home.getFragmentManager().findFragmentByTag(ProgressDialogFragment.class.getName()));
         assertEquals("OK", app().connectionState);
         assertTrue(app().isAuthenticated);
         assertTrue(app().isStreamingActive());

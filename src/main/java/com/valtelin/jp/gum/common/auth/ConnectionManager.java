@@ -23,16 +23,11 @@ public class ConnectionManager {
 	private ProgressDialogFragment progressDialog;
 	private Activity progressActivity;
 	private NotConnectDialogFragment notConnectDialog;
-	private ConnectionStateListener listener;
 
 	public static synchronized ConnectionManager getInstance() {
 		if (instance == null)
 			instance = new ConnectionManager();
 		return instance;
-	}
-
-	public void setListener(ConnectionStateListener listener) {
-		this.listener = listener;
 	}
 
 	/**
@@ -138,7 +133,7 @@ public class ConnectionManager {
 	}
 
 	/**
-	 * ダイアログをすべて閉じて参照(画面・リスナー)を外す.
+	 * ダイアログをすべて閉じて参照を外す.
 	 */
 	public void release(Activity activity) {
 		reset();
@@ -148,7 +143,6 @@ public class ConnectionManager {
 	 * ダイアログをすべて閉じて参照を外す(画面なし).
 	 */
 	public void reset() {
-		listener = null;
 		dismissDialogs(null);
 	}
 
