@@ -9,7 +9,8 @@
  * Battery 0x180F/2A19 (read + notify, sent every second).</li>
  * <li>Answers the frames DeviceCommand builds: handshake {@code 01 02}, accelerometer on/off with 2 or 3 samples
  * per packet, firmware upload ({@code 05 09 len}, 20-byte packets acknowledged by {@code 04 84} every five,
- * {@code 02 0A xor}: length and XOR checked).</li>
+ * {@code 02 0A xor}: length and XOR checked); once installed, the image's version (its first 8 bytes) is the
+ * firmware revision it reports from the next connection on.</li>
  * <li>While streaming it sends 60 samples a second: the gravity direction of the posture set with
  * {@link #setPosture} plus a stroke wobble on y ({@link #setStroke}).</li>
  * </ul>
@@ -53,7 +54,8 @@ public class SimulatedAttachment {
 
     public final String address;
     private final BluetoothDevice device;
-    public String firmwareVersion = "1.0.0";
+    /** Reported in Device Information; after a verified firmware install, the installed image's version. */
+    public volatile String firmwareVersion = "1.0.0";
     public String hardwareVersion = "1.0";
 
     /** When false the device accepts the link but never answers (a stuck attachment). */
@@ -341,6 +343,13 @@ public class SimulatedAttachment {
             uploadLength = -1;
             if (ok) {
                 installedImage = data;
+                // the attachment runs the new image: from the next connection on it reports the version that the
+                // image carries in its first 8 bytes (ASCII, NUL-padded)
+                int end = 0;
+                while (end < Math.min(8, data.length) && data[end] != 0) {
+                    end++;
+                }
+                firmwareVersion = new String(data, 0, end, StandardCharsets.US_ASCII);
             }
             respond(0x02, 0x0A, ok ? 0x01 : 0x02);
         }

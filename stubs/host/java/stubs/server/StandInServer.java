@@ -30,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.HexFormat;
@@ -197,6 +198,10 @@ public final class StandInServer {
     /** The newest firmware version; a device reporting less gets is_newest 0 and the image URL. */
     public synchronized void setFirmwareVersion(String version) {
         firmwareVersion = version;
+        // the image carries its version in its first 8 bytes (ASCII, NUL-padded), which the attachment runs
+        Arrays.fill(firmwareImage, 0, 8, (byte) 0);
+        byte[] versionBytes = version.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(versionBytes, 0, firmwareImage, 0, versionBytes.length);
     }
 
     public synchronized byte[] firmwareImage() {

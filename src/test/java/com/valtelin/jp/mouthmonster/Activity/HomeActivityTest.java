@@ -187,6 +187,15 @@ public class HomeActivityTest {
         assertFalse(new File(home.getFilesDir(), "tmp.bin").exists());
         click(done, DialogInterface.BUTTON_POSITIVE);
         waitFor("reconnect dialog", () -> ConnectionManager.getInstance().current instanceof NotConnectDialogFragment);
+
+        // the brush now runs the new image: the reconnect reports it and no update is offered again
+        NotConnectDialogFragment reconnect = (NotConnectDialogFragment) ConnectionManager.getInstance().current;
+        reconnect.getDialog().findViewById(IdResources.dialog_device_not_connect_re_connect_btn).performClick();
+        waitFor("game launched", () -> home.logUploader != null);
+        assertEquals("1.0.0", app().getAttachment().info.firmwareVersion);
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(last.isShowing() && home.getString(R.string.alert_message_9)
+                .equals(shadowOf(last).getMessage().toString()));
     }
 
     @Test
