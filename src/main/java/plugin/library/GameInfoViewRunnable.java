@@ -8,7 +8,6 @@ import android.webkit.WebView;
 
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
-import com.valtelin.jp.gum.common.application.GumApplication;
 import com.valtelin.jp.gum.common.webview.GumWebViewClient;
 import com.valtelin.jp.mouthmonster.R;
 
@@ -24,7 +23,6 @@ class GameInfoViewRunnable implements Runnable {
     public void run() {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity != null) {
-            GumApplication app = (GumApplication)activity.getApplication();
             LayoutInflater inflater = LayoutInflater.from(activity);
             View dialogLayout = inflater.inflate(R.layout.game_info, null);
             loader.webView = (WebView) dialogLayout.findViewById(R.id.game_info_web_view);
