@@ -13,6 +13,7 @@ import com.valtelin.jp.gum.common.application.GumApplication;
 import com.valtelin.jp.gum.common.auth.PreferenceStore;
 import com.valtelin.jp.gum.common.pojo.user.info.User;
 import com.valtelin.jp.mouthmonster.Activity.HomeActivity;
+import com.valtelin.jp.mouthmonster.HomeTestSupport;
 import com.valtelin.jp.mouthmonster.UiWait;
 
 import org.junit.After;
@@ -117,9 +118,7 @@ public abstract class EngineTestBase {
      * to HomeActivity, which signs in and connects it.
      */
     Intent tutorialEndWithAttachment(ActivityController<HomeActivity> home) {
-        SimulatedAttachment.enableBluetooth();
-        attachment = new SimulatedAttachment(BRUSH_ADDRESS, 1);
-        attachment.advertise(-50);
+        attachment = HomeTestSupport.brush(BRUSH_ADDRESS);
         lua("tutorialEnd");
         Intent toHome = shadowOf(engine).getNextStartedActivity();
         home.pause().newIntent(toHome).resume();

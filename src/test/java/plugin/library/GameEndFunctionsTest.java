@@ -9,22 +9,19 @@ import android.content.Intent;
 
 import com.valtelin.jp.gum.common.stoptoohard.StopTooHardSettings;
 import com.valtelin.jp.mouthmonster.Activity.HomeActivity;
+import com.valtelin.jp.mouthmonster.HomeTestSupport;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-import stubs.ble.SimulatedAttachment;
-
 public class GameEndFunctionsTest extends EngineTestBase {
 
     @Test
     public void gameEndUploadsTheBrushingLogAndTheResultStarFollows() throws Exception {
         ActivityController<HomeActivity> home = startHome();
-        SimulatedAttachment.enableBluetooth();
-        attachment = new SimulatedAttachment(BRUSH_ADDRESS, 1);
-        attachment.advertise(-50);
+        attachment = HomeTestSupport.brush(BRUSH_ADDRESS);
         // the camera check sends the player to Home, which signs in, connects the brush and launches the game
         lua("cameraAccessCheck");
         Intent[] toHome = new Intent[1];
