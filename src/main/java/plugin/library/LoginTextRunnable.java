@@ -25,6 +25,9 @@ class LoginTextRunnable implements Runnable {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity != null) {
             if (visible) {
+                if (loader.titleView != null) {
+                    activity.getOverlayView().removeView(loader.titleView);
+                }
                 loader.titleView = new TextView(activity);
                 int width = activity.getOverlayView().getWidth();
                 loader.titleView.setWidth(width);
