@@ -61,7 +61,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	}
 	
 	public static boolean isSpecialDevice() {
-		if (android.os.Build.MODEL.toLowerCase().indexOf("sc") !=-1 && android.os.Build.MODEL.indexOf("05g") !=-1)
+		if (android.os.Build.MODEL.toLowerCase().indexOf("sc") !=-1 && android.os.Build.MODEL.toLowerCase().indexOf("05g") !=-1)
 			return true;
 		else 
 			return false;
