@@ -626,8 +626,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			FileOutputStream fout = null ;
 			try {
 		        final int BUFFER_SIZE = 4096 ;
-		        fout = new FileOutputStream(dtFile, true) ;
 		        fin = new FileInputStream(new File(srTmpPath));
+		        fout = new FileOutputStream(dtFile) ;
 		        byte[] b = new byte[BUFFER_SIZE] ;
 		        int noOfBytes = 0 ;
 		        // copy the document file into the gallery folder
@@ -642,6 +642,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 					if (fout != null) fout.close();
 					if (fin != null) fin.close() ;
 				} catch (Exception e1) { }
+				return 0;
 		    }
 			
 			String[] paths = new String[]{stTmpPath};
