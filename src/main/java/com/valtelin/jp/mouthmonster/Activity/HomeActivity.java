@@ -154,9 +154,15 @@ public class HomeActivity extends Activity
     }
 
     @Override
-    public void onFinish(boolean aborted)
+    public void onFinish(boolean success)
     {
         FirmwareUploader.getInstance().dismiss();
+
+        //ダウンロード失敗: 更新失敗を表示し、デバイスへは送らない
+        if (!success) {
+            onErrorCode("11");
+            return;
+        }
         GumApplication application = (GumApplication)getApplication();
         application.startFirmwareUpload(getFilesDir().getPath() + "/tmp.bin");
     }

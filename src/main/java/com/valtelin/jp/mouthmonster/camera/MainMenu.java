@@ -293,6 +293,12 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     public void onFinish(boolean success)
     {
         FirmwareUploader.getInstance().dismiss();
+        // A failed download is reported as a failed update and never sent to the device.
+        if (!success)
+        {
+            onErrorCode("11");
+            return;
+        }
         ((GumApplication)this.activity.getApplication()).startFirmwareUpload(this.activity.getFilesDir().getPath() + "/tmp.bin");
     }
 

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import stubs.ble.SimulatedAttachment;
 import stubs.server.StandInServer;
@@ -196,6 +197,24 @@ public class HomeActivityTest {
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(last.isShowing() && home.getString(R.string.alert_message_9)
                 .equals(shadowOf(last).getMessage().toString()));
+    }
+
+    @Test
+    public void failedFirmwareDownloadIsNotSentToTheBrush() throws Exception {
+        HomeTestSupport.pauseFrames();
+        brush = HomeTestSupport.brush();
+        brush.firmwareVersion = "0.9.0";
+        openHome();
+        tutorialEnd();
+        AlertDialog offer = alert(R.string.alert_message_9);
+        // an image left by an earlier update whose link was lost; the offered image's URL is gone: the download fails
+        Files.write(new File(home.getFilesDir(), "tmp.bin").toPath(), server.firmwareImage());
+        server.setFirmwareVersion("1.0.1");
+        click(offer, DialogInterface.BUTTON_POSITIVE);
+
+        alert(R.string.alert_message_11);
+        assertNull(brush.installedImage());
+        assertFalse(brush.writes().stream().anyMatch(f -> f.length == 6 && f[1] == 0x09)); // no upload started
     }
 
     @Test

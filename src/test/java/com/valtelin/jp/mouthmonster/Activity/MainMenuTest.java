@@ -33,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import stubs.ble.SimulatedAttachment;
 import stubs.server.StandInServer;
 
@@ -229,6 +232,23 @@ public class MainMenuTest {
         checkOfferingUpdate("00:11:22:33:AA:C4");
         alert(R.string.alert_message_12);
         assertArrayEquals(server.firmwareImage(), brush.installedImage());
+    }
+
+    @Test
+    public void failedFirmwareDownloadIsNotSentToTheBrush() throws Exception {
+        HomeTestSupport.pauseFrames();
+        brush = HomeTestSupport.brush("00:11:22:33:AA:C6");
+        brush.firmwareVersion = "0.9.0";
+        tap(R.id.main_menu_button_check);
+        AlertDialog offer = alert(R.string.alert_message_9);
+        // an image left by an earlier update whose link was lost; the offered image's URL is gone: the download fails
+        Files.write(new File(home.getFilesDir(), "tmp.bin").toPath(), server.firmwareImage());
+        server.setFirmwareVersion("1.0.1");
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        alert(R.string.alert_message_11);
+        assertNull(brush.installedImage());
+        assertFalse(brush.writes().stream().anyMatch(f -> f.length == 6 && f[1] == 0x09)); // no upload started
     }
 
     @Test
