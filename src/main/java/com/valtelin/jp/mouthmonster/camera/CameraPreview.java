@@ -315,7 +315,11 @@ public class CameraPreview {
                 ns = 0;
             } else {
                 String[] tmpAr = splitSafe(latestData, ",", 0);
-                int s = tmpAr.length;
+                // 削除で番号が抜けても重ならないよう、その日の最大の番号の次を使う
+                int s = 0;
+                for (String entry : tmpAr) {
+                    s = Math.max(s, Integer.parseInt(splitSafe(entry, "_", 0)[1]));
+                }
                 String[] fname = splitSafe(tmpAr[0], "_", 0);
                 ns = !date.equals(fname[0]) ? 1 : s + 1;
             }

@@ -126,6 +126,20 @@ public class CameraPreviewTest {
     }
 
     @Test
+    public void shotAfterARemovalTakesANewNumber() throws Exception {
+        Files.write(new File(userDir, "calendar.txt").toPath(), (today + "_1," + today + "_2," + today + "_3").getBytes());
+        for (int i = 1; i <= 3; i++) {
+            Files.write(new File(userDir, today + "_" + i + ".jpg").toPath(), ("photo " + i).getBytes());
+        }
+        engine.call("removeFileName", today + "_2");
+
+        session(1);
+        assertEquals(today + "_1," + today + "_3," + today + "_4", calendar());
+        assertEquals("photo 3", new String(Files.readAllBytes(new File(userDir, today + "_3.jpg").toPath())));
+        assertTrue(new File(userDir, today + "_4.jpg").exists());
+    }
+
+    @Test
     public void saveToAlbumCopiesThePhotoForTheGallery() throws Exception {
         session(1);
         engine.call("saveToAlbum", today + "_1.jpg");
