@@ -133,6 +133,7 @@ public class OpeningMovieView extends SurfaceView implements SurfaceHolder.Callb
 			String path = documentsDirectory.getPath() + "/" + moviePath;
 			FileInputStream inputStream = new FileInputStream(new File(path)); 
 			mediaPlayer.setDataSource(inputStream.getFD());
+			inputStream.close();
 			mediaPlayer.setDisplay(holder); 
 			mediaPlayer.prepare(); 
 			mediaPlayer.setOnPreparedListener(new MoviePreparedListener(this));

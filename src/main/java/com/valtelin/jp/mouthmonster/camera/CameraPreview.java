@@ -107,6 +107,7 @@ public class CameraPreview {
                     currentData = currentData + System.getProperty("line.separator") + line2;
                 }
             }
+            bufReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,6 +234,9 @@ public class CameraPreview {
             application.isFirstLaunch = true;
             return true;
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             ((GumApplication) activity.getApplication()).isFirstLaunch = false;
             return false;
@@ -342,12 +346,16 @@ public class CameraPreview {
                 } catch (Exception e3) {
                 }
                 Bitmap bm = BitmapFactory.decodeFile(dest.getPath());
+                if (bm == null) {
+                    // 保存できなかった撮影は飛ばし、残りは記録する
+                    continue;
+                }
                 Matrix matrix = new Matrix();
                 matrix.postScale(((float) 140) / ((float) bm.getWidth()), ((float) 140) / ((float) bm.getWidth()));
                 Bitmap nbm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
                 String tmfile2 = saveDir + "/" + date + "_" + ns + "_thumb.jpg";
                 try {
-                    FileOutputStream outStream = new FileOutputStream(tmfile2, true);
+                    FileOutputStream outStream = new FileOutputStream(tmfile2);
                     nbm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                     outStream.close();
                 } catch (Exception e4) {

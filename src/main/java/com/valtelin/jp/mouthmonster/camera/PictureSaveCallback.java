@@ -36,10 +36,11 @@ class PictureSaveCallback implements Camera.PictureCallback {
             application.errorCount++;
             String tmfile = preview.tempDir + "/save_mm_" + preview.date + "_" + application.errorCount + ".jpg";
             try {
-                FileOutputStream outStream = new FileOutputStream(tmfile, true);
+                FileOutputStream outStream = new FileOutputStream(tmfile);
                 nbm.compress(Bitmap.CompressFormat.JPEG, 75, outStream);
                 outStream.close();
             } catch (Exception e) {
+                Log.e("Debug", "Save Picture Error", e);
             }
             preview.camera.startPreview();
         }

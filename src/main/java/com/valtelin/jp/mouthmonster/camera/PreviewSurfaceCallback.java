@@ -1,5 +1,6 @@
 package com.valtelin.jp.mouthmonster.camera;
 
+import android.util.Log;
 import android.view.SurfaceHolder;
 
 import com.ansca.corona.CoronaEnvironment;
@@ -32,6 +33,7 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback {
             try {
                 preview.camera.setPreviewDisplay(holder);
             } catch (Exception e) {
+                Log.e("Debug", "Preview Display Error", e);
             }
         }
     }

@@ -44,6 +44,12 @@ public class FileUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        } else if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
