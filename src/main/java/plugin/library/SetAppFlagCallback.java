@@ -15,8 +15,10 @@ class SetAppFlagCallback implements DownloadTask.Listener {
     @Override
     public void onResult(boolean success) {
         CoronaActivity act = CoronaEnvironment.getCoronaActivity();
-        GumApplication app = (GumApplication) act.getApplication();
-        app.isFirmwareFailed = true;
+        if (act != null) {
+            GumApplication app = (GumApplication) act.getApplication();
+            app.isFirmwareFailed = true;
+        }
     }
 
 }
