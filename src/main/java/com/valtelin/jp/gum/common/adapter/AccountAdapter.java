@@ -2,6 +2,7 @@ package com.valtelin.jp.gum.common.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.bumptech.glide.load.model.LazyHeaders;
 import com.valtelin.jp.gum.common.ColorIds;
 import com.valtelin.jp.gum.common.IdResources;
 import com.valtelin.jp.gum.common.LayoutResources;
+import com.valtelin.jp.gum.common.auth.AppUrls;
 import com.valtelin.jp.gum.common.auth.Logger;
 import com.valtelin.jp.gum.common.pojo.user.info.User;
 import com.valtelin.jp.gum.common.views.RoundImageView;
@@ -73,9 +75,13 @@ public class AccountAdapter extends BaseAdapter {
 		tv.setText(data.name);
 		RoundImageView iv = (RoundImageView) convertView.findViewById(IdResources.row_acount_icon);
 		if (!data.icon.equals("")) {
-			// The icon is fetched with an HTTP basic authentication header.
+			// The icon is fetched with an HTTP basic authentication header, sent only to the app's own server.
 			String auth = new String(org.apache.commons.codec.binary.Base64.encodeBase64("YOUR_USER:YOUR_PASSWORD".getBytes()));
-			GlideUrl url = new GlideUrl(data.icon, new LazyHeaders.Builder().addHeader("Authorization", "basic " + auth).build());
+			LazyHeaders.Builder headers = new LazyHeaders.Builder();
+			if (Uri.parse(AppUrls.baseUrl).getHost().equals(Uri.parse(data.icon).getHost())) {
+				headers.addHeader("Authorization", "basic " + auth);
+			}
+			GlideUrl url = new GlideUrl(data.icon, headers.build());
 			Glide.with(activity).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(iv);
 		}else {
 			iv.setColorResource(ColorIds.grey);

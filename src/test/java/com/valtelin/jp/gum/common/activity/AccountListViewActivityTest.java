@@ -3,12 +3,15 @@ package com.valtelin.jp.gum.common.activity;
 import static com.valtelin.jp.gum.common.activity.WebTestSupport.*;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valtelin.jp.gum.common.IdResources;
+import com.valtelin.jp.gum.common.adapter.AccountAdapter;
 import com.valtelin.jp.gum.common.pojo.info.BrushChenge;
 import com.valtelin.jp.gum.common.pojo.user.info.User;
 import com.valtelin.jp.gum.common.views.RoundImageView;
@@ -17,6 +20,11 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.StandInServer;
 
@@ -91,5 +99,30 @@ public class AccountListViewActivityTest {
         assertFalse(list.isFinishing());
         list.findViewById(IdResources.back_button).performClick();
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void iconsOnAnotherHostGetNoCredentials() throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        List<String> auth = new CopyOnWriteArrayList<>();
+        other.createContext("/", ex -> {
+            auth.add(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        other.start();
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            AccountAdapter adapter = new AccountAdapter(host);
+            User guest = new User();
+            guest.name = "Guest";
+            guest.icon = "http://127.0.0.1:" + other.getAddress().getPort() + "/icon.png";
+            adapter.addUser(guest);
+            adapter.getView(0, null, null);
+            waitFor("the icon request", () -> !auth.isEmpty());
+            assertEquals("null", auth.get(0));
+        } finally {
+            other.stop(0);
+        }
     }
 }
