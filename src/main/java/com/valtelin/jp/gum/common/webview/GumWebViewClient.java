@@ -84,7 +84,7 @@ public class GumWebViewClient extends WebViewClient {
 			String[] cookieList = cookie.split(";");
 			PreferenceStore pref = new PreferenceStore(context);
 			for (String c : cookieList) {
-				String[] kv = c.split("=");
+				String[] kv = c.split("=", 2);
 				if (kv.length == 2) {
 					String key = kv[0].trim();
 					String value = kv[1].trim();
@@ -145,7 +145,7 @@ public class GumWebViewClient extends WebViewClient {
 
 	public void hideProgress(Activity activity, boolean forceHide) {
 		loadingDepth--;
-		if (loadingDepth == 0 || forceHide) {
+		if (loadingDepth <= 0 || forceHide) {
 			loadingDepth = 0;
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.onDismiss(progressDialog.getDialog());
@@ -263,7 +263,12 @@ public class GumWebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-		handler.proceed("BASIC_AUTH_USER_PLACEHOLDER", "BASIC_AUTH_PASSWORD_PLACEHOLDER");
+		// 認証情報はアプリのサーバにだけ渡す。他のホストは既定の動作(キャンセル)
+		if (Uri.parse(AppUrls.baseUrl).getHost().equals(host)) {
+			handler.proceed("BASIC_AUTH_USER_PLACEHOLDER", "BASIC_AUTH_PASSWORD_PLACEHOLDER");
+		} else {
+			super.onReceivedHttpAuthRequest(view, handler, host, realm);
+		}
 	}
 
 	@Override
@@ -349,7 +354,7 @@ public class GumWebViewClient extends WebViewClient {
 			} else if ("/close".equals(uri.getPath())) {
 				syncCookieToPrefs(currentUrl);
 				if (uri.getEncodedQuery() != null
-						&& ((String) parseQuery(uri.getEncodedQuery()).get("screenName")).equals("home")
+						&& "home".equals(parseQuery(uri.getEncodedQuery()).get("screenName"))
 						&& closeListener != null) {
 					closeListener.onCloseTo("home_activity_name");
 				} else {
@@ -361,7 +366,7 @@ public class GumWebViewClient extends WebViewClient {
 				showProgress(activity);
 			} else if ("/progress/hide".equals(uri.getPath())) {
 				if (uri.getEncodedQuery() != null) {
-					if (((String) parseQuery(uri.getEncodedQuery()).get("force")).equals("1")) {
+					if ("1".equals(parseQuery(uri.getEncodedQuery()).get("force"))) {
 						hideProgress(activity, true);
 					} else {
 						hideProgress(activity, false);
@@ -402,7 +407,8 @@ public class GumWebViewClient extends WebViewClient {
 				path += uri.getPathSegments().get(i);
 			}
 
-			view.loadUrl(AppUrls.baseUrl + path + "?" + uri.getQuery());
+			String query = uri.getEncodedQuery();
+			view.loadUrl(AppUrls.baseUrl + path + (query != null ? "?" + query : ""));
 			return true;
 		} else if (uri.getScheme().equals("https") || uri.getScheme().equals("http")) {
 			// YouTubeのURLは外部アプリで開く

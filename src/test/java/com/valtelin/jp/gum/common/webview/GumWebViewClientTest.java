@@ -10,8 +10,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
 import android.provider.Settings;
 import android.webkit.CookieManager;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -188,5 +190,46 @@ public class GumWebViewClientTest {
         assertEquals("-1", prefs().get("parent_userAccessToken", ""));
         assertEquals("-1", prefs().get("device_name", ""));
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void closeAndHideWithoutTheirKeyTakeThePlainPath() {
+        open("gumplay:///progress/show");
+        ProgressDialogFragment progress = (ProgressDialogFragment) activity.getFragmentManager()
+                .findFragmentByTag(ProgressDialogFragment.class.getName());
+        open("gumplay:///progress/hide?callback=x");
+        assertFalse(progress.isShowing());
+
+        open("gumplay:///close?callback=x");
+        assertEquals(TopActivity.class.getName(), nextScreen(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The page's server asks for HTTP authentication; records what the WebView answers. */
+    static class AuthAnswer extends HttpAuthHandler {
+        String user;
+        boolean cancelled;
+
+        @Override
+        public void proceed(String username, String password) {
+            user = username;
+        }
+
+        @Override
+        public void cancel() {
+            cancelled = true;
+        }
+    }
+
+    @Test
+    public void httpAuthIsAnsweredOnlyForTheAppsOwnHost() {
+        AuthAnswer own = new AuthAnswer();
+        client.onReceivedHttpAuthRequest(webView, own, Uri.parse(AppUrls.baseUrl).getHost(), "webview");
+        assertNotNull(own.user);
+
+        AuthAnswer other = new AuthAnswer();
+        client.onReceivedHttpAuthRequest(webView, other, "pages.other.example", "webview");
+        assertNull(other.user);
+        assertTrue(other.cancelled);
     }
 }
