@@ -70,6 +70,11 @@ public class WebViewActivity extends Activity implements CloseListener {
             }
         }
         else {
+            if (requestCode == 1 && filePathCallback != null) {
+                // ファイル選択がキャンセルされた: ページに「選択なし」を返す
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
+            }
             if ( resultCode == RESULT_OK) {
                 if (requestCode == 1998 ) {
                     String imagePath = AlertUtils.getImagePath(
@@ -234,7 +239,7 @@ public class WebViewActivity extends Activity implements CloseListener {
                         path += "/";
                         path += uri.getPathSegments().get(i);
                     }
-                    String out = AppUrls.baseUrl + path + "?" + uri.getQuery();
+                    String out = AppUrls.baseUrl + path + (uri.getEncodedQuery() != null ? "?" + uri.getEncodedQuery() : "");
                     webView.loadUrl(out);
                 } else {
                     loaded = true;
@@ -302,7 +307,7 @@ public class WebViewActivity extends Activity implements CloseListener {
                     path += "/";
                     path += uri.getPathSegments().get(i);
                 }
-                String out = AppUrls.baseUrl + path + "?" + uri.getQuery();
+                String out = AppUrls.baseUrl + path + (uri.getEncodedQuery() != null ? "?" + uri.getEncodedQuery() : "");
                 url = out;
             }
             webView.loadUrl(url);

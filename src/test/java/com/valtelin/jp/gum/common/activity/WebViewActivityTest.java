@@ -4,11 +4,13 @@ import static com.valtelin.jp.gum.common.activity.WebTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 
 import com.ansca.corona.CoronaActivity;
 import com.valtelin.jp.gum.common.application.GumApplication;
@@ -106,5 +108,24 @@ public class WebViewActivityTest {
         assertNull(plain.webView);
         assertEquals(CoronaActivity.class.getName(), nextScreen(plain));
         assertTrue(plain.isFinishing());
+    }
+
+    @Test
+    public void cancelledFileChooserAnswersThePage() {
+        Intent login = new Intent().putExtra("intent_class_name", TopActivity.class.getName())
+                .putExtra("intent_schema_name", "gummonster").putExtra("intent_user_agent", " gummonster/1.0.0");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, login).setup().get();
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        };
+        Object[] answer = {"none"};
+        assertTrue(shadowOf(web.webView).getWebChromeClient().onShowFileChooser(web.webView, v -> answer[0] = v, params));
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull("the page's file input is told nothing was chosen", answer[0]);
     }
 }
