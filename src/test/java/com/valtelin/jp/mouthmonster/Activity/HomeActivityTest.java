@@ -231,6 +231,19 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void firmwareImageThatCannotBeOpenedReportsError11() {
+        brush = HomeTestSupport.brush();
+        brush.firmwareVersion = "0.9.0";
+        openHome();
+        assertTrue(new File(home.getFilesDir(), "tmp.bin").mkdirs()); // the image can be neither saved nor opened
+        tutorialEnd();
+        click(alert(R.string.alert_message_9), DialogInterface.BUTTON_POSITIVE);
+        alert(R.string.alert_message_11);
+        assertTrue("nothing was sent: the brush stays connected", app().isConnected());
+        assertNull(brush.installedImage());
+    }
+
+    @Test
     public void firmwareUpdateCanBeSkipped() {
         brush = HomeTestSupport.brush();
         brush.firmwareVersion = "0.9.0";

@@ -253,16 +253,23 @@ public class GumApplication extends Application implements AttachmentListener, S
         } catch (IOException e) {
         }
         Integer integer;
-        if (isConnected()) {
+        if (isConnected() && bufferedinputstream != null) {
             for (Iterator iterator1 = listeners.keySet().iterator(); iterator1.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onProgress(0.0F))
                 integer = (Integer) iterator1.next();
 
             connected = false;
             connectedAttachment.uploadFirmware(bufferedinputstream, this);
         } else {
+            // 未接続またはファイルを開けない: 更新せずにエラーを通知する
             for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onErrorCode("11"))
                 integer = (Integer) iterator.next();
 
+            if (bufferedinputstream != null) {
+                try {
+                    bufferedinputstream.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
