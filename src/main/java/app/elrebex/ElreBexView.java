@@ -114,6 +114,7 @@ public class ElreBexView extends RelativeLayout{
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		this.handler.removeCallbacksAndMessages(null);
 		this.stopAnimations();
 		
 	}

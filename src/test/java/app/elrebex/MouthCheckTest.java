@@ -139,6 +139,24 @@ public class MouthCheckTest {
     }
 
     @Test
+    public void leavingDuringTheDemoStopsIt() {
+        tutorialSeen(false);
+        ActivityController<PortraitActivity> c = openConnected();
+        ElreBexView view = checkView(c.get());
+        idle();
+        for (int i = 0; i < 2; i++) {
+            view.findViewById(IdResources.check_totalArea_tuto).performClick();
+        }
+        assertEquals(TutorialState.NORMAL_DEMO, view.tutorial.state);
+        c.pause();
+        idle();
+        assertNull(checkView(c.get()));
+        String shown = ((TextView) view.findViewById(IdResources.check_score)).getText().toString();
+        idleFor(500);   // the removed view's demo no longer runs
+        assertEquals(shown, ((TextView) view.findViewById(IdResources.check_score)).getText().toString());
+    }
+
+    @Test
     public void notConnectedShowsConnectingThenTheReconnectChoice() {
         ActivityController<PortraitActivity> c = open(3);   // nothing advertises
         assertTrue(ConnectionManager.getInstance().current instanceof ProgressDialogFragment);
