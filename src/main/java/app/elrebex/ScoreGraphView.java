@@ -18,7 +18,7 @@ public class ScoreGraphView extends SurfaceView implements SurfaceHolder.Callbac
 	private Paint glowPaint;
 	private Paint gridPaint;
 	private SurfaceHolder holder;
-	private Thread thread;
+	private volatile Thread thread;
 	private ArrayList values;
 	private float viewWidth;
 	private float viewHeight;
@@ -68,34 +68,36 @@ public class ScoreGraphView extends SurfaceView implements SurfaceHolder.Callbac
 			canvas.drawLine(margin, (int) centerY + amplitude, viewWidth - margin, (int) centerY + amplitude, gridPaint);
 			canvas.drawLine(margin, (int) centerY - amplitude, viewWidth - margin, (int) centerY - amplitude, gridPaint);
 
-			if(values.size() > 0){
-				while(values.size() > 64){
-					values.remove(0);
-				}
-				pointCount = values.size();
-				Path curvePath = new Path();
-				Path glowPath = new Path();
-				float width = (viewWidth - margin * 2) / (pointCount - 1);
-				try{
-					glowPath.moveTo(margin, toY((Float)values.get(0)) + 10);
-					curvePath.moveTo(margin, toY((Float)values.get(0)));
-				}catch(Exception e){
-					curvePath.moveTo(margin, centerY);
-					Log.e("ERROR", e.toString());
-				}
-				for(int i = 1; i < pointCount; i++){
-					try{
-						float value = (Float)values.get(i);
-						glowPath.lineTo(i * width + margin, toY(value)+ 10);
-						curvePath.lineTo(i * width + margin, toY(value));
-					}catch(Exception e){
-						Log.e("ERROR", "Null of index:" + i);
-						Log.e("ERROR", e.toString());
-
+			synchronized(values){
+				if(values.size() > 0){
+					while(values.size() > 64){
+						values.remove(0);
 					}
+					pointCount = values.size();
+					Path curvePath = new Path();
+					Path glowPath = new Path();
+					float width = (viewWidth - margin * 2) / (pointCount - 1);
+					try{
+						glowPath.moveTo(margin, toY((Float)values.get(0)) + 10);
+						curvePath.moveTo(margin, toY((Float)values.get(0)));
+					}catch(Exception e){
+						curvePath.moveTo(margin, centerY);
+						Log.e("ERROR", e.toString());
+					}
+					for(int i = 1; i < pointCount; i++){
+						try{
+							float value = (Float)values.get(i);
+							glowPath.lineTo(i * width + margin, toY(value)+ 10);
+							curvePath.lineTo(i * width + margin, toY(value));
+						}catch(Exception e){
+							Log.e("ERROR", "Null of index:" + i);
+							Log.e("ERROR", e.toString());
+
+						}
+					}
+					canvas.drawPath(glowPath, glowPaint);
+					canvas.drawPath(curvePath, curvePaint);
 				}
-				canvas.drawPath(glowPath, glowPaint);
-				canvas.drawPath(curvePath, curvePaint);
 			}
 			holder.unlockCanvasAndPost(canvas);
 		}
@@ -104,7 +106,12 @@ public class ScoreGraphView extends SurfaceView implements SurfaceHolder.Callbac
 		thread = null;
 	}
 	public void addValue(float value){
-		this.values.add(value);
+		synchronized(values){
+			this.values.add(value);
+			while(values.size() > 64){
+				values.remove(0);
+			}
+		}
 	}
 	public void setCurveColor(int r, int g, int b){
 		curvePaint.setColor(Color.argb(122, r, g, b));
