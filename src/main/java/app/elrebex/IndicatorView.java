@@ -21,7 +21,7 @@ public class IndicatorView extends SurfaceView implements SurfaceHolder.Callback
 	private Bitmap maskBitmap;
 	private float width;
 	private float height;
-	private Thread thread;
+	private volatile Thread thread;
 	private int progress;
 	public IndicatorView(Context context) {
 		super(context);
