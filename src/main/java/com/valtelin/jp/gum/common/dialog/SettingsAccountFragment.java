@@ -25,6 +25,9 @@ import com.valtelin.jp.gum.common.auth.AppUrls;
 import com.valtelin.jp.gum.common.auth.Logger;
 import com.valtelin.jp.gum.common.webview.GumWebViewClient;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 
 public class SettingsAccountFragment extends BaseSlideFragment {
@@ -88,6 +91,11 @@ public class SettingsAccountFragment extends BaseSlideFragment {
         }
         // imageichaged start
         else {
+            if (requestCode == FILECHOOSER_RESULTCODE && filePathCallback != null) {
+                // 選択がキャンセルされた: ページに空の結果を返す
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
+            }
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == MULTIRESULTCODE) {
                     String filepath = AlertUtils.getImagePath(hostActivity.getApplicationContext(), data.getData());
@@ -122,6 +130,15 @@ public class SettingsAccountFragment extends BaseSlideFragment {
 
                 String callbackXX = data.getStringExtra("callback");
                 String data_value = data.getStringExtra("data");
+                // 外部アプリの値をスクリプトとして実行しない: 呼び出し名は識別子のみ、値はJSONとして書き直す
+                try {
+                    data_value = new JSONObject(String.valueOf(data_value)).toString();
+                } catch (JSONException e) {
+                    return;
+                }
+                if (callbackXX == null || !callbackXX.matches("[A-Za-z_$][\\w$.]*")) {
+                    return;
+                }
 
                 Logger.logInfo("url => " + "javascript:" + callbackXX + "(" + data_value + ")");
 
@@ -186,6 +203,7 @@ public class SettingsAccountFragment extends BaseSlideFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        hostActivity = null;
 
         if (webView != null) {
             webView.stopLoading();
