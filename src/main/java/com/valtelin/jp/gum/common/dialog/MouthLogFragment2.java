@@ -186,6 +186,12 @@ public class MouthLogFragment2 extends Fragment implements ResultCallback, PageF
             // Save brush change information
             PreferenceStore store = new PreferenceStore(activity.getApplicationContext());
             store.put("api_brush_chenge", bc.toJson());
+            // 保存データがなく、まだ何も表示していなければここで読み込む
+            if (webView != null && webView.getUrl() == null) {
+                String id = AlertUtils.getUserId(activity.getApplicationContext());
+                loading = true;
+                webView.loadUrl(bc.url + "?id=" + id);
+            }
         }
     }
 
