@@ -21,7 +21,7 @@ import com.valtelin.jp.gum.common.webview.PageFinishedListener;
 
 public class NewsInfoFragment extends Fragment implements PageFinishedListener {
 
-    private static Activity hostActivity;
+    private Activity hostActivity;
     private String userAgent;
     private String schemaName;
     WebView webView;
@@ -36,7 +36,7 @@ public class NewsInfoFragment extends Fragment implements PageFinishedListener {
         Bundle args = new Bundle();
         args.putString("arg_user_agent", userAgent);
         args.putString("arg_schema_name", schemaName);
-        NewsInfoFragment.hostActivity = activity;
+        fragment.hostActivity = activity;
         fragment.setArguments(args);
         return fragment;
     }

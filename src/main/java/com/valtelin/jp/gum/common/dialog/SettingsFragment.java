@@ -18,7 +18,7 @@ import com.valtelin.jp.gum.common.auth.FirmwareUploader;
 
 public class SettingsFragment extends BaseSlideFragment implements View.OnClickListener {
     private String schemaName;
-    private static Activity activity;
+    private Activity activity;
     MenuListener webController;
     private CloseListener stopTooHardListener;
     private ReloadListener termsListener;
@@ -63,7 +63,7 @@ public class SettingsFragment extends BaseSlideFragment implements View.OnClickL
     public static SettingsFragment newInstance(String appUrlScheme, Activity act) {
         SettingsFragment fragment = new SettingsFragment();
         Bundle args = new Bundle();
-        activity = act;
+        fragment.activity = act;
         args.putString("arg_schema_name", appUrlScheme);
         fragment.setArguments(args);
         return fragment;

@@ -20,7 +20,7 @@ public class TermsFragment extends BaseSlideFragment {
     private String schemaName;
     private WebView webView;
     private ImageView backButton;
-    private static Activity activity;
+    private Activity activity;
     boolean loading;
     AccountListener listener;
     private int width;
@@ -35,7 +35,7 @@ public class TermsFragment extends BaseSlideFragment {
         Bundle args = new Bundle();
         args.putString("arg_user_agent", userAgent);
         args.putString("arg_schema_name", appUrlScheme);
-        activity = act;
+        fragment.activity = act;
         fragment.setArguments(args);
         return fragment;
     }

@@ -2,6 +2,7 @@ package com.valtelin.jp.gum.common.dialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -104,6 +107,18 @@ public final class PortraitHarness {
     public static void pressAlert(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         idle();
+    }
+
+    /** A screen that is gone must not stay reachable from a static field of a page's class. */
+    public static void assertNotHeldStatically(Class<?> page, Activity gone) throws IllegalAccessException {
+        for (Field f : page.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()) {
+                f.setAccessible(true);
+                if (f.get(null) == gone) {
+                    throw new AssertionError(page.getSimpleName() + "." + f.getName() + " still holds the closed activity");
+                }
+            }
+        }
     }
 
     public static String text(android.view.View root, int id) {
