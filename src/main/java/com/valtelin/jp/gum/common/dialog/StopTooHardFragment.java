@@ -1,5 +1,7 @@
 package com.valtelin.jp.gum.common.dialog;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.Activity;
@@ -27,7 +29,7 @@ import com.valtelin.jp.gum.common.auth.Logger;
 import java.lang.reflect.Field;
 
 public class StopTooHardFragment extends BaseSlideFragment {
-    private static Activity activity;
+    private Activity activity;
     private RelativeLayout wrapper;
     RelativeLayout pickerPanel;
     private Switch stopTooHardSwitch;
@@ -49,7 +51,7 @@ public class StopTooHardFragment extends BaseSlideFragment {
     public static StopTooHardFragment newInstance(Activity act) {
         StopTooHardFragment fragment = new StopTooHardFragment();
         Bundle args = new Bundle();
-        activity = act;
+        fragment.activity = act;
         fragment.setArguments(args);
         return fragment;
     }
@@ -152,6 +154,15 @@ public class StopTooHardFragment extends BaseSlideFragment {
             wrapper.setBackgroundResource(ColorIds.white);
             final PropertyValuesHolder h2 = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
             pa = ObjectAnimator.ofPropertyValuesHolder(pickerPanel, h2);
+            // 消えた後はタッチを受けないように隠す
+            pa.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (!expanded) {
+                        pickerPanel.setVisibility(View.GONE);
+                    }
+                }
+            });
         }
 
         pa.setDuration(500);
