@@ -53,7 +53,7 @@ public class Info implements Parcelable {
             if (o.has(InfoKey.endpoint.name())) {
                 endpoint = o.optString(InfoKey.endpoint.name());
             }
-            if (o.has(InfoKey.results.name())) {
+            if (o.optJSONObject(InfoKey.results.name()) != null) {
                 JSONObject jo = o.optJSONObject(InfoKey.results.name());
                 result = new Result();
                 result.fromJson(jo.toString());

@@ -63,7 +63,7 @@ public class Result implements Parcelable {
             if (o.has(ResultKey.infoImportant_url.name())) {
                 infoImportantUrl = o.optString(ResultKey.infoImportant_url.name());
             }
-            if (o.has(ResultKey.users.name())) {
+            if (o.optJSONObject(ResultKey.users.name()) != null) {
                 users = new User();
                 users.fromJson(o.optJSONObject(ResultKey.users.name()).toString());
             }

@@ -77,19 +77,25 @@ public class User implements Parcelable {
             if (o.has(UserKey.id__user.name())) {
                 idUser = o.optInt(UserKey.id__user.name());
             }
-            if (o.has(UserKey.devices.name())) {
+            if (o.optJSONArray(UserKey.devices.name()) != null) {
                 JSONArray jas = o.optJSONArray(UserKey.devices.name());
                 for (int i = 0; i < jas.length(); i++) {
                     JSONObject jo = jas.optJSONObject(i);
+                    if (jo == null) {
+                        continue;
+                    }
                     Device e = new Device();
                     e.fromJson(jo.toString());
                     devices.add(e);
                 }
             }
-            if (o.has(UserKey.families.name())) {
+            if (o.optJSONArray(UserKey.families.name()) != null) {
                 JSONArray jas2 = o.optJSONArray(UserKey.families.name());
                 for (int i = 0; i < jas2.length(); i++) {
                     JSONObject jo2 = jas2.optJSONObject(i);
+                    if (jo2 == null) {
+                        continue;
+                    }
                     User e2 = new User();
                     e2.fromJson(jo2.toString());
                     families.add(e2);
