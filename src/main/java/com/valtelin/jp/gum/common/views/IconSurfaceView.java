@@ -114,6 +114,10 @@ public class IconSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     public void loadImage(String path) {
 
         bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            // missing or unreadable file: an empty picture instead
+            bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        }
         matrix = new Matrix();
 
         scale = 1.0f;

@@ -24,7 +24,8 @@ public class RoundImageView extends ImageView {
 
     Bitmap roundBitmap;
 
-    float cornerRadius = 10f;
+    // final: a constant, so it also holds while the parent constructor applies the layout's image
+    final float cornerRadius = 10f;
 
     public RoundImageView(Context mContext, AttributeSet attrs) {
         super(mContext, attrs);
@@ -115,21 +116,33 @@ public class RoundImageView extends ImageView {
 
     @Override
     public void setImageBitmap(Bitmap bm) {
-        setRoundBitmap(bm);
+        if (bm != null) {
+            setRoundBitmap(bm);
+        } else {
+            super.setImageDrawable(null);
+        }
     }
 
     @Override
     public void setImageDrawable(Drawable d) {
-        if (d != null) {
+        if (d instanceof BitmapDrawable) {
             BitmapDrawable bd = (BitmapDrawable) d;
             setRoundBitmap(bd.getBitmap());
+        } else {
+            // not a bitmap (or null to clear): shown as it is
+            super.setImageDrawable(d);
         }
     }
 
     @Override
     public void setImageResource(int resId) {
         Bitmap bm = BitmapFactory.decodeResource(getResources(), resId);
-        setRoundBitmap(bm);
+        if (bm != null) {
+            setRoundBitmap(bm);
+        } else {
+            // vector or XML drawable: no bitmap to round
+            super.setImageResource(resId);
+        }
     }
 
 }

@@ -57,6 +57,11 @@ public class RotateGestureDetector {
                 break; 
             }
 
+            case MotionEvent.ACTION_CANCEL:
+                if( firstPointerId != -1 && secondPointerId != -1 ) {
+                    listener.onRotationEnd(this);
+                }
+                // fall through
             case MotionEvent.ACTION_UP: {
                 firstPointerId = -1;
                 secondPointerId = -1;
