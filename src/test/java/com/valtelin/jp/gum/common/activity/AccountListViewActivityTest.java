@@ -4,6 +4,10 @@ import static com.valtelin.jp.gum.common.activity.WebTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -20,6 +24,8 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -85,6 +91,23 @@ public class AccountListViewActivityTest {
         assertEquals("Sora", current.name);
         assertEquals("", prefs().get("device_name", "-1"));
         assertEquals(0, brushCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundIconTakesAnyImage() {
+        // an image given in the layout gets its corners rounded too
+        RoundImageView fromLayout = new RoundImageView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.src, "@android:drawable/bottom_bar").build());
+        Bitmap b = ((BitmapDrawable) fromLayout.getDrawable()).getBitmap();
+        assertEquals(255, Color.alpha(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)));
+        assertTrue(Color.alpha(b.getPixel(0, 0)) < 255);
+        // drawables that are not bitmaps
+        RoundImageView iv = new RoundImageView(RuntimeEnvironment.getApplication());
+        iv.setImageDrawable(new ColorDrawable(Color.GRAY));
+        assertTrue(iv.getDrawable() instanceof ColorDrawable);
+        iv.setImageResource(com.valtelin.jp.mouthmonster.R.drawable.battery_level);
+        assertNotNull(iv.getDrawable());
     }
 
     @Test

@@ -135,6 +135,15 @@ public class IconSelectTest {
     }
 
     @Test
+    public void unreadablePictureStillShowsTheCropScreen() {
+        Intent crop = new Intent().putExtra("path", new File(web.getCacheDir(), "none.jpg").getPath());
+        IconChengeActivity edit = Robolectric.buildActivity(IconChengeActivity.class, crop).setup().get();
+        showSurface((IconSurfaceView) edit.findViewById(IdResources.edit_image));
+        edit.findViewById(IdResources.edit_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+    }
+
+    @Test
     public void albumUnreadablePictureShowsToastAndCancelReturnsEmptyImage() throws Exception {
         click(dialog(), DialogInterface.BUTTON_NEGATIVE);
         ShadowActivity.IntentForResult album = shadowOf(web).getNextStartedActivityForResult();

@@ -2,6 +2,7 @@ package com.valtelin.jp.gum.common.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 
 import com.valtelin.jp.gum.common.activity.TopActivity;
 import com.valtelin.jp.gum.common.application.GumApplication;
+import com.valtelin.jp.gum.common.pojo.user.info.Info;
 import com.valtelin.jp.gum.network.ResultCallback;
 import com.valtelin.jp.mouthmonster.UiWait;
 
@@ -98,6 +100,21 @@ public class AccountManagerTest {
     private static void press(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void userInfoWithEmptyOrNullPartsStillParses() {
+        Info info = new Info();
+        info.fromJson("{\"result_code\":0,\"endpoint\":\"\\/system\\/api\\/sdk\\/signOut\",\"results\":[]}");
+        assertNull(info.result);
+        info.fromJson("{\"result_code\":0,\"results\":{\"ver_firm\":\"1.0\",\"users\":null}}");
+        assertEquals("1.0", info.result.verFirm);
+        assertNull(info.result.users);
+        info.fromJson("{\"results\":{\"users\":{\"id__user\":1001,\"devices\":null,"
+                + "\"families\":[null,{\"id__user\":1002,\"devices\":[null]}]}}}");
+        assertEquals(1001, info.result.users.idUser);
+        assertEquals(1, info.result.users.families.size());
+        assertEquals(1002, info.result.users.families.get(0).idUser);
     }
 
     @Test

@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.ble.SimulatedAttachment;
 import stubs.server.StandInServer;
@@ -160,6 +162,18 @@ public class SettingsScreensTest {
         assertEquals("", new PreferenceStore(activity).get("api_current_user", "x"));
     }
 
+    @Test
+    public void accountPageCancelledFileChooserAnswersThePage() {
+        row(IdResources.settings_account).performClick();
+        idle();
+        WebView web = activity.findViewById(IdResources.settings_account_webview);
+        boolean[] answered = {false};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> answered[0] = value == null, new StubChooserParams());
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(answered[0]);
+    }
+
     static class StubChooserParams extends android.webkit.WebChromeClient.FileChooserParams {
         @Override public int getMode() { return MODE_OPEN; }
         @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
@@ -238,6 +252,21 @@ public class SettingsScreensTest {
         assertEquals(30, saved.getMinutes());
     }
 
+    @Test
+    public void collapsedTimePickerIsHidden() {
+        row(IdResources.settings_stop_too_hard).performClick();
+        idle();
+        ((Switch) activity.findViewById(IdResources.settings_stop_too_hard_switch)).performClick();
+        View timeRow = activity.findViewById(IdResources.stop_too_hard);
+        View picker = activity.findViewById(IdResources.stop_too_hard_picker);
+        timeRow.performClick();
+        idleFor(600);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        timeRow.performClick();
+        idleFor(600);
+        assertEquals(View.GONE, picker.getVisibility());
+    }
+
     /** What the wheel does when the user turns it: new value, then the change listener. */
     private static void pick(NumberPicker picker, int value) {
         int old = picker.getValue();
@@ -254,6 +283,17 @@ public class SettingsScreensTest {
         activity.findViewById(IdResources.terms_back_button).performClick();
         idle();
         assertEquals(SettingsFragment.class, shown(activity).getClass());
+    }
+
+    @Test
+    public void closedScreenIsNotKeptByItsPages() throws Exception {
+        ActivityController<PortraitActivity> other = open(1);
+        other.get().findViewById(IdResources.settings_terms).performClick();
+        idleFor(400);
+        assertEquals(TermsFragment.class, shown(other.get()).getClass());
+        other.get().finish();
+        other.pause().stop().destroy();
+        assertNotHeldStatically(TermsFragment.class, other.get());
     }
 
     @Test

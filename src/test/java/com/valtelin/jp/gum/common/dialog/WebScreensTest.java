@@ -99,12 +99,14 @@ public class WebScreensTest {
     @Test
     public void toothbrushWithoutStoredDataFetchesIt() {
         signIn(server);
-        open(4);
+        PortraitActivity a = open(4).get();
         waitFor(() -> !"-1".equals(prefs.get("api_brush_chenge", "-1")));
         BrushChenge bc = new BrushChenge();
         bc.fromJson((String) prefs.get("api_brush_chenge", ""));
         assertEquals(0, bc.resultCode);
         assertEquals(server.toothbrushCount(1001), bc.cnt);
+        // and the page it names is shown
+        assertEquals(bc.url + "?id=1001", shadowOf(web(a)).getLastLoadedUrl());
     }
 
     @Test
@@ -145,6 +147,23 @@ public class WebScreensTest {
         client.onPageFinished(web, AppUrls.NEWS_INFO_URL);
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals(View.GONE, back.getVisibility());
+    }
+
+    @Test
+    public void newsOnAClosedScreenIsNotKept() throws Exception {
+        signIn(server);
+        ActivityController<PortraitActivity> first = open(5);
+        ActivityController<PortraitActivity> second = open(5);
+        second.get().finish();
+        second.pause().stop().destroy();
+        assertNotHeldStatically(NewsInfoFragment.class, second.get());
+        // the first screen's interrupted-upload alert still shows on it
+        FirmwareUploader.getInstance().setProgress(first.get(), 40f);
+        first.pause();
+        app().onAttachmentDisconnected(app().getAttachment());
+        first.resume();
+        idle();
+        assertEquals(first.get().getString(R.string.alert_message_11), alertMessage());
     }
 
     @Test
