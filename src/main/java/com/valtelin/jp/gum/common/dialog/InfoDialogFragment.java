@@ -46,7 +46,7 @@ public class InfoDialogFragment extends DialogFragment {
         //ダイアログをカスタマイズ
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE); //タイトル非表示
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(LayoutResources.dialog_info); //レイアウト設定
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true); //ダイアログ外をクリックorバックキーの際に自動でdismissするか
