@@ -41,7 +41,8 @@ public class BrushingRecord {
                 if (((Float)sectionWeights.get(i)).intValue() != 0) {
                     for (int j = 0; j < pressureValues.size(); j++) {
                         float diff = Math.abs(refPoint - ((Integer) pressureValues.get(j)).floatValue());
-                        if (minDiff > diff) {
+                        // 自分自身や他の無効な位置からは写さない
+                        if (minDiff > diff && ((Number)positionHeader.get(j)).intValue() != invalidMarker) {
                             positionValues.set(i, positionValues.get(j));
                             minDiff = diff;
                         }
@@ -171,8 +172,9 @@ public class BrushingRecord {
     }
 
     private void makeHeaderData(ArrayList headers) {
-        for (Integer i = 1; i < samples.size(); i++) {
-            if (!isSameSample((BrushSample) samples.get(i - 1), (BrushSample) samples.get(i))) {
+        for (Integer i = 0; i < samples.size(); i++) {
+            // 最初の区間は先頭から始まる
+            if (i == 0 || !isSameSample((BrushSample) samples.get(i - 1), (BrushSample) samples.get(i))) {
                 headers.add(i);
             }
         }

@@ -70,4 +70,36 @@ public class PositionRulesTest {
         assertEquals(-1, new BrushSample(attachment.motion, "Front", "Up", "Occulusal Surface", 80).getPosition());
         assertEquals(660, record.csvData.split("\n").length);
     }
+
+    @Test
+    public void firstAreaGetsItsHighlightAndAShortAreaBorrowsTheNearestOne() {
+        AttachmentController attachment = new AttachmentController(
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+        BrushingRecord record = new BrushingRecord(attachment);
+        record.reset();
+        attachment.area = "RightBack";
+        attachment.jaw = "Up";
+        attachment.surface = "Facial Side";
+        attachment.quality = 80;
+        attachment.motion = v(0.0F, 0.5F, 0.0F);
+        for (int i = 0; i < 180; i++) {
+            record.appendRecord();
+        }
+        // 1.5 s: too short for a 2 s highlight of its own
+        attachment.area = "LeftBack";
+        attachment.quality = 60;
+        attachment.motion = v(0.0F, 0.25F, 0.0F);
+        for (int i = 0; i < 90; i++) {
+            record.appendRecord();
+        }
+
+        record.finish();
+
+        int rightUpFacial = BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_RIGHT_UP_FACIAL.getValue();
+        String first = (String) record.positionValues.get(rightUpFacial);
+        assertEquals(120, first.split(",").length);
+        assertEquals("0.5000", first.split(",")[119]);
+        assertEquals(first, record.highlight);
+        assertEquals(first, record.positionValues.get(0));
+    }
 }
