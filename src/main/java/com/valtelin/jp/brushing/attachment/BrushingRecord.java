@@ -73,7 +73,7 @@ public class BrushingRecord {
             float sum;
             ArrayList qualities = new ArrayList();
             if (endIndex - startIndex >= span) {
-                for (int i= startIndex; i<endIndex-span; i=(int)(i+span)) {
+                for (int i= startIndex; i<=endIndex-span; i=(int)(i+span)) {
                     sum = 0;
                     for (int j = i; j < i + span; j++) {
                         sum += (float) ((BrushSample) samples.get(j)).quality;

@@ -83,4 +83,12 @@ public class DeviceCommandTest {
         assertEquals(456, info.offset);
         assertEquals(150, info.duration);
     }
+
+    @Test
+    public void firmwareFileThatCannotBeOpenedGivesAnEmptyImage() {
+        FirmwareImage firmware = new FirmwareImage("/nonexistent/tmp.bin", null);
+
+        assertEquals(0, firmware.dataLength);
+        assertEquals(0, firmware.packetCount);
+    }
 }

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.Random;
 
 public class FirmwareUploadTest extends AttachmentTestBase {
@@ -48,5 +52,23 @@ public class FirmwareUploadTest extends AttachmentTestBase {
         waitFor("upload failed", () -> events.contains("error 11"), 10000);
         assertNull(sim.installedImage());
         assertTrue(events.toString(), !events.contains("progress -1"));
+    }
+
+    @Test
+    public void readErrorInTheImageFailsTheUploadBeforeAnythingIsSent() {
+        AttachmentController attachment = connectReady();
+        events.clear();
+        InputStream broken = new SequenceInputStream(new ByteArrayInputStream(new byte[40]), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("read error");
+            }
+        });
+
+        attachment.uploadFirmware(broken, app);
+
+        waitFor("upload failed", () -> events.contains("error 11"), 5000);
+        assertNull(sim.installedImage());
+        assertEquals("only the handshake", 1, sim.writes().size());
     }
 }

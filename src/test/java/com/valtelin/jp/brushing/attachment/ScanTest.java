@@ -37,4 +37,18 @@ public class ScanTest extends AttachmentTestBase {
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().isEmpty());
         second.shutdown();
     }
+
+    @Test
+    public void scanWithBluetoothOffFindsNothing() {
+        sim.advertise(-40);
+        AttachmentManager manager = new AttachmentManager(app);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBleScanAlwaysAvailable(false);
+        List<AttachmentController> found = new ArrayList<>();
+
+        manager.startScan(found::add);
+        manager.stopScan();
+
+        assertTrue(found.isEmpty());
+    }
 }

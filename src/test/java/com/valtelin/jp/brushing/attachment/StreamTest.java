@@ -2,10 +2,15 @@ package com.valtelin.jp.brushing.attachment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothStatusCodes;
 
 import com.valtelin.jp.gum.common.application.GumApplicationListener;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,6 +94,20 @@ public class StreamTest extends AttachmentTestBase {
         assertTrue("large slow " + attachment.score, attachment.active && attachment.score < best - 20);
         assertTrue(scores.size() > 120);
         assertTrue(samples.isEmpty());
+    }
+
+    @Test
+    public void writeTheLinkRefusesIsSentAgainOnTheNextPoll() {
+        AttachmentController attachment = connectReady();
+        List<BluetoothGatt> links = shadowOf(attachment.device).getBluetoothGatts();
+        ShadowBluetoothGatt link = shadowOf(links.get(links.size() - 1));
+        link.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+
+        app.startStreaming();
+        link.setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
+
+        waitFor("samples", () -> samples.size() > 10, 3000);
+        assertEquals("03010301", ConnectTest.hex(sim.writes().get(1)));
     }
 
     /** Records each sample, as HomeActivity.onConnectionReady does. */
