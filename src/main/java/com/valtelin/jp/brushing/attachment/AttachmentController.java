@@ -723,7 +723,7 @@ public class AttachmentController extends CheckState {
         try {
             firmware = new FirmwareImage(null, inputStream);
         } catch (RuntimeException e) {
-            // no file or an empty image
+            // the image could not be read (no file or an empty image give dataLength 0 below)
             firmware = null;
         }
         if (firmware == null || firmware.dataLength == 0) {

@@ -21,9 +21,9 @@ public class FirmwareImage {
 
     // XOR of all bytes
     private byte computeChecksum() {
-        byte result = this.data[0];
+        byte result = 0;
 
-        for(int i=1;i<this.data.length;i++) {
+        for(int i=0;i<this.data.length;i++) {
             result ^= this.data[i];
         }
 
@@ -92,8 +92,9 @@ public class FirmwareImage {
             }
         }
 
+        // 開けなかったファイルは空のイメージになる
         try {
-            while (true) {
+            while (src != null) {
                 n = src.read(buf);
 
                 if (n < 0) {
@@ -103,7 +104,19 @@ public class FirmwareImage {
                 dest.write(buf, 0, n) ;
             }
         }
-        catch (IOException e) {}
+        catch (IOException e) {
+            // 途中までのデータは送らない（空のイメージとして失敗させる）
+            dest.reset();
+        }
+        finally {
+            // 自分で開いたファイルだけ閉じる
+            if (src != null && src != inputStream) {
+                try {
+                    src.close();
+                } catch (IOException e) {
+                }
+            }
+        }
 
         this.data = dest.toByteArray();
         this.dataLength = this.data.length;
