@@ -116,7 +116,10 @@ public class AttachmentManager {
 
             ScanSettings settings = new ScanSettings.Builder().build();
 
-            leScanner.startScan(filters, settings, scanCallback);
+            // Bluetooth がオフのときはスキャナがない（何も見つからない）
+            if (leScanner != null) {
+                leScanner.startScan(filters, settings, scanCallback);
+            }
         }
     }
 
