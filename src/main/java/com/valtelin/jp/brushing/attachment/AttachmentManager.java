@@ -157,7 +157,8 @@ public class AttachmentManager {
             }
         }
 
-        if (connectedAttachment != null) {
+        // an earlier attachment is connected again only when it is the one asked for
+        if (connectedAttachment != null && id.equals(connectedAttachment.device.getAddress())) {
             stopScan();
 
             connectGatt(context);
