@@ -460,6 +460,8 @@ public class AttachmentController extends CheckState {
      * Periodic work of the poll tasks; what is done depends on what the attachment is doing.
      */
     void onPollTimer() {
+        // a write the link refused is sent again first
+        writeNext();
         int current = state;
         if (current == STATE_UPLOADING) {
             sendFirmwarePacket();
@@ -672,7 +674,7 @@ public class AttachmentController extends CheckState {
         writeNext();
     }
 
-    // 一度に一つだけ書き込む（次は onCharacteristicWrite から）
+    // 一度に一つだけ書き込む（次は onCharacteristicWrite から。断られた書き込みは先頭に残し、次の呼び出しで送り直す）
     private void writeNext() {
         FirmwareChunk chunk;
         BluetoothGatt g = gatt;
@@ -700,6 +702,7 @@ public class AttachmentController extends CheckState {
         if (!written) {
             AppLogger.log("Attachment", "write failed:" + chunk.name);
             synchronized (writeQueue) {
+                writeQueue.add(0, chunk);
                 writeBusy = false;
             }
         }
