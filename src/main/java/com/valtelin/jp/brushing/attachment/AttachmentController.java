@@ -731,6 +731,9 @@ public class AttachmentController extends CheckState {
         }
         if (firmware == null || firmware.dataLength == 0) {
             firmwareStatus = FirmwareLoadStatus.GPATTACHMENT_LOAD_FIRMWARE_STATUS_FAILD_UPLOADING;
+            if (prepared) {
+                startStatusPoll();
+            }
             if (angleListener != null) {
                 angleListener.onAngleChanged(0);
             }
