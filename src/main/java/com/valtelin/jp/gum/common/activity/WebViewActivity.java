@@ -25,6 +25,9 @@ import com.valtelin.jp.gum.common.auth.PreferenceStore;
 import com.valtelin.jp.gum.common.webview.CloseListener;
 import com.valtelin.jp.gum.common.webview.GumWebViewClient;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 
 public class WebViewActivity extends Activity implements CloseListener {
@@ -131,6 +134,15 @@ public class WebViewActivity extends Activity implements CloseListener {
 
                 String cb = data.getStringExtra("callback");
                 String d = data.getStringExtra("data");
+                // 外部アプリの値をスクリプトとして実行しない: 呼び出し名は識別子のみ、値はJSONとして書き直す
+                try {
+                    d = new JSONObject(String.valueOf(d)).toString();
+                } catch (JSONException e) {
+                    return;
+                }
+                if (cb == null || !cb.matches("[A-Za-z_$][\\w$.]*")) {
+                    return;
+                }
                 loaded = true;
                 webView.loadUrl("javascript:" + cb + "(" + d + ")");
                 Logger.logInfo(
