@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.valtelin.jp.gum.common.application.GumApplicationListener;
 import com.valtelin.jp.gum.common.auth.AccountCallback;
 import com.valtelin.jp.gum.common.auth.AccountManager;
 import com.valtelin.jp.gum.common.auth.AlertUtils;
+import com.valtelin.jp.gum.common.auth.AppUrls;
 import com.valtelin.jp.gum.common.auth.ConnectionManager;
 import com.valtelin.jp.gum.common.auth.ConnectionStateListener;
 import com.valtelin.jp.gum.common.auth.ErrorKind;
@@ -665,9 +667,12 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
         this.accountNameText.setText(user.name);
         if (!user.icon.equals(""))
         {
-            // The icon server requires HTTP basic authentication.
+            // The icon server requires HTTP basic authentication, sent only to the app's own server.
             String credentials = new String(org.apache.commons.codec.binary.Base64.encodeBase64("BASIC_AUTH_USER:BASIC_AUTH_PASSWORD".getBytes()));
-            GlideUrl iconUrl = new GlideUrl(user.icon, new LazyHeaders.Builder().addHeader("Authorization", "basic " + credentials).build());
+            LazyHeaders.Builder headers = new LazyHeaders.Builder();
+            if (Uri.parse(AppUrls.baseUrl).getHost().equals(Uri.parse(user.icon).getHost()))
+                headers.addHeader("Authorization", "basic " + credentials);
+            GlideUrl iconUrl = new GlideUrl(user.icon, headers.build());
             Glide.with(this.activity).load(iconUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.accountImage);
         }
         else
