@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import stubs.ble.SimulatedAttachment;
@@ -202,6 +204,21 @@ public class MouthCheckTest {
         sim.advertise(-50);
         f.getDialog().findViewById(IdResources.dialog_device_not_connect_re_connect_btn).performClick();
         waitFor(() -> checkView(c.get()).checkData != null && app.isConnected());
+    }
+
+    @Test
+    public void failedFirmwareDownloadIsNotSentToTheBrush() throws Exception {
+        tutorialSeen(true);
+        server.setFirmwareVersion("1.1.0");
+        sim.advertise(-50);
+        ActivityController<PortraitActivity> c = open(3);
+        waitFor(() -> c.get().getString(R.string.alert_message_9).equals(alertMessage()));
+        // an image left by an earlier update whose link was lost; the offered image's URL is gone: the download fails
+        Files.write(new File(c.get().getFilesDir(), "tmp.bin").toPath(), server.firmwareImage());
+        server.setFirmwareVersion("1.1.1");
+        pressAlert(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> c.get().getString(R.string.alert_message_11).equals(alertMessage()));
+        assertNull(sim.installedImage());
     }
 
     @Test

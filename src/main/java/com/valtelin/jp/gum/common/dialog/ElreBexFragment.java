@@ -109,8 +109,14 @@ public class ElreBexFragment extends Fragment implements GumApplicationListener,
     }
 
     @Override
-    public void onFinish(boolean USBFlag) {
+    public void onFinish(boolean success) {
         FirmwareUploader.getInstance().dismiss();
+
+        //ダウンロード失敗: 更新失敗を表示し、デバイスへは送らない
+        if (!success) {
+            onErrorCode("11");
+            return;
+        }
 
         String filePath = activity.getFilesDir().getPath();
         filePath += "/tmp.bin";
