@@ -58,7 +58,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
             String tmpFile = preview.tempDir + "/save_mm_" + preview.date + "_" + application.errorCount
                     + ".jpg";
             try {
-                FileOutputStream outStream = new FileOutputStream(tmpFile, true);
+                FileOutputStream outStream = new FileOutputStream(tmpFile);
                 nbm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 outStream.close();
             } catch (Exception e) {
