@@ -25,9 +25,6 @@ import com.valtelin.jp.gum.common.auth.PreferenceStore;
 import com.valtelin.jp.gum.common.webview.CloseListener;
 import com.valtelin.jp.gum.common.webview.GumWebViewClient;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.File;
 
 public class WebViewActivity extends Activity implements CloseListener {
@@ -135,12 +132,8 @@ public class WebViewActivity extends Activity implements CloseListener {
                 String cb = data.getStringExtra("callback");
                 String d = data.getStringExtra("data");
                 // 外部アプリの値をスクリプトとして実行しない: 呼び出し名は識別子のみ、値はJSONとして書き直す
-                try {
-                    d = new JSONObject(String.valueOf(d)).toString();
-                } catch (JSONException e) {
-                    return;
-                }
-                if (cb == null || !cb.matches("[A-Za-z_$][\\w$.]*")) {
+                d = GumWebViewClient.callbackArgument(cb, d);
+                if (d == null) {
                     return;
                 }
                 loaded = true;

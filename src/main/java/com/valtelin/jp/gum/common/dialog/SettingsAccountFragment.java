@@ -25,9 +25,6 @@ import com.valtelin.jp.gum.common.auth.AppUrls;
 import com.valtelin.jp.gum.common.auth.Logger;
 import com.valtelin.jp.gum.common.webview.GumWebViewClient;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.File;
 
 public class SettingsAccountFragment extends BaseSlideFragment {
@@ -131,12 +128,8 @@ public class SettingsAccountFragment extends BaseSlideFragment {
                 String callbackXX = data.getStringExtra("callback");
                 String data_value = data.getStringExtra("data");
                 // 外部アプリの値をスクリプトとして実行しない: 呼び出し名は識別子のみ、値はJSONとして書き直す
-                try {
-                    data_value = new JSONObject(String.valueOf(data_value)).toString();
-                } catch (JSONException e) {
-                    return;
-                }
-                if (callbackXX == null || !callbackXX.matches("[A-Za-z_$][\\w$.]*")) {
+                data_value = GumWebViewClient.callbackArgument(callbackXX, data_value);
+                if (data_value == null) {
                     return;
                 }
 

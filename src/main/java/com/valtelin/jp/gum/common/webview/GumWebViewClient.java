@@ -71,6 +71,22 @@ public class GumWebViewClient extends WebViewClient {
 	}
 
 	/**
+	 * 外部アプリから返った値をページのコールバックに渡せる形にする
+	 * 
+	 * @return JSONとして書き直した値。呼び出し名が識別子でないか、値がJSONでなければ null (実行しない)
+	 */
+	public static String callbackArgument(String callback, String data) {
+		if (callback == null || !callback.matches("[A-Za-z_$][\\w$.]*")) {
+			return null;
+		}
+		try {
+			return new JSONObject(String.valueOf(data)).toString();
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/**
 	 * Cookieから各種情報を取り出してPrefにセットする
 	 * 
 	 * @param url
