@@ -118,8 +118,8 @@ public class ElreBexView extends RelativeLayout{
 		this.stopAnimations();
 		
 	}
-	public void setAttachment(CheckState closeCaState) {
-		this.checkData = closeCaState;
+	public void setAttachment(CheckState checkState) {
+		this.checkData = checkState;
 		if(this.attached && !this.posted){
 			this.posted = true;
 			this.handler.post(new StartTutorialRunnable(this));
