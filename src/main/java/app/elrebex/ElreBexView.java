@@ -30,7 +30,7 @@ public class ElreBexView extends RelativeLayout{
 	private ImageView badImage;
 	private ImageView goodImage;
 	private ImageView bestImage;
-	public boolean attached = false;
+	public boolean showTutorial = false;
 	private boolean posted = false;
 	final Handler handler = new Handler();
 	public ElreBexView(Context context) {
@@ -68,9 +68,9 @@ public class ElreBexView extends RelativeLayout{
 		scoreText.setText(String.valueOf(value));
 		graphView.setCurveColor(r, g, b);		
 	}
-	// True while live data should be shown: not attached and not yet posted, or the tutorial is over.
+	// True while live data should be shown: no tutorial to show and not yet posted, or the tutorial is over.
 	final boolean isFinished(){
-		return (!this.attached && this.posted == false) || this.tutorial.state == TutorialState.FINISH;
+		return (!this.showTutorial && this.posted == false) || this.tutorial.state == TutorialState.FINISH;
 	}
 	private void attachListener(){
 		this.callback = new ScoreListener(this);
@@ -120,7 +120,7 @@ public class ElreBexView extends RelativeLayout{
 	}
 	public void setAttachment(CheckState checkState) {
 		this.checkData = checkState;
-		if(this.attached && !this.posted){
+		if(this.showTutorial && !this.posted){
 			this.posted = true;
 			this.handler.post(new StartTutorialRunnable(this));
 		}

@@ -264,7 +264,7 @@ public class MouthCheckTest {
     public void samplesReachGraphAndIndicatorOnlyOutsideTheTutorial() {
         Source source = new Source();
         ElreBexView view = new ElreBexView(RuntimeEnvironment.getApplication());
-        view.attached = true;           // tutorial not seen yet
+        view.showTutorial = true;           // tutorial not seen yet
         view.setAttachment(source);
         idle();
         source.score = 80;
