@@ -1,15 +1,15 @@
 package app.elrebex;
 
 class ScoreUpdateRunnable implements Runnable{
-	final ScoreListener owner;
+	final ScoreListener listener;
 
-	ScoreUpdateRunnable(ScoreListener owner) {
-		this.owner = owner;
+	ScoreUpdateRunnable(ScoreListener listener) {
+		this.listener = listener;
 	}
 	@Override
 	public void run() {
-		if(owner.owner.isFinished()){
-			owner.owner.updateScore(owner.owner.checkData.score, owner.owner.checkData.active);
+		if(listener.owner.isFinished()){
+			listener.owner.updateScore(listener.owner.checkData.score, listener.owner.checkData.active);
 		}		
 	}	
 }
