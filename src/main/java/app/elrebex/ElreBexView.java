@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -86,8 +85,7 @@ public class ElreBexView extends RelativeLayout{
 		((RelativeLayout)this.findViewById(IdResources.check_graphArea)).addView(this.graphView);
 		this.indicatorView = new IndicatorView(context);
 		((RelativeLayout)this.findViewById(IdResources.check_result_indicatorBar)).addView(this.indicatorView);
-		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.indicatorView.getLayoutParams();
-		this.indicatorView.setLayoutParams(params);
+		this.indicatorView.setLayoutParams(this.indicatorView.getLayoutParams());
 		this.tutorial = new TutorialController(this);
 		this.scoreText = (TextView)findViewById(IdResources.check_score);
 		
