@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
@@ -35,7 +36,7 @@ public class IndicatorView extends SurfaceView implements SurfaceHolder.Callback
 	private void drawFrame(){
 		Canvas canvas = holder.lockCanvas();
 		if(canvas != null){
-			canvas.drawColor(0xFFFFFFFF, PorterDuff.Mode.SRC);
+			canvas.drawColor(Color.WHITE, PorterDuff.Mode.SRC);
 			if(indicatorBitmap != null && maskBitmap != null){
 				float position = (float) Math.floor(this.width * progress / 100);
 				float indicatorWidth = height * 0.5f;
