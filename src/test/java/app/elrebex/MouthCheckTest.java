@@ -38,7 +38,7 @@ import java.util.List;
 import stubs.ble.SimulatedAttachment;
 import stubs.server.StandInServer;
 
-/** Issue 8: the mouth check (PortraitActivity extra 3) fed by the simulated attachment, and the view's rules. */
+/** The mouth check (PortraitActivity extra 3) fed by the simulated attachment, and the view's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MouthCheckTest {
     private StandInServer server;
