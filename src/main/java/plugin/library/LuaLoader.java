@@ -652,7 +652,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 				MediaScannerConnection.scanFile(activity.getApplicationContext(), paths, Mtypes, new MediaScanLogListener(this));
 			}
 			else {
-				MediaScannerConnection.scanFile(activity.getApplicationContext(), paths, mTypes, new MediaScanLogListenerCopy(this));
+				MediaScannerConnection.scanFile(activity.getApplicationContext(), paths, mTypes, new MediaScanLogListener(this));
 			}
 		}
 		return 0;
