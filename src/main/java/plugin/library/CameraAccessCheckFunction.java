@@ -17,6 +17,6 @@ class CameraAccessCheckFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return this.loader.startPolling(L);
+        return this.loader.cameraAccessCheck(L);
     }
 }

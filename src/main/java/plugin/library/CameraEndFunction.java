@@ -17,6 +17,6 @@ class CameraEndFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return this.loader.startPlayerUi(L);
+        return this.loader.cameraEnd(L);
     }
 }

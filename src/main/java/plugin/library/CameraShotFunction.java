@@ -17,6 +17,6 @@ class CameraShotFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return this.loader.pausePlayback(L);
+        return this.loader.cameraShot(L);
     }
 }

@@ -17,6 +17,6 @@ class CheckBgmFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return this.loader.getProgress(L);
+        return this.loader.checkBgm(L);
     }
 }

@@ -17,6 +17,6 @@ class GameEndFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.resetToHome(L);
+        return loader.gameEnd(L);
     }
 }

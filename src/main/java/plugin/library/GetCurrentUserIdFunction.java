@@ -17,6 +17,6 @@ class GetCurrentUserIdFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.getDeviceId(L);
+        return loader.getCurrentUserId(L);
     }
 }

@@ -17,6 +17,6 @@ class GetResultStarFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.getTotal(L);
+        return loader.getResultStar(L);
     }
 }

@@ -17,6 +17,6 @@ class GotoTitleFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.getAlertState(L);
+        return loader.gotoTitle(L);
     }
 }

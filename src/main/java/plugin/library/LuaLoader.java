@@ -121,7 +121,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 1;
 	}
 	
-	public int getProgress(LuaState L) {
+	public int checkBgm(LuaState L) {
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity == null) {
 			return 0;
@@ -131,7 +131,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 1;
 	}
 	
-	public int getTotal(LuaState L) {
+	public int getResultStar(LuaState L) {
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity == null) {
 			return 0;
@@ -158,7 +158,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 1;
 	}
 	
-	public int getAlertState(LuaState L) {
+	public int gotoTitle(LuaState L) {
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity == null) {
 			return 0;
@@ -181,7 +181,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 
 	}
 	
-	public int getRemainingTime(LuaState L) {
+	public int updateBrushInterval(LuaState L) {
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
 			clock = new StopTooHardSettings(activity);
@@ -319,7 +319,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			app.isTimeoutEnabled = false;
 		}	}
 	
-	public int hideMenu(LuaState L) {
+	public int pauseResume(LuaState L) {
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
 			GumApplication app = (GumApplication)activity.getApplication();
@@ -330,7 +330,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 	
-	public int showMenu(LuaState L) {
+	public int pauseStart(LuaState L) {
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
 			GumApplication app = (GumApplication)activity.getApplication();
@@ -455,7 +455,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 1;
 	}
 
-	public int handleAction(LuaState L)
+	public int setPosition(LuaState L)
 	{
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
@@ -490,7 +490,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 
-	public int resetToHome(LuaState L)
+	public int gameEnd(LuaState L)
 	{
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
@@ -523,7 +523,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 	
-	public int pausePlayback(LuaState L)
+	public int cameraShot(LuaState L)
 	{
 		activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
@@ -535,7 +535,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 
-	public int getDeviceId(LuaState L) 
+	public int getCurrentUserId(LuaState L) 
 	{
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity == null) {
@@ -579,7 +579,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		}
 	}
 	
-	public int startPolling(LuaState L) 
+	public int cameraAccessCheck(LuaState L) 
 	{
 		activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
@@ -590,7 +590,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 
-	public int showPopup(LuaState L) 
+	public int nativeMovie(LuaState L) 
 	{
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
@@ -658,7 +658,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 	
-	public int consumePendingFlag(LuaState L)
+	public int movieEncodeCheck(LuaState L)
 	{
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity == null) {
@@ -689,7 +689,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 	
-	public int resetHome(LuaState L)
+	public int tutorialStart(LuaState L)
 	{
 		CoronaActivity activity =	CoronaEnvironment.getCoronaActivity();
 		if (activity != null)
@@ -724,7 +724,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 	
-	public int disableTouch(LuaState L)
+	public int specialStart(LuaState L)
 	{
 		CoronaActivity activity =	CoronaEnvironment.getCoronaActivity();
 		if (activity != null)
@@ -734,7 +734,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 	
-	public int enableTouch(LuaState L)
+	public int specialEnd(LuaState L)
 	{
 		CoronaActivity activity =	CoronaEnvironment.getCoronaActivity();
 		if (activity != null)
@@ -744,7 +744,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 	
-	public int showLoading(LuaState L)
+	public int sideMenu(LuaState L)
 	{
 		// Runs the task on the Android main UI thread.
 		if (CoronaEnvironment.getCoronaActivity() != null)
@@ -833,7 +833,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		}
 	}
 	
-	public int notifyPlayer(LuaState L)
+	public int removeFileName(LuaState L)
 	{
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
@@ -842,7 +842,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 
-	public int setMuted(LuaState L)
+	public int showUserName(LuaState L)
 	{
 		if (CoronaEnvironment.getCoronaActivity() != null)
 		{
@@ -867,7 +867,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 
-	public int startPlayerUi(LuaState state)
+	public int cameraEnd(LuaState state)
 	{
 		activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null && player != null) {

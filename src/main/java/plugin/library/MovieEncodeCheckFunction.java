@@ -17,6 +17,6 @@ class MovieEncodeCheckFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.consumePendingFlag(L);
+        return loader.movieEncodeCheck(L);
     }
 }

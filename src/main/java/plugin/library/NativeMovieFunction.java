@@ -17,6 +17,6 @@ class NativeMovieFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.showPopup(L);
+        return loader.nativeMovie(L);
     }
 }

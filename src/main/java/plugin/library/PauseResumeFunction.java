@@ -17,6 +17,6 @@ class PauseResumeFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.hideMenu(L);
+        return loader.pauseResume(L);
     }
 }

@@ -17,6 +17,6 @@ class PauseStartFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.showMenu(L);
+        return loader.pauseStart(L);
     }
 }

@@ -17,6 +17,6 @@ class RemoveFileNameFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.notifyPlayer(L);
+        return loader.removeFileName(L);
     }
 }

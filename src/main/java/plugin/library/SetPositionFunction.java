@@ -17,6 +17,6 @@ class SetPositionFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.handleAction(L);
+        return loader.setPosition(L);
     }
 }

@@ -17,6 +17,6 @@ class ShowUserNameFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.setMuted(L);
+        return loader.showUserName(L);
     }
 }

@@ -17,6 +17,6 @@ class SideMenuFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.showLoading(L);
+        return loader.sideMenu(L);
     }
 }

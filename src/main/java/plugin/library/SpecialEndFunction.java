@@ -17,6 +17,6 @@ class SpecialEndFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.enableTouch(L);
+        return loader.specialEnd(L);
     }
 }

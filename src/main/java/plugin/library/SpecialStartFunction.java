@@ -17,6 +17,6 @@ class SpecialStartFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.disableTouch(L);
+        return loader.specialStart(L);
     }
 }

@@ -17,6 +17,6 @@ class TutorialStartFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.resetHome(L);
+        return loader.tutorialStart(L);
     }
 }

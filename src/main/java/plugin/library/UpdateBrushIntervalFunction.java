@@ -17,6 +17,6 @@ class UpdateBrushIntervalFunction implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        return loader.getRemainingTime(L);
+        return loader.updateBrushInterval(L);
     }
 }
