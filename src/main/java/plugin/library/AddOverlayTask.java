@@ -11,8 +11,8 @@ class AddOverlayTask implements Runnable {
 
     @Override
     public void run() {
-        LuaLoader.player = new CameraPreview(this.loader.activity);
-        this.loader.surfaceView = LuaLoader.player.createSurfaceView();
+        LuaLoader.cameraPreview = new CameraPreview(this.loader.activity);
+        this.loader.surfaceView = LuaLoader.cameraPreview.createSurfaceView();
         if (this.loader.surfaceView != null) {
             this.loader.activity.getOverlayView().addView(this.loader.surfaceView);
             // Shrink the surface to a single pixel so it stays out of sight

@@ -30,7 +30,7 @@ class BackgroundCheckTask extends TimerTask {
 			app.isMaintenance = true;
 			ConnectionManager.getInstance().release(app.activity);
 			app.removeListener((ActivityListener) app.activity);
-			if (LuaLoader.player != null && app.isAuthenticated && app.isPaused) {
+			if (LuaLoader.cameraPreview != null && app.isAuthenticated && app.isPaused) {
 				CoronaEnvironment.getCoronaActivity().runOnUiThread(new RemoveOverlayRunnable(this));
 			}
 		}

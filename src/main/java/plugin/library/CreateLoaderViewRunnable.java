@@ -11,8 +11,8 @@ class CreateLoaderViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        LuaLoader.player = new CameraPreview(loader.activity);
-        loader.surfaceView = LuaLoader.player.createSurfaceView();
+        LuaLoader.cameraPreview = new CameraPreview(loader.activity);
+        loader.surfaceView = LuaLoader.cameraPreview.createSurfaceView();
         if (loader.surfaceView != null) {
             loader.activity.getOverlayView().addView(loader.surfaceView);
             loader.surfaceView.getLayoutParams().height = 1;

@@ -52,7 +52,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	SurfaceView surfaceView;
 	int countdown = 0;
 	OpeningMovieView sessionManager;
-	public static CameraPreview player = null;
+	public static CameraPreview cameraPreview = null;
 	
 	public LuaLoader()
 	{
@@ -252,7 +252,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			}
 			else {
 					
-				if (player == null && app.isAuthenticated == true && app.isPaused == true) {
+				if (cameraPreview == null && app.isAuthenticated == true && app.isPaused == true) {
 					CoronaEnvironment.getCoronaActivity().runOnUiThread(new CreateLoaderViewRunnable(this));
 				}
 				app.isOffline = false;
@@ -515,8 +515,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			app.isVersionChecked = false;
 			app.isScanning = false;
 			app.isFirmwareUpdating = false;
-			if (player != null) {
-				player.startPreview();
+			if (cameraPreview != null) {
+				cameraPreview.startPreview();
 			}
 			((HomeActivity)app.activity).startLogUpload();
 		}
@@ -528,8 +528,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
 			GumApplication app = (GumApplication)activity.getApplication();
-			if (player != null && app.isFirstLaunch == true) {
-				player.takePhoto();
+			if (cameraPreview != null && app.isFirstLaunch == true) {
+				cameraPreview.takePhoto();
 			}
 		}
 		return 0;
@@ -870,8 +870,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	public int cameraEnd(LuaState state)
 	{
 		activity = CoronaEnvironment.getCoronaActivity();
-		if (activity != null && player != null) {
-			player.flushPhotos();
+		if (activity != null && cameraPreview != null) {
+			cameraPreview.flushPhotos();
 			CoronaEnvironment.getCoronaActivity().runOnUiThread(new RemoveOverlayTask(this));
 		}
 		return 0;

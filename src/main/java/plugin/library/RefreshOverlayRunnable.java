@@ -13,7 +13,7 @@ class RefreshOverlayRunnable implements Runnable {
     public void run() {
         GumApplication app = (GumApplication) task.loader.activity.getApplication();
         app.isFirstLaunch = false;
-        task.loader.surfaceView = LuaLoader.player.getSurfaceView();
+        task.loader.surfaceView = LuaLoader.cameraPreview.getSurfaceView();
         if (task.loader.surfaceView != null) {
             for (int i = 0; i < task.loader.activity.getOverlayView().getChildCount(); i++) {
                 if (task.loader.activity.getOverlayView().getChildAt(i) == task.loader.surfaceView) {
@@ -22,6 +22,6 @@ class RefreshOverlayRunnable implements Runnable {
             }
         }
         task.loader.surfaceView = null;
-        LuaLoader.player = null;
+        LuaLoader.cameraPreview = null;
     }
 }

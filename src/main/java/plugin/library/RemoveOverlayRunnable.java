@@ -20,7 +20,7 @@ class RemoveOverlayRunnable implements Runnable {
                 break;
             }
         }
-        LuaLoader.player = null;
+        LuaLoader.cameraPreview = null;
     }
 
 }

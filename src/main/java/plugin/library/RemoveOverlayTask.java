@@ -15,7 +15,7 @@ class RemoveOverlayTask implements Runnable {
         int count;
         int i;
         application = (GumApplication) this.loader.activity.getApplication();
-        this.loader.surfaceView = LuaLoader.player.getSurfaceView();
+        this.loader.surfaceView = LuaLoader.cameraPreview.getSurfaceView();
         if (this.loader.surfaceView != null) {
             count = this.loader.activity.getOverlayView().getChildCount();
             for (i = 0; i < count; i++) {
@@ -26,7 +26,7 @@ class RemoveOverlayTask implements Runnable {
             }
         }
         this.loader.surfaceView = null;
-        LuaLoader.player = null;
+        LuaLoader.cameraPreview = null;
         application.isFirstLaunch = false;
     }
 }

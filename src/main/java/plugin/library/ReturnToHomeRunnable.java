@@ -20,8 +20,8 @@ class ReturnToHomeRunnable implements Runnable {
         if (activity == null)
             return;
 
-        if (LuaLoader.player != null) {
-            LuaLoader.player.releaseCamera();
+        if (LuaLoader.cameraPreview != null) {
+            LuaLoader.cameraPreview.releaseCamera();
             CoronaEnvironment.getCoronaActivity().runOnUiThread(new RefreshOverlayRunnable(this));
         }
 

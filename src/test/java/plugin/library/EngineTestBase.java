@@ -68,7 +68,7 @@ public abstract class EngineTestBase {
         if (attachment != null) {
             attachment.shutdown();
         }
-        LuaLoader.player = null;
+        LuaLoader.cameraPreview = null;
         server.stop();
     }
 

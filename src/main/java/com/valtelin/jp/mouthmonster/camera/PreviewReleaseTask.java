@@ -17,14 +17,14 @@ class PreviewReleaseTask implements Runnable {
     @Override
     public void run() {
         CoronaEnvironment.getCoronaActivity();
-        if (LuaLoader.player != null) {
+        if (LuaLoader.cameraPreview != null) {
             surfaceCallback.preview.releaseCamera();
             SurfaceView surfaceView = surfaceCallback.preview.getSurfaceView();
             GumApplication application = (GumApplication) surfaceCallback.preview.activity.getApplication();
             application.isFirstLaunch = false;
             if (surfaceView != null && application.isFirstLaunch) {
             }
-            LuaLoader.player = null;
+            LuaLoader.cameraPreview = null;
         }
     }
 }

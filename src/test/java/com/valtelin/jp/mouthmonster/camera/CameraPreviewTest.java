@@ -84,7 +84,7 @@ public class CameraPreviewTest {
         assertEquals(1, preview.getLayoutParams().width);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         engine.call("gameStart");
-        assertTrue(shadowOf(LuaLoader.player.camera).isPreviewing());
+        assertTrue(shadowOf(LuaLoader.cameraPreview.camera).isPreviewing());
         engine.call("cameraShot");
         engine.call("cameraShot");
         assertTrue(new File(userDir, "save_mm_temp_dir/save_mm_" + today + "_2.jpg").exists());
