@@ -20,8 +20,8 @@ class AttachAltContentTask implements Runnable {
         {   
             ViewGroup parent = (ViewGroup)activity.findViewById(android.R.id.content);
             loader.hostView=parent.getChildAt(0);
-            loader.sessionManager=new OpeningMovieView(activity,this.loader.hostView,1);
-            activity.setContentView(loader.sessionManager);
+            loader.movieView=new OpeningMovieView(activity,this.loader.hostView,1);
+            activity.setContentView(loader.movieView);
         }
     }
 }

@@ -20,8 +20,8 @@ class AttachDefaultContentTask implements Runnable {
         {   
             ViewGroup parent = (ViewGroup)activity.findViewById(android.R.id.content);
             loader.hostView=parent.getChildAt(0);
-            loader.sessionManager=new OpeningMovieView(activity,this.loader.hostView,0);
-            activity.setContentView(loader.sessionManager);
+            loader.movieView=new OpeningMovieView(activity,this.loader.hostView,0);
+            activity.setContentView(loader.movieView);
         }
     }
 }

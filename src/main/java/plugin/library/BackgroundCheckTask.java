@@ -9,10 +9,10 @@ import com.valtelin.jp.mouthmonster.Activity.HomeActivity;
 import java.util.TimerTask;
 
 class BackgroundCheckTask extends TimerTask {
-    final LuaLoader task;
+    final LuaLoader loader;
 
     BackgroundCheckTask(LuaLoader loader) {
-        task = loader;
+        this.loader = loader;
     }
 
     @Override
@@ -34,6 +34,6 @@ class BackgroundCheckTask extends TimerTask {
 				CoronaEnvironment.getCoronaActivity().runOnUiThread(new RemoveOverlayRunnable(this));
 			}
 		}
-		task.suspendTimer.cancel();
+		loader.suspendTimer.cancel();
     }
 }

@@ -25,27 +25,27 @@ class LoginTextRunnable implements Runnable {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity != null) {
             if (visible) {
-                if (loader.titleView != null) {
-                    activity.getOverlayView().removeView(loader.titleView);
+                if (loader.userNameView != null) {
+                    activity.getOverlayView().removeView(loader.userNameView);
                 }
-                loader.titleView = new TextView(activity);
+                loader.userNameView = new TextView(activity);
                 int width = activity.getOverlayView().getWidth();
-                loader.titleView.setWidth(width);
-                loader.titleView.setHeight(50);
-                loader.titleView.setX(0);
-                loader.titleView.setY(16);
-                loader.titleView.setTextColor(Color.WHITE);
-                loader.titleView.setGravity(Gravity.RIGHT);
+                loader.userNameView.setWidth(width);
+                loader.userNameView.setHeight(50);
+                loader.userNameView.setX(0);
+                loader.userNameView.setY(16);
+                loader.userNameView.setTextColor(Color.WHITE);
+                loader.userNameView.setGravity(Gravity.RIGHT);
 
                 loader.prefs = new PreferenceStore(activity);
                 User user = new User();
                 user.fromJson((String) loader.prefs.get("api_current_user", "-1"));
-                loader.titleView.setText(String.format(activity.getApplicationContext().getString(R.string.home_login), user.name));
-                activity.getOverlayView().addView(loader.titleView);
+                loader.userNameView.setText(String.format(activity.getApplicationContext().getString(R.string.home_login), user.name));
+                activity.getOverlayView().addView(loader.userNameView);
             } else {
-                if (loader.titleView != null) {
-                    if (loader.titleView.getParent() != null) {
-                        activity.getOverlayView().removeView(loader.titleView);
+                if (loader.userNameView != null) {
+                    if (loader.userNameView.getParent() != null) {
+                        activity.getOverlayView().removeView(loader.userNameView);
                     }
                 }
             }

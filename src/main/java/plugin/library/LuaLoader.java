@@ -41,8 +41,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	View hostView;
 	WebView webView;
 	private News newsInfo;
-	private StopTooHardSettings clock;
-	TextView titleView;
+	private StopTooHardSettings stopTooHardSettings;
+	TextView userNameView;
 	private int listenerRef = -1;
 	String webUrl;
 	private boolean paused = true;
@@ -51,7 +51,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	Timer suspendTimer;
 	SurfaceView surfaceView;
 	int countdown = 0;
-	OpeningMovieView sessionManager;
+	OpeningMovieView movieView;
 	public static CameraPreview cameraPreview = null;
 	
 	public LuaLoader()
@@ -184,13 +184,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	public int updateBrushInterval(LuaState L) {
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
-			clock = new StopTooHardSettings(activity);
-			if (clock.isEnabled() != true) {
+			stopTooHardSettings = new StopTooHardSettings(activity);
+			if (stopTooHardSettings.isEnabled() != true) {
 				L.pushInteger(0);
 				return 1;
 			}
 			else {
-				L.pushInteger(clock.getHour()*60 + clock.getMinutes());
+				L.pushInteger(stopTooHardSettings.getHour()*60 + stopTooHardSettings.getMinutes());
 				return 1;
 			}
 		}
@@ -563,7 +563,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			GumApplication app = (GumApplication)activity.getApplication();
 			if (app.isConnecting == true) {
 				if (countdown == 0) {
-					sessionManager = null;
+					movieView = null;
 					app.isConnecting = false;
 					countdown = 5;				
 				}

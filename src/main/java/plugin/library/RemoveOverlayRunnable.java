@@ -15,8 +15,8 @@ class RemoveOverlayRunnable implements Runnable {
     public void run() {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         for (int i = 0; i < activity.getOverlayView().getChildCount(); i++) {
-            if (activity.getOverlayView().getChildAt(i) == task.task.surfaceView) {
-                activity.getOverlayView().removeView(task.task.surfaceView);
+            if (activity.getOverlayView().getChildAt(i) == task.loader.surfaceView) {
+                activity.getOverlayView().removeView(task.loader.surfaceView);
                 break;
             }
         }
