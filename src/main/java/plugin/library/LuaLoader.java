@@ -263,8 +263,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 					app.statusText = "corona";
 					Intent toggleRecents = new Intent("com.android.systemui.recent.action.TOGGLE_RECENTS");
 					toggleRecents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-					ComponentName topActivity = new ComponentName("com.android.systemui", "com.android.systemui.recents.RecentsActivity");
-					toggleRecents.setComponent(topActivity);
+					ComponentName recents = new ComponentName("com.android.systemui", "com.android.systemui.recents.RecentsActivity");
+					toggleRecents.setComponent(recents);
 					activity.startActivity(toggleRecents);
 				}
 				else {
@@ -610,29 +610,29 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	{
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
-			String deviceId = AlertUtils.getUserId(activity);
-			String srTmpPath = CoronaEnvironment.getDocumentsDirectory(activity).getPath() + "/" + deviceId + "/" + L.toString(1);
-			String stTmpPath = Environment.getExternalStorageDirectory().getPath() + "/MouthMonster_IMAGE/" + deviceId + "_" + L.toString(1);
-			File dtFile = new File(stTmpPath);
-			dtFile.getParentFile().mkdir();
+			String userId = AlertUtils.getUserId(activity);
+			String sourcePath = CoronaEnvironment.getDocumentsDirectory(activity).getPath() + "/" + userId + "/" + L.toString(1);
+			String galleryPath = Environment.getExternalStorageDirectory().getPath() + "/MouthMonster_IMAGE/" + userId + "_" + L.toString(1);
+			File galleryFile = new File(galleryPath);
+			galleryFile.getParentFile().mkdir();
 			
 			if (L.toString(1).equals("movie.mp4")) {
-				dtFile = new File(stTmpPath);
-				if (dtFile.exists() == true) {
-					dtFile.delete();
+				galleryFile = new File(galleryPath);
+				if (galleryFile.exists() == true) {
+					galleryFile.delete();
 				}
 			};
 			FileInputStream fin = null;
 			FileOutputStream fout = null ;
 			try {
 		        final int BUFFER_SIZE = 4096 ;
-		        fin = new FileInputStream(new File(srTmpPath));
-		        fout = new FileOutputStream(dtFile) ;
-		        byte[] b = new byte[BUFFER_SIZE] ;
+		        fin = new FileInputStream(new File(sourcePath));
+		        fout = new FileOutputStream(galleryFile) ;
+		        byte[] buffer = new byte[BUFFER_SIZE] ;
 		        int noOfBytes = 0 ;
 		        // copy the document file into the gallery folder
-		        while( (noOfBytes = fin.read(b)) != -1 ) {
-		           fout.write(b, 0, noOfBytes);
+		        while( (noOfBytes = fin.read(buffer)) != -1 ) {
+		           fout.write(buffer, 0, noOfBytes);
 		        }
 		        fout.flush() ;
 		        fout.close() ;
@@ -645,14 +645,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 				return 0;
 		    }
 			
-			String[] paths = new String[]{stTmpPath};
-			String[] mTypes = new String[]{"video/mp4"};
-			String[] Mtypes = new String[]{"image/jpeg"};
+			String[] paths = new String[]{galleryPath};
+			String[] videoTypes = new String[]{"video/mp4"};
+			String[] imageTypes = new String[]{"image/jpeg"};
 			if (L.toString(1).endsWith(".jpg")) {
-				MediaScannerConnection.scanFile(activity.getApplicationContext(), paths, Mtypes, new MediaScanLogListener(this));
+				MediaScannerConnection.scanFile(activity.getApplicationContext(), paths, imageTypes, new MediaScanLogListener(this));
 			}
 			else {
-				MediaScannerConnection.scanFile(activity.getApplicationContext(), paths, mTypes, new MediaScanLogListener(this));
+				MediaScannerConnection.scanFile(activity.getApplicationContext(), paths, videoTypes, new MediaScanLogListener(this));
 			}
 		}
 		return 0;
@@ -846,8 +846,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	{
 		if (CoronaEnvironment.getCoronaActivity() != null)
 		{
-			Boolean mutedFlag = L.toBoolean(1);
-			CoronaEnvironment.getCoronaActivity().runOnUiThread(new LoginTextRunnable(this, mutedFlag));
+			CoronaEnvironment.getCoronaActivity().runOnUiThread(new LoginTextRunnable(this, L.toBoolean(1)));
 		}
 		return 0;
 	}
