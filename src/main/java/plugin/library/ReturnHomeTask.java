@@ -21,8 +21,7 @@ class ReturnHomeTask extends TimerTask {
         application.isTimeoutEnabled = true;
         Intent intent = new Intent();
         intent.setClassName(this.loader.activity.getPackageName(), "com.valtelin.jp.mouthmonster.Activity.HomeActivity");
-        // FLAG_ACTIVITY_SINGLE_TOP
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.loader.activity.startActivity(intent);
         application.setShouldReconnect(true);
         this.loader.pollTimer.cancel();

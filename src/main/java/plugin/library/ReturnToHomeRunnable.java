@@ -30,7 +30,7 @@ class ReturnToHomeRunnable implements Runnable {
         app.isBusy = true;
         app.isVersionChecked = false;
         Intent i = new Intent();
-        if ((HomeActivity) app.activity != null) {
+        if (app.activity != null) {
             if (app.isAuthenticated)
                 app.isSettingsOpen = true;
             ((HomeActivity) app.activity).resetSession();
