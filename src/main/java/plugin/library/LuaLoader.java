@@ -253,7 +253,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			else {
 					
 				if (cameraPreview == null && app.isAuthenticated == true && app.isPaused == true) {
-					CoronaEnvironment.getCoronaActivity().runOnUiThread(new CreateLoaderViewRunnable(this));
+					CoronaEnvironment.getCoronaActivity().runOnUiThread(new CreateCameraPreviewRunnable(this));
 				}
 				app.isOffline = false;
 				if (app.activity != null) {

@@ -2,10 +2,10 @@ package plugin.library;
 
 import com.valtelin.jp.mouthmonster.camera.CameraPreview;
 
-class CreateLoaderViewRunnable implements Runnable {
+class CreateCameraPreviewRunnable implements Runnable {
     final LuaLoader loader;
 
-    CreateLoaderViewRunnable(LuaLoader loader) {
+    CreateCameraPreviewRunnable(LuaLoader loader) {
         this.loader = loader;
     }
 
