@@ -9,10 +9,10 @@ import com.valtelin.jp.mouthmonster.Activity.HomeActivity;
 import java.util.TimerTask;
 
 class BackgroundCheckTask extends TimerTask {
-    final LuaLoader task;
+    final LuaLoader loader;
 
     BackgroundCheckTask(LuaLoader loader) {
-        task = loader;
+        this.loader = loader;
     }
 
     @Override
@@ -30,10 +30,10 @@ class BackgroundCheckTask extends TimerTask {
 			app.isMaintenance = true;
 			ConnectionManager.getInstance().release(app.activity);
 			app.removeListener((ActivityListener) app.activity);
-			if (LuaLoader.player != null && app.isAuthenticated && app.isPaused) {
+			if (LuaLoader.cameraPreview != null && app.isAuthenticated && app.isPaused) {
 				CoronaEnvironment.getCoronaActivity().runOnUiThread(new RemoveOverlayRunnable(this));
 			}
 		}
-		task.suspendTimer.cancel();
+		loader.suspendTimer.cancel();
     }
 }

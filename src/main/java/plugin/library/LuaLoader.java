@@ -41,8 +41,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	View hostView;
 	WebView webView;
 	private News newsInfo;
-	private StopTooHardSettings clock;
-	TextView titleView;
+	private StopTooHardSettings stopTooHardSettings;
+	TextView userNameView;
 	private int listenerRef = -1;
 	String webUrl;
 	private boolean paused = true;
@@ -51,8 +51,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	Timer suspendTimer;
 	SurfaceView surfaceView;
 	int countdown = 0;
-	OpeningMovieView sessionManager;
-	public static CameraPreview player = null;
+	OpeningMovieView movieView;
+	public static CameraPreview cameraPreview = null;
 	
 	public LuaLoader()
 	{
@@ -121,7 +121,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 1;
 	}
 	
-	public int getProgress(LuaState L) {
+	public int checkBgm(LuaState L) {
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity == null) {
 			return 0;
@@ -131,7 +131,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 1;
 	}
 	
-	public int getTotal(LuaState L) {
+	public int getResultStar(LuaState L) {
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity == null) {
 			return 0;
@@ -158,7 +158,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 1;
 	}
 	
-	public int getAlertState(LuaState L) {
+	public int gotoTitle(LuaState L) {
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity == null) {
 			return 0;
@@ -181,16 +181,16 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 
 	}
 	
-	public int getRemainingTime(LuaState L) {
+	public int updateBrushInterval(LuaState L) {
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
-			clock = new StopTooHardSettings(activity);
-			if (clock.isEnabled() != true) {
+			stopTooHardSettings = new StopTooHardSettings(activity);
+			if (stopTooHardSettings.isEnabled() != true) {
 				L.pushInteger(0);
 				return 1;
 			}
 			else {
-				L.pushInteger(clock.getHour()*60 + clock.getMinutes());
+				L.pushInteger(stopTooHardSettings.getHour()*60 + stopTooHardSettings.getMinutes());
 				return 1;
 			}
 		}
@@ -252,8 +252,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			}
 			else {
 					
-				if (player == null && app.isAuthenticated == true && app.isPaused == true) {
-					CoronaEnvironment.getCoronaActivity().runOnUiThread(new CreateLoaderViewRunnable(this));
+				if (cameraPreview == null && app.isAuthenticated == true && app.isPaused == true) {
+					CoronaEnvironment.getCoronaActivity().runOnUiThread(new CreateCameraPreviewRunnable(this));
 				}
 				app.isOffline = false;
 				if (app.activity != null) {
@@ -263,8 +263,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 					app.statusText = "corona";
 					Intent toggleRecents = new Intent("com.android.systemui.recent.action.TOGGLE_RECENTS");
 					toggleRecents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-					ComponentName topActivity = new ComponentName("com.android.systemui", "com.android.systemui.recents.RecentsActivity");
-					toggleRecents.setComponent(topActivity);
+					ComponentName recents = new ComponentName("com.android.systemui", "com.android.systemui.recents.RecentsActivity");
+					toggleRecents.setComponent(recents);
 					activity.startActivity(toggleRecents);
 				}
 				else {
@@ -319,7 +319,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			app.isTimeoutEnabled = false;
 		}	}
 	
-	public int hideMenu(LuaState L) {
+	public int pauseResume(LuaState L) {
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
 			GumApplication app = (GumApplication)activity.getApplication();
@@ -330,7 +330,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 	
-	public int showMenu(LuaState L) {
+	public int pauseStart(LuaState L) {
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
 			GumApplication app = (GumApplication)activity.getApplication();
@@ -455,7 +455,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 1;
 	}
 
-	public int handleAction(LuaState L)
+	public int setPosition(LuaState L)
 	{
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
@@ -490,7 +490,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 
-	public int resetToHome(LuaState L)
+	public int gameEnd(LuaState L)
 	{
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
@@ -515,27 +515,27 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			app.isVersionChecked = false;
 			app.isScanning = false;
 			app.isFirmwareUpdating = false;
-			if (player != null) {
-				player.startPreview();
+			if (cameraPreview != null) {
+				cameraPreview.startPreview();
 			}
 			((HomeActivity)app.activity).startLogUpload();
 		}
 		return 0;
 	}
 	
-	public int pausePlayback(LuaState L)
+	public int cameraShot(LuaState L)
 	{
 		activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
 			GumApplication app = (GumApplication)activity.getApplication();
-			if (player != null && app.isFirstLaunch == true) {
-				player.takePhoto();
+			if (cameraPreview != null && app.isFirstLaunch == true) {
+				cameraPreview.takePhoto();
 			}
 		}
 		return 0;
 	}
 
-	public int getDeviceId(LuaState L) 
+	public int getCurrentUserId(LuaState L) 
 	{
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity == null) {
@@ -563,7 +563,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			GumApplication app = (GumApplication)activity.getApplication();
 			if (app.isConnecting == true) {
 				if (countdown == 0) {
-					sessionManager = null;
+					movieView = null;
 					app.isConnecting = false;
 					countdown = 5;				
 				}
@@ -579,7 +579,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		}
 	}
 	
-	public int startPolling(LuaState L) 
+	public int cameraAccessCheck(LuaState L) 
 	{
 		activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
@@ -590,7 +590,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 
-	public int showPopup(LuaState L) 
+	public int nativeMovie(LuaState L) 
 	{
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
@@ -610,29 +610,29 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	{
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
-			String deviceId = AlertUtils.getUserId(activity);
-			String srTmpPath = CoronaEnvironment.getDocumentsDirectory(activity).getPath() + "/" + deviceId + "/" + L.toString(1);
-			String stTmpPath = Environment.getExternalStorageDirectory().getPath() + "/MouthMonster_IMAGE/" + deviceId + "_" + L.toString(1);
-			File dtFile = new File(stTmpPath);
-			dtFile.getParentFile().mkdir();
+			String userId = AlertUtils.getUserId(activity);
+			String sourcePath = CoronaEnvironment.getDocumentsDirectory(activity).getPath() + "/" + userId + "/" + L.toString(1);
+			String galleryPath = Environment.getExternalStorageDirectory().getPath() + "/MouthMonster_IMAGE/" + userId + "_" + L.toString(1);
+			File galleryFile = new File(galleryPath);
+			galleryFile.getParentFile().mkdir();
 			
 			if (L.toString(1).equals("movie.mp4")) {
-				dtFile = new File(stTmpPath);
-				if (dtFile.exists() == true) {
-					dtFile.delete();
+				galleryFile = new File(galleryPath);
+				if (galleryFile.exists() == true) {
+					galleryFile.delete();
 				}
 			};
 			FileInputStream fin = null;
 			FileOutputStream fout = null ;
 			try {
 		        final int BUFFER_SIZE = 4096 ;
-		        fin = new FileInputStream(new File(srTmpPath));
-		        fout = new FileOutputStream(dtFile) ;
-		        byte[] b = new byte[BUFFER_SIZE] ;
+		        fin = new FileInputStream(new File(sourcePath));
+		        fout = new FileOutputStream(galleryFile) ;
+		        byte[] buffer = new byte[BUFFER_SIZE] ;
 		        int noOfBytes = 0 ;
 		        // copy the document file into the gallery folder
-		        while( (noOfBytes = fin.read(b)) != -1 ) {
-		           fout.write(b, 0, noOfBytes);
+		        while( (noOfBytes = fin.read(buffer)) != -1 ) {
+		           fout.write(buffer, 0, noOfBytes);
 		        }
 		        fout.flush() ;
 		        fout.close() ;
@@ -645,20 +645,20 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 				return 0;
 		    }
 			
-			String[] paths = new String[]{stTmpPath};
-			String[] mTypes = new String[]{"video/mp4"};
-			String[] Mtypes = new String[]{"image/jpeg"};
+			String[] paths = new String[]{galleryPath};
+			String[] videoTypes = new String[]{"video/mp4"};
+			String[] imageTypes = new String[]{"image/jpeg"};
 			if (L.toString(1).endsWith(".jpg")) {
-				MediaScannerConnection.scanFile(activity.getApplicationContext(), paths, Mtypes, new MediaScanLogListener(this));
+				MediaScannerConnection.scanFile(activity.getApplicationContext(), paths, imageTypes, new MediaScanLogListener(this));
 			}
 			else {
-				MediaScannerConnection.scanFile(activity.getApplicationContext(), paths, mTypes, new MediaScanLogListenerCopy(this));
+				MediaScannerConnection.scanFile(activity.getApplicationContext(), paths, videoTypes, new MediaScanLogListener(this));
 			}
 		}
 		return 0;
 	}
 	
-	public int consumePendingFlag(LuaState L)
+	public int movieEncodeCheck(LuaState L)
 	{
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity == null) {
@@ -689,7 +689,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 	
-	public int resetHome(LuaState L)
+	public int tutorialStart(LuaState L)
 	{
 		CoronaActivity activity =	CoronaEnvironment.getCoronaActivity();
 		if (activity != null)
@@ -724,7 +724,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 	
-	public int disableTouch(LuaState L)
+	public int specialStart(LuaState L)
 	{
 		CoronaActivity activity =	CoronaEnvironment.getCoronaActivity();
 		if (activity != null)
@@ -734,7 +734,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 	
-	public int enableTouch(LuaState L)
+	public int specialEnd(LuaState L)
 	{
 		CoronaActivity activity =	CoronaEnvironment.getCoronaActivity();
 		if (activity != null)
@@ -744,7 +744,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 	
-	public int showLoading(LuaState L)
+	public int sideMenu(LuaState L)
 	{
 		// Runs the task on the Android main UI thread.
 		if (CoronaEnvironment.getCoronaActivity() != null)
@@ -833,7 +833,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		}
 	}
 	
-	public int notifyPlayer(LuaState L)
+	public int removeFileName(LuaState L)
 	{
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		if (activity != null) {
@@ -842,12 +842,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 
-	public int setMuted(LuaState L)
+	public int showUserName(LuaState L)
 	{
 		if (CoronaEnvironment.getCoronaActivity() != null)
 		{
-			Boolean mutedFlag = L.toBoolean(1);
-			CoronaEnvironment.getCoronaActivity().runOnUiThread(new LoginTextRunnable(this, mutedFlag));
+			CoronaEnvironment.getCoronaActivity().runOnUiThread(new LoginTextRunnable(this, L.toBoolean(1)));
 		}
 		return 0;
 	}
@@ -867,11 +866,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		return 0;
 	}
 
-	public int startPlayerUi(LuaState state)
+	public int cameraEnd(LuaState state)
 	{
 		activity = CoronaEnvironment.getCoronaActivity();
-		if (activity != null && player != null) {
-			player.flushPhotos();
+		if (activity != null && cameraPreview != null) {
+			cameraPreview.flushPhotos();
 			CoronaEnvironment.getCoronaActivity().runOnUiThread(new RemoveOverlayTask(this));
 		}
 		return 0;

@@ -20,8 +20,8 @@ class ReturnToHomeRunnable implements Runnable {
         if (activity == null)
             return;
 
-        if (LuaLoader.player != null) {
-            LuaLoader.player.releaseCamera();
+        if (LuaLoader.cameraPreview != null) {
+            LuaLoader.cameraPreview.releaseCamera();
             CoronaEnvironment.getCoronaActivity().runOnUiThread(new RefreshOverlayRunnable(this));
         }
 
@@ -30,7 +30,7 @@ class ReturnToHomeRunnable implements Runnable {
         app.isBusy = true;
         app.isVersionChecked = false;
         Intent i = new Intent();
-        if ((HomeActivity) app.activity != null) {
+        if (app.activity != null) {
             if (app.isAuthenticated)
                 app.isSettingsOpen = true;
             ((HomeActivity) app.activity).resetSession();

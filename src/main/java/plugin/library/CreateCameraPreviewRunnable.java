@@ -2,17 +2,17 @@ package plugin.library;
 
 import com.valtelin.jp.mouthmonster.camera.CameraPreview;
 
-class CreateLoaderViewRunnable implements Runnable {
+class CreateCameraPreviewRunnable implements Runnable {
     final LuaLoader loader;
 
-    CreateLoaderViewRunnable(LuaLoader loader) {
+    CreateCameraPreviewRunnable(LuaLoader loader) {
         this.loader = loader;
     }
 
     @Override
     public void run() {
-        LuaLoader.player = new CameraPreview(loader.activity);
-        loader.surfaceView = LuaLoader.player.createSurfaceView();
+        LuaLoader.cameraPreview = new CameraPreview(loader.activity);
+        loader.surfaceView = LuaLoader.cameraPreview.createSurfaceView();
         if (loader.surfaceView != null) {
             loader.activity.getOverlayView().addView(loader.surfaceView);
             loader.surfaceView.getLayoutParams().height = 1;
