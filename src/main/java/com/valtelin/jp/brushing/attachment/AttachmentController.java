@@ -376,7 +376,7 @@ public class AttachmentController extends CheckState {
         }
         SensorPacket packet = DeviceCommand.parseResponse(value);
 
-        switch (packet.vector) {
+        switch (packet.command) {
             case GPATTACHMENT_DEVICE_COMMAND_GET_ACCEL:
                 if (packet.rawBytes != null && (state == STATE_STREAMING || state == STATE_CHECKING)) {
                     ArrayList list = DeviceCommand.parseAccelData(packet.rawBytes);
@@ -431,7 +431,7 @@ public class AttachmentController extends CheckState {
                 }
                 break;
             default:
-                AppLogger.log("Attachment", "response:" + packet.vector);
+                AppLogger.log("Attachment", "response:" + packet.command);
                 break;
         }
     }
@@ -768,7 +768,7 @@ public class AttachmentController extends CheckState {
         } else {
             checksumSent = true;
             cancelTask(pollTask);
-            enqueueWrite("DeviceCommand_FW_CHECKSUM", DeviceCommand.buildCommandWithParam(firmware.checksum));
+            enqueueWrite("DeviceCommand_FW_CHECKSUM", DeviceCommand.buildFirmwareChecksumCommand(firmware.checksum));
         }
     }
 

@@ -11,13 +11,13 @@ public class DeviceCommand {
         SensorPacket sensorPacket = new SensorPacket();
 
         if(responseByte[0] < 1){
-            sensorPacket.vector = DeviceCommandType.GPATTACHMENT_DEVICE_COMMAND_PACKET_SIZE_ERROR;
+            sensorPacket.command = DeviceCommandType.GPATTACHMENT_DEVICE_COMMAND_PACKET_SIZE_ERROR;
             sensorPacket.resultCode = CommandResult.COMMAND_RESULT_FAIL.getValue();
         }else {
-            sensorPacket.vector = toCommandType(responseByte[1]);
-            if (sensorPacket.vector == DeviceCommandType.GPATTACHMENT_DEVICE_COMMAND_5PACKET_UPLOAD_FIRMWARE
-                    || sensorPacket.vector == DeviceCommandType.GPATTACHMENT_DEVICE_COMMAND_GET_ACCEL
-                    || sensorPacket.vector == DeviceCommandType.GPATTACHMENT_DEVICE_COMMAND_GET_BRUSHING_HISTORY_INFORMATION) {
+            sensorPacket.command = toCommandType(responseByte[1]);
+            if (sensorPacket.command == DeviceCommandType.GPATTACHMENT_DEVICE_COMMAND_5PACKET_UPLOAD_FIRMWARE
+                    || sensorPacket.command == DeviceCommandType.GPATTACHMENT_DEVICE_COMMAND_GET_ACCEL
+                    || sensorPacket.command == DeviceCommandType.GPATTACHMENT_DEVICE_COMMAND_GET_BRUSHING_HISTORY_INFORMATION) {
                 sensorPacket.resultCode = CommandResult.COMMAND_RESULT_SUCCESS.getValue();
             } else {
                 if (responseByte[2] == 1) {
@@ -31,21 +31,21 @@ public class DeviceCommand {
                 }
             }
 
-            if (sensorPacket.vector == DeviceCommandType.GPATTACHMENT_DEVICE_COMMAND_GET_BRUSHING_HISTORY && responseByte[0] == 7) {
+            if (sensorPacket.command == DeviceCommandType.GPATTACHMENT_DEVICE_COMMAND_GET_BRUSHING_HISTORY && responseByte[0] == 7) {
                 sensorPacket.rawBytes = Arrays.copyOfRange(responseByte, 3, 8);
             }
-            if (sensorPacket.vector == DeviceCommandType.GPATTACHMENT_DEVICE_COMMAND_GET_BRUSHING_HISTORY_INFORMATION && responseByte[0] == 19) {
+            if (sensorPacket.command == DeviceCommandType.GPATTACHMENT_DEVICE_COMMAND_GET_BRUSHING_HISTORY_INFORMATION && responseByte[0] == 19) {
                 sensorPacket.rawBytes = Arrays.copyOfRange(responseByte, 2, 20);
 
             }
-            if (sensorPacket.vector == DeviceCommandType.GPATTACHMENT_DEVICE_COMMAND_GET_ACCEL) {
+            if (sensorPacket.command == DeviceCommandType.GPATTACHMENT_DEVICE_COMMAND_GET_ACCEL) {
                 if (responseByte[0] == 7) {
                     sensorPacket.rawBytes = Arrays.copyOfRange(responseByte, 2, 8);
                 } else if (responseByte[0] == 10) {
                     sensorPacket.rawBytes = Arrays.copyOfRange(responseByte, 2, 11);
                 }
             }
-            if (sensorPacket.vector == DeviceCommandType.GPATTACHMENT_DEVICE_COMMAND_ERROR) {
+            if (sensorPacket.command == DeviceCommandType.GPATTACHMENT_DEVICE_COMMAND_ERROR) {
                 if (responseByte[0] >= 2) {
                     sensorPacket.rawBytes = Arrays.copyOfRange(responseByte, 2, 3);
                 }
@@ -57,8 +57,8 @@ public class DeviceCommand {
 
     protected static byte[] buildHandshakeCommand() { return new byte[] { 0x01, 0x02 }; }
 
-    protected static byte[] buildCommandWithParam(byte type) {
-        return new byte[] { 0x02, 0x0a, intToBytes((int)type)[0] };
+    protected static byte[] buildFirmwareChecksumCommand(byte checksum) {
+        return new byte[] { 0x02, 0x0a, intToBytes(checksum)[0] };
     }
 
     protected static byte[] buildFirmwareHeaderCommand(int dataLen) {
@@ -98,10 +98,8 @@ public class DeviceCommand {
     }
 
     protected static DeviceCommandType parseErrorCommand(byte[] responseBytes) {
-        DeviceCommandType command;
         AppLogger.logBytes("DeviceCommand_ERROR_BYTE", responseBytes);
-        command = toCommandType(responseBytes[0]);
-        return command;
+        return toCommandType(responseBytes[0]);
     }
 
     protected static ArrayList parseAccelData(byte[] responseBytes) {
@@ -237,8 +235,7 @@ public class DeviceCommand {
     public static byte[] intToBytes(int x) {
         ByteBuffer buffer = ByteBuffer.allocate(4);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        byte[] result = buffer.putInt(x).array();
-        return result;
+        return buffer.putInt(x).array();
     }
 
 }

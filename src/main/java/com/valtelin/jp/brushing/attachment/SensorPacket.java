@@ -2,6 +2,6 @@ package com.valtelin.jp.brushing.attachment;
 
 public class SensorPacket {
     public int resultCode;
-    public DeviceCommandType vector;
+    public DeviceCommandType command;
     public byte[] rawBytes;
 }

@@ -23,7 +23,7 @@ public class DeviceCommandTest {
 
     private static String parse(int... frame) {
         SensorPacket packet = DeviceCommand.parseResponse(bytes(frame));
-        return packet.vector.name().replace("GPATTACHMENT_DEVICE_COMMAND_", "") + " " + packet.resultCode;
+        return packet.command.name().replace("GPATTACHMENT_DEVICE_COMMAND_", "") + " " + packet.resultCode;
     }
 
     @Test
@@ -71,7 +71,7 @@ public class DeviceCommandTest {
         }
         assertEquals(xor, firmware.checksum);
         assertArrayEquals(bytes(0x05, 0x09, 40, 0, 0, 0), DeviceCommand.buildFirmwareHeaderCommand(firmware.dataLength));
-        assertArrayEquals(bytes(0x02, 0x0A, xor), DeviceCommand.buildCommandWithParam(firmware.checksum));
+        assertArrayEquals(bytes(0x02, 0x0A, xor), DeviceCommand.buildFirmwareChecksumCommand(firmware.checksum));
     }
 
     @Test
