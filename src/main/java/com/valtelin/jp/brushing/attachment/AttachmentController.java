@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -304,8 +305,8 @@ public class AttachmentController extends CheckState {
         if (descriptor == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 33) {
-            return g.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == BluetoothGatt.GATT_SUCCESS;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return g.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == BluetoothStatusCodes.SUCCESS;
         }
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         return g.writeDescriptor(descriptor);
@@ -689,9 +690,9 @@ public class AttachmentController extends CheckState {
 
         boolean written;
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 written = g.writeCharacteristic(cmdChar, chunk.data, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
-                        == BluetoothGatt.GATT_SUCCESS;
+                        == BluetoothStatusCodes.SUCCESS;
             } else {
                 cmdChar.setValue(chunk.data);
                 written = g.writeCharacteristic(cmdChar);

@@ -31,7 +31,7 @@ public class AttachmentManager {
 
     AttachmentController connectedAttachment;
 
-    private final int lollipopSdk = 21;
+    private final int lollipopSdk = Build.VERSION_CODES.LOLLIPOP;
 
     private ArrayList foundAttachments = new ArrayList();
 
@@ -69,9 +69,9 @@ public class AttachmentManager {
 
     private void chooseScanCallback() {
         if (Build.VERSION.SDK_INT < lollipopSdk) {
-            legacyScanCallback = new LegacyScanCallback(AttachmentManager.this);
+            legacyScanCallback = new LegacyScanCallback(this);
         } else {
-            scanCallback = new ScanResultCallback(AttachmentManager.this);
+            scanCallback = new ScanResultCallback(this);
         }
     }
 
@@ -108,10 +108,10 @@ public class AttachmentManager {
             bluetoothAdapter.startLeScan(legacyScanCallback);
         } else {
             List<ScanFilter> filters = new ArrayList<>();
-            ScanFilter allSmartDevicesFilter = new ScanFilter.Builder()
+            ScanFilter serviceFilter = new ScanFilter.Builder()
                     .setServiceUuid(new ParcelUuid(AttachmentUUID))
                     .build();
-            filters.add(allSmartDevicesFilter);
+            filters.add(serviceFilter);
             leScanner = bluetoothAdapter.getBluetoothLeScanner();
 
             ScanSettings settings = new ScanSettings.Builder().build();

@@ -3,6 +3,7 @@ package com.valtelin.jp.brushing.attachment;
 import android.annotation.TargetApi;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.os.Build;
 
 import java.util.List;
 import java.util.UUID;
@@ -14,7 +15,7 @@ class ScanResultCallback extends ScanCallback {
         this.manager = manager;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onScanResult(int callbackType, ScanResult result) {
         AttachmentController attachment = new AttachmentController(result.getDevice());
