@@ -14,8 +14,7 @@ public class AppLogger {
     }
 
     public static String formatTimestamp(Date date) {
-        String timestamp = (String) DateFormat.format("yyyy-MM-dd kk:mm:ss", date);
-        return timestamp;
+        return (String) DateFormat.format("yyyy-MM-dd kk:mm:ss", date);
     }
 
     public static void log(String tag, String message) {

@@ -33,8 +33,7 @@ public class FirmwareImage {
     private byte[] buildIndexBytes(short value) {
         ByteBuffer byteBuffer = ByteBuffer.allocate(2);
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
-        byte[] result = byteBuffer.putShort(value).array();
-        return result;
+        return byteBuffer.putShort(value).array();
     }
 
     // each packet: 2-byte little-endian index followed by (packetSize - 2) data bytes
