@@ -5,14 +5,14 @@ import java.util.ArrayList;
 public class BrushResultCollector {
 
     public ArrayList percentages;
-    public ArrayList minutes;
+    public ArrayList seconds;
     public ArrayList qualities;
     public ArrayList scores;
     public ArrayList counts;
-    public ArrayList pressureSums;
+    public ArrayList qualitySums;
 
-    private int toPercent(float minutes, float area) {
-        int percent = (int)((minutes / area) * 100.0);
+    private int toPercent(float seconds, float area) {
+        int percent = (int)((seconds / area) * 100.0);
         if (percent > 100) { percent = 100; }
         else if (percent < 0) { percent = 0; }
         return percent;
@@ -27,9 +27,9 @@ public class BrushResultCollector {
         percentages = new ArrayList();
         qualities = new ArrayList();
         scores = new ArrayList();
-        minutes = new ArrayList();
+        seconds = new ArrayList();
         counts = new ArrayList();
-        pressureSums = new ArrayList();
+        qualitySums = new ArrayList();
         resetLists();
     }
 
@@ -37,17 +37,17 @@ public class BrushResultCollector {
         percentages.clear();
         qualities.clear();
         scores.clear();
-        minutes.clear();
+        seconds.clear();
         counts.clear();
-        pressureSums.clear();
+        qualitySums.clear();
         for(int i=0;i<BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_COUNT.getValue();i++) {
-            percentages.add((int)0);
-            minutes.add((float)0);
-            qualities.add((int)0);
-            scores.add((int)0);
+            percentages.add(0);
+            seconds.add((float)0);
+            qualities.add(0);
+            scores.add(0);
 
-            counts.add((int)0);
-            pressureSums.add((int)0);
+            counts.add(0);
+            qualitySums.add(0);
         }
     }
 
@@ -59,19 +59,19 @@ public class BrushResultCollector {
         if (position.getValue() < BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_COUNT.getValue()) {
             int count = (int)counts.get(position.getValue()) + 1;
             counts.set(position.getValue(), count);
-            int pressureSum = (int)pressureSums.get(position.getValue()) + value;
-            pressureSums.set(position.getValue(), pressureSum);
+            int qualitySum = (int)qualitySums.get(position.getValue()) + value;
+            qualitySums.set(position.getValue(), qualitySum);
 
             AppLogger.log("BrushResult", String.valueOf(value));
         }
     }
 
     public void calculate() {
-        float min = 0.0f;
+        float areaSeconds = 0.0f;
 
         // brush percentage
         for(int i=0;i<counts.size();i++) {
-            min = (float)((int)counts.get(i)) / 60.0f;
+            areaSeconds = (float)((int)counts.get(i)) / 60.0f;
             float segmentArea = 0.0f;
 
             if (i == BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_LEFT_UP_FACIAL.getValue()) {
@@ -123,12 +123,12 @@ public class BrushResultCollector {
                 segmentArea = LayoutSizes.sizeF10;
             }
 
-            minutes.set(i, min);
-            percentages.set(i, new Integer(toPercent(min, segmentArea)));
+            seconds.set(i, areaSeconds);
+            percentages.set(i, new Integer(toPercent(areaSeconds, segmentArea)));
         }
 
         for(int i=0;i<BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_COUNT.getValue();i++) {
-            int result = (int)(((float)((int)pressureSums.get(i))) / ((int)counts.get(i)));
+            int result = (int)(((float)((int)qualitySums.get(i))) / ((int)counts.get(i)));
             qualities.set(i, result);
             AppLogger.log("BrushResult", "cal brushing quality:" + String.valueOf(result));
         }

@@ -23,24 +23,24 @@ public class BrushingRecord {
         brushStats =new BrushResultCollector();
 
         durations = brushStats.percentages;
-        pressureValues = brushStats.qualities;
+        qualityValues = brushStats.qualities;
         sectionWeights = new ArrayList<>();
         positionValues = new ArrayList<>();
         averageDuration = 0;
-        averagePressure = 0;
+        averageQuality = 0;
         overallAverage = 0;
         comment="";
     }
 
     private void fillInvalidValues(ArrayList positionHeader) {
-        for(int i =0 ; i<pressureValues.size();i++) {
+        for(int i =0 ; i<qualityValues.size();i++) {
             if(((Number)positionHeader.get(i)).intValue() == invalidMarker) {
                 float minDiff = Float.MAX_VALUE;
-                float refPoint = ((Integer) pressureValues.get(i)).floatValue();
+                float refPoint = ((Integer) qualityValues.get(i)).floatValue();
 
                 if (((Float)sectionWeights.get(i)).intValue() != 0) {
-                    for (int j = 0; j < pressureValues.size(); j++) {
-                        float diff = Math.abs(refPoint - ((Integer) pressureValues.get(j)).floatValue());
+                    for (int j = 0; j < qualityValues.size(); j++) {
+                        float diff = Math.abs(refPoint - ((Integer) qualityValues.get(j)).floatValue());
                         // 自分自身や他の無効な位置からは写さない
                         if (minDiff > diff && ((Number)positionHeader.get(j)).intValue() != invalidMarker) {
                             positionValues.set(i, positionValues.get(j));
@@ -48,17 +48,17 @@ public class BrushingRecord {
                         }
                     }
                 } else {
-                    pressureValues.set(i,0);
+                    qualityValues.set(i,0);
                 }
             }
         }
     }
 
-    // Splits each header segment into windows of 60 * minutes samples and averages their quality.
+    // Splits each header segment into windows of 60 * seconds samples and averages their quality.
     private void makeAverageBrushingQuality(
             ArrayList headers,
             ArrayList averageQualities,
-            int minutes) {
+            int seconds) {
         for (int iHeader = 0;
              iHeader < headers.size();
              iHeader++) {
@@ -69,14 +69,14 @@ public class BrushingRecord {
             } else {
                 endIndex = ((Integer)headers.get(iHeader + 1)).intValue();
             }
-            float span = 60 * minutes;
+            float span = 60 * seconds;
             float sum;
             ArrayList qualities = new ArrayList();
             if (endIndex - startIndex >= span) {
                 for (int i= startIndex; i<=endIndex-span; i=(int)(i+span)) {
                     sum = 0;
                     for (int j = i; j < i + span; j++) {
-                        sum += (float) ((BrushSample) samples.get(j)).quality;
+                        sum += ((BrushSample) samples.get(j)).quality;
                     }
                     qualities.add(sum / span);
                 }
@@ -89,10 +89,10 @@ public class BrushingRecord {
             ArrayList headers,
             ArrayList averageQualities,
             ArrayList positionHeaders,
-            int minutes) {
+            int seconds) {
 
-        int avgPressure = averagePressure;
-        int step = (int)(60 * minutes);
+        int avgQuality = averageQuality;
+        int step = 60 * seconds;
         ArrayList diffs =new ArrayList();
         for (int i = 0;
              i < BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_COUNT.getValue();
@@ -108,7 +108,7 @@ public class BrushingRecord {
             if (position != BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_ERROR.getValue()) {
                 for (int j = 0; j < averageQuality.size(); j++) {
                     float aq = ((Float)averageQuality.get(j)).floatValue();
-                    int diff = (int)Math.abs(aq - avgPressure );
+                    int diff = (int)Math.abs(aq - avgQuality );
                     int oldDiff = ((Number)diffs.get(position)).intValue();
                     if (oldDiff > diff) {
                         diffs.set(position,diff);
@@ -124,9 +124,9 @@ public class BrushingRecord {
             ArrayList positionHeaders) {
         float minDiff = Float.MAX_VALUE;
         int pos = 0;
-        for (int i = 0; i < pressureValues.size(); i++) {
+        for (int i = 0; i < qualityValues.size(); i++) {
             float diff = Math.abs(
-                    averagePressure - ((Integer)pressureValues.get(i)).floatValue()
+                    averageQuality - ((Integer)qualityValues.get(i)).floatValue()
             );
 
             int headerIndex = ((Number)positionHeaders.get(i)).intValue();
@@ -144,8 +144,8 @@ public class BrushingRecord {
     private void makeHighlightDataArray(
             ArrayList positionHeaders,
             ArrayList datas,
-            int minutes) {
-        int span = (int)(minutes * 60);
+            int seconds) {
+        int span = seconds * 60;
 
         for (int i = 0;
              i < BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_COUNT.getValue();
@@ -153,7 +153,7 @@ public class BrushingRecord {
             ArrayList newList = new ArrayList();
             datas.add(newList);
         }
-        for (Integer i = 0; i < positionHeaders.size(); i++) {
+        for (int i = 0; i < positionHeaders.size(); i++) {
 
             int position = ((Number)positionHeaders.get(i)).intValue();
             if( position == invalidMarker ) {
@@ -172,7 +172,7 @@ public class BrushingRecord {
     }
 
     private void makeHeaderData(ArrayList headers) {
-        for (Integer i = 0; i < samples.size(); i++) {
+        for (int i = 0; i < samples.size(); i++) {
             // 最初の区間は先頭から始まる
             if (i == 0 || !isSameSample((BrushSample) samples.get(i - 1), (BrushSample) samples.get(i))) {
                 headers.add(i);
@@ -219,8 +219,7 @@ public class BrushingRecord {
                     sb.append(String.format("%.4f", 0.0));
                 }
             }
-            String ret = sb.toString();
-            positionValues.set(i, (Object)ret);
+            positionValues.set(i, sb.toString());
         }
         highlight = String.valueOf(positionValues.get(0));
     }
@@ -290,18 +289,18 @@ public class BrushingRecord {
         makeAverageBrushingQuality(headers, averageQualities,2);
 
         AppLogger.log("Logger", "call makePositionHeaderData");
-        ArrayList diffs = new ArrayList();
-        makePositionHeaderData(headers, averageQualities, diffs,2);
+        ArrayList positionHeaders = new ArrayList();
+        makePositionHeaderData(headers, averageQualities, positionHeaders,2);
 
         AppLogger.log("Logger", "call makeHighlightDataArray");
         ArrayList datas =new ArrayList();
-        makeHighlightDataArray(diffs, datas, 2);
+        makeHighlightDataArray(positionHeaders, datas, 2);
 
         AppLogger.log("Logger", "call makeHighlightString");
         makeHighlightString(datas);
-        updateHighlight(diffs);
+        updateHighlight(positionHeaders);
 
-        fillInvalidValues(diffs);
+        fillInvalidValues(positionHeaders);
         AppLogger.log("Logger", "call make highlight");
     }
 
@@ -316,11 +315,11 @@ public class BrushingRecord {
     public ArrayList samples;
     public BrushResultCollector brushStats;
     public ArrayList durations;
-    public ArrayList pressureValues;
+    public ArrayList qualityValues;
     public ArrayList sectionWeights;
-    public ArrayList pressureList;
+    public ArrayList qualityList;
     public int averageDuration;
-    public int averagePressure;
+    public int averageQuality;
     public int overallAverage;
     public String comment;
 
@@ -354,22 +353,22 @@ public class BrushingRecord {
         endTime = AppLogger.currentTimestamp();
         brushStats.calculate();
         durations = brushStats.percentages;
-        pressureValues = brushStats.qualities;
+        qualityValues = brushStats.qualities;
 
-        sectionWeights = brushStats.minutes;
-        pressureList = brushStats.qualities;
+        sectionWeights = brushStats.seconds;
+        qualityList = brushStats.qualities;
 
         int totalDuration = 0;
-        int totalPressure = 0;
+        int totalQuality = 0;
 
         for (int i = 0; i < durations.size(); i++) {
             totalDuration += ((Integer)durations.get(i)).intValue();
-            totalPressure += ((Integer)pressureValues.get(i)).intValue();
+            totalQuality += ((Integer)qualityValues.get(i)).intValue();
         }
 
         averageDuration = totalDuration / durations.size();
-        averagePressure = totalPressure/ pressureValues.size();
-        overallAverage = (averageDuration + averagePressure) / 2;
+        averageQuality = totalQuality/ qualityValues.size();
+        overallAverage = (averageDuration + averageQuality) / 2;
         makeHighlight();
     }
 }

@@ -101,10 +101,10 @@ public class ApiClient {
             } else {
                 params.add(new BasicNameValuePair("brushing_time_second_area_" + i, String.valueOf(brushingRecord.sectionWeights.get(i))));
             }
-            if (brushingRecord.pressureValues.isEmpty() || brushingRecord.pressureValues.get(i) == null) {
+            if (brushingRecord.qualityValues.isEmpty() || brushingRecord.qualityValues.get(i) == null) {
                 params.add(new BasicNameValuePair("brushing_quality_value_area_" + i, ""));
             } else {
-                params.add(new BasicNameValuePair("brushing_quality_value_area_" + i, String.valueOf(brushingRecord.pressureValues.get(i))));
+                params.add(new BasicNameValuePair("brushing_quality_value_area_" + i, String.valueOf(brushingRecord.qualityValues.get(i))));
             }
             if (brushingRecord.positionValues.isEmpty() || brushingRecord.positionValues.get(i) == null) {
                 params.add(new BasicNameValuePair("highlight_log_area_" + i, ""));
@@ -114,7 +114,7 @@ public class ApiClient {
         }
 
         params.add(new BasicNameValuePair("brushing_time_value", String.valueOf(brushingRecord.averageDuration)));
-        params.add(new BasicNameValuePair("brushing_quality_value", String.valueOf(brushingRecord.averagePressure)));
+        params.add(new BasicNameValuePair("brushing_quality_value", String.valueOf(brushingRecord.averageQuality)));
 
         params.add(new BasicNameValuePair("highlight_log", brushingRecord.highlight));
 

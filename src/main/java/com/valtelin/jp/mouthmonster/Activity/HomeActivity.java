@@ -120,11 +120,11 @@ public class HomeActivity extends Activity
         if (logUploader != null) {
 
             //スコア保存
-            if (logUploader.averagePressure >= 0 && logUploader.averagePressure < 33) {
+            if (logUploader.averageQuality >= 0 && logUploader.averageQuality < 33) {
                 application.connectAttempts = 1;
-            } else if (logUploader.averagePressure >= 33 && logUploader.averagePressure < 66) {
+            } else if (logUploader.averageQuality >= 33 && logUploader.averageQuality < 66) {
                 application.connectAttempts = 2;
-            } else if (logUploader.averagePressure >= 66 && logUploader.averagePressure <= 100) {
+            } else if (logUploader.averageQuality >= 66 && logUploader.averageQuality <= 100) {
                 application.connectAttempts = 3;
             }
 

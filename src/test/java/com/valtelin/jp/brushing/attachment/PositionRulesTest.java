@@ -61,12 +61,12 @@ public class PositionRulesTest {
         // 10 s of 10.8 (the area's size) = 92 %
         assertEquals(92, record.durations.get(0));
         assertEquals(10.0F, (Float) record.sectionWeights.get(0), 0.001F);
-        assertEquals(80, record.pressureValues.get(0));
+        assertEquals(80, record.qualityValues.get(0));
         for (int i = 1; i < 16; i++) {
             assertEquals(0, record.durations.get(i));
         }
         assertEquals(92 / 16, record.averageDuration);
-        assertEquals(80 / 16, record.averagePressure);
+        assertEquals(80 / 16, record.averageQuality);
         assertEquals(-1, new BrushSample(attachment.motion, "Front", "Up", "Occulusal Surface", 80).getPosition());
         assertEquals(660, record.csvData.split("\n").length);
     }

@@ -60,7 +60,7 @@ public class StreamTest extends AttachmentTestBase {
         int leftUpFacial = BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_LEFT_UP_FACIAL.getValue();
         int leftLowLingual = BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_LEFT_LOW_LINGUAL.getValue();
         for (int i : new int[] {leftUpFacial, leftLowLingual}) {
-            assertTrue("area " + i, (Integer) record.durations.get(i) > 0 && (Integer) record.pressureValues.get(i) > 0);
+            assertTrue("area " + i, (Integer) record.durations.get(i) > 0 && (Integer) record.qualityValues.get(i) > 0);
         }
         // the right side and the front were not brushed
         for (int i = BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_RIGHT_UP_FACIAL.getValue(); i < 16; i++) {
@@ -70,7 +70,7 @@ public class StreamTest extends AttachmentTestBase {
         assertTrue("seconds " + seconds, seconds > 2.0F && seconds < 3.0F);
         assertEquals(120, ((String) record.positionValues.get(leftLowLingual)).split(",").length);
         assertEquals(record.samples.size(), record.csvData.split("\n").length);
-        assertTrue(record.averagePressure > 0 && record.overallAverage > 0);
+        assertTrue(record.averageQuality > 0 && record.overallAverage > 0);
         assertTrue(record.startTime.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d") && !record.endTime.isEmpty());
     }
 
