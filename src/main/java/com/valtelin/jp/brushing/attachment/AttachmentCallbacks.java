@@ -2,9 +2,9 @@ package com.valtelin.jp.brushing.attachment;
 
 public interface AttachmentCallbacks {
 
-    void onStart();
+    void onConnected();
 
-    void onStop();
+    void onConnectFailed();
 
-    void onError();
+    void onDisconnected();
 }

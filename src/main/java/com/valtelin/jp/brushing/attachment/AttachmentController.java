@@ -170,7 +170,7 @@ public class AttachmentController extends CheckState {
     }
 
     /**
-     * Closes the link. A prepared attachment reports the loss through {@code callbacks.onError()}.
+     * Closes the link. A prepared attachment reports the loss through {@code callbacks.onDisconnected()}.
      */
     public void disconnect() {
         AppLogger.log("Attachment", "disconnect");
@@ -200,7 +200,7 @@ public class AttachmentController extends CheckState {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callbacks.onError();
+                    callbacks.onDisconnected();
                 }
             });
         }
@@ -216,7 +216,7 @@ public class AttachmentController extends CheckState {
                 gatt = g;
                 linked = true;
             }
-            callbacks.onStart();
+            callbacks.onConnected();
             try {
                 g.discoverServices();
             } catch (SecurityException e) {
@@ -237,7 +237,7 @@ public class AttachmentController extends CheckState {
                 g.close();
             } catch (SecurityException e) {
             }
-            callbacks.onError();
+            callbacks.onDisconnected();
         }
     }
 

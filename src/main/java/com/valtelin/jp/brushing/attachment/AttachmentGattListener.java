@@ -8,18 +8,18 @@ class AttachmentGattListener implements AttachmentCallbacks {
     }
 
     @Override
-    public void onStart() {
+    public void onConnected() {
         AppLogger.log("Manager", "gattConnectedCallback.didConnectAttachment");
         manager.listener.onAttachmentConnected(manager.connectedAttachment);
     }
 
     @Override
-    public void onStop() {
-        manager.listener.onAttachmentReady(manager.connectedAttachment);
+    public void onConnectFailed() {
+        manager.listener.onAttachmentConnectFailed(manager.connectedAttachment);
     }
 
     @Override
-    public void onError() {
+    public void onDisconnected() {
         AttachmentController attachment = manager.connectedAttachment;
         manager.connectedAttachment = null;
         manager.listener.onAttachmentDisconnected(attachment);

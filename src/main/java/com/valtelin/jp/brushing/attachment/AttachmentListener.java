@@ -21,11 +21,11 @@ public interface AttachmentListener {
 	void onAttachmentConnected(AttachmentController attachment);
 
 	/**
-	 * Callback to execute when a connected attachment is ready.
+	 * Callback to execute when an attachment could not be connected and prepared in time.
 	 * 
-	 * @param attachment The ready attachment.
+	 * @param attachment The attachment that failed to connect.
 	 */
-	void onAttachmentReady(AttachmentController attachment);
+	void onAttachmentConnectFailed(AttachmentController attachment);
 	
 	/**
 	 * Callback to execute when an attachment has been successfully disconnected.

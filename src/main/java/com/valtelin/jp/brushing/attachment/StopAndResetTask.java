@@ -16,6 +16,6 @@ class StopAndResetTask extends TimerTask {
 
         owner.disconnect();
 
-        owner.callbacks.onStop();
+        owner.callbacks.onConnectFailed();
     }
 }

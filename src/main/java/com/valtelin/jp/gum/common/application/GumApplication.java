@@ -274,7 +274,7 @@ public class GumApplication extends Application implements AttachmentListener, S
     }
 
     @Override
-    public void onAttachmentReady(AttachmentController attachmentcontroller) {
+    public void onAttachmentConnectFailed(AttachmentController attachmentcontroller) {
         Logger.logDebug("didFailToConnectAttachment");
         if (attachmentManager != null)
             attachmentManager.clearFoundAttachments();
@@ -310,7 +310,7 @@ public class GumApplication extends Application implements AttachmentListener, S
         }
         if (isReconnecting) {
             isReconnecting = false;
-            onAttachmentReady(attachmentcontroller);
+            onAttachmentConnectFailed(attachmentcontroller);
         } else if (shouldReconnect && !isConnectingAttachment) {
             Integer integer;
             for (Iterator iterator1 = listeners.keySet().iterator(); iterator1.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onReconnecting())
