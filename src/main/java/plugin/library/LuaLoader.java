@@ -464,26 +464,26 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			AttachmentController controller = app.attachment;
 			if (controller != null) {
 				if (action == 1) {
-					controller.start();
+					controller.selectLeftBackUp();
 				}
 				if (action == 2) {
-					controller.stop();
+					controller.selectLeftBackLow();
 				}
 				if (action == 3) {
 					if (paused == true) {
 						paused = false;
-						controller.pause();
+						controller.selectRightBackUp();
 					}
 					else {
 						paused = true;
-						controller.resume();
+						controller.selectRightBackLow();
 					}
 				}
 				if (action == 4) {
-					controller.skip();
+					controller.selectFrontUp();
 				}
 				if (action == 5) {
-					controller.finish();
+					controller.selectFrontLow();
 				}
 			}
 		}

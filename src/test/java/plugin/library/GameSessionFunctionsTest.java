@@ -109,11 +109,11 @@ public class GameSessionFunctionsTest extends EngineTestBase {
             super(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BRUSH_ADDRESS));
         }
 
-        @Override public void start() { calls.add("start"); }
-        @Override public void stop() { calls.add("stop"); }
-        @Override public void pause() { calls.add("pause"); }
-        @Override public void resume() { calls.add("resume"); }
-        @Override public void skip() { calls.add("skip"); }
-        @Override public void finish() { calls.add("finish"); }
+        @Override public void selectLeftBackUp() { calls.add("start"); }
+        @Override public void selectLeftBackLow() { calls.add("stop"); }
+        @Override public void selectRightBackUp() { calls.add("pause"); }
+        @Override public void selectRightBackLow() { calls.add("resume"); }
+        @Override public void selectFrontUp() { calls.add("skip"); }
+        @Override public void selectFrontLow() { calls.add("finish"); }
     }
 }

@@ -861,29 +861,29 @@ public class AttachmentController extends CheckState {
     }
 
     /////////////////////////////////////////////////////////////////////////////
-    // tooth region chosen by the game (Lua setPosition 1..5; 3 alternates pause/resume)
+    // tooth region chosen by the game (Lua setPosition 1..5; 3 alternates the right back up/low)
 
-    public void start() {
+    public void selectLeftBackUp() {
         positionDetector.setLeftBackUp();
     }
 
-    public void stop() {
+    public void selectLeftBackLow() {
         positionDetector.setLeftBackLow();
     }
 
-    public void pause() {
+    public void selectRightBackUp() {
         positionDetector.setRightBackUp();
     }
 
-    public void resume() {
+    public void selectRightBackLow() {
         positionDetector.setRightBackLow();
     }
 
-    public void skip() {
+    public void selectFrontUp() {
         positionDetector.setFrontUp();
     }
 
-    public void finish() {
+    public void selectFrontLow() {
         positionDetector.setFrontLow();
     }
 }

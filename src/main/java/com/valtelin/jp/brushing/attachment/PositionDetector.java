@@ -410,10 +410,10 @@ public class PositionDetector {
     }
 
 
-    public void setOrientation(final String s, final String d) {
+    public void setRegion(final String side, final String direction) {
 
-        side = s;
-        pendingDirection = d;
+        this.side = side;
+        pendingDirection = direction;
     }
 
     public void enableFreeMode() {
@@ -425,31 +425,31 @@ public class PositionDetector {
 
     public void setLeftBackUp() {
 
-        setOrientation("LeftBack", "Up");
+        setRegion("LeftBack", "Up");
     }
 
     public void setLeftBackLow() {
 
-        setOrientation("LeftBack", "LOW");
+        setRegion("LeftBack", "LOW");
     }
 
     public void setRightBackUp() {
 
-        setOrientation("RightBack", "Up");
+        setRegion("RightBack", "Up");
     }
 
     public void setRightBackLow() {
 
-        setOrientation("RightBack", "LOW");
+        setRegion("RightBack", "LOW");
     }
 
     public void setFrontUp() {
 
-        setOrientation("Front", "Up");
+        setRegion("Front", "Up");
     }
 
     public void setFrontLow() {
 
-        setOrientation("Front", "LOW");
+        setRegion("Front", "LOW");
     }
 }

@@ -21,7 +21,7 @@ public class StreamTest extends AttachmentTestBase {
     @Test
     public void streamedPostureGivesTheToothRegionAtTheSampleRate() throws Exception {
         AttachmentController attachment = connectReady();
-        attachment.start();
+        attachment.selectLeftBackUp();
         sim.setPosture(0.8F, 0.4F, 0.1F);
 
         app.startStreaming();
@@ -45,13 +45,13 @@ public class StreamTest extends AttachmentTestBase {
         BrushingRecord record = new BrushingRecord(attachment);
         app.removeListener(listener);
         app.addListener(new Recording(record));
-        attachment.start();
+        attachment.selectLeftBackUp();
         sim.setPosture(0.8F, 0.4F, 0.1F);
         record.reset();
 
         app.startStreaming();
         Thread.sleep(1500);
-        attachment.stop();
+        attachment.selectLeftBackLow();
         sim.setPosture(-0.8F, 0.4F, -0.3F);
         Thread.sleep(2700);
         app.stopStreaming();
