@@ -103,13 +103,13 @@ public class AttachmentManager {
     public void startScan(ScanListener scanListener) {
         AppLogger.log("Manager", "startScan");
         this.scanListener = scanListener;
-        UUID AttachmentUUID = UUID.fromString("A65AD130-0E8F-11E5-B98B-90B6869D90EC");
+        UUID serviceUuid = UUID.fromString("A65AD130-0E8F-11E5-B98B-90B6869D90EC");
         if (Build.VERSION.SDK_INT < lollipopSdk) {
             bluetoothAdapter.startLeScan(legacyScanCallback);
         } else {
             List<ScanFilter> filters = new ArrayList<>();
             ScanFilter serviceFilter = new ScanFilter.Builder()
-                    .setServiceUuid(new ParcelUuid(AttachmentUUID))
+                    .setServiceUuid(new ParcelUuid(serviceUuid))
                     .build();
             filters.add(serviceFilter);
             leScanner = bluetoothAdapter.getBluetoothLeScanner();

@@ -71,7 +71,7 @@ public class BrushResultCollector {
 
         // brush percentage
         for(int i=0;i<counts.size();i++) {
-            areaSeconds = (float)((int)counts.get(i)) / 60.0f;
+            areaSeconds = ((int)counts.get(i)) / 60.0f;
             float segmentArea = 0.0f;
 
             if (i == BrushResultPosition.GPATTACHMENT_BRUSH_RESULT_POSITION_LEFT_UP_FACIAL.getValue()) {

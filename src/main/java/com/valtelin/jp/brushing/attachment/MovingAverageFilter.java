@@ -22,12 +22,12 @@ public class MovingAverageFilter {
             this.window.add(this.sample.copy());
         }
 
-        this.average.x = this.average.x * (1.0F - 1.0F / (float)this.windowSize) + 1.0F / (float)this.windowSize * this.sample.x;
-        this.average.y = this.average.y * (1.0F - 1.0F / (float)this.windowSize) + 1.0F / (float)this.windowSize * this.sample.y;
-        this.average.z = this.average.z * (1.0F - 1.0F / (float)this.windowSize) + 1.0F / (float)this.windowSize * this.sample.z;
-        this.average.x = (float)Math.round(this.average.x * 1000000.0F) / 1000000.0F;
-        this.average.y = (float)Math.round(this.average.y * 1000000.0F) / 1000000.0F;
-        this.average.z = (float)Math.round(this.average.z * 1000000.0F) / 1000000.0F;
+        this.average.x = this.average.x * (1.0F - 1.0F / this.windowSize) + 1.0F / this.windowSize * this.sample.x;
+        this.average.y = this.average.y * (1.0F - 1.0F / this.windowSize) + 1.0F / this.windowSize * this.sample.y;
+        this.average.z = this.average.z * (1.0F - 1.0F / this.windowSize) + 1.0F / this.windowSize * this.sample.z;
+        this.average.x = Math.round(this.average.x * 1000000.0F) / 1000000.0F;
+        this.average.y = Math.round(this.average.y * 1000000.0F) / 1000000.0F;
+        this.average.z = Math.round(this.average.z * 1000000.0F) / 1000000.0F;
         this.deviation.x = this.sample.x - this.average.x;
         this.deviation.y = this.sample.y - this.average.y;
         this.deviation.z = this.sample.z - this.average.z;

@@ -26,8 +26,7 @@ public class TimeSlotTable {
         if (this.slots.size() < info.count) {
             while (this.slots.size() < info.count) {
                 this.expectedCount = info.count * 6;
-                TimeRange tr = new TimeRange();
-                this.slots.add(tr);
+                this.slots.add(new TimeRange());
             }
         }
         int startOffsetInSeconds = info.offset - this.startOffset;
