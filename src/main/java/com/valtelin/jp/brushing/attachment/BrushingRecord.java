@@ -200,13 +200,11 @@ public class BrushingRecord {
         }
 
         for (int i = 0; i < positionValues.size(); i++) {
-            String str = new String();
             ArrayList dataArray = (ArrayList)datas.get(i);
 
             StringBuilder sb = new StringBuilder();
             if(dataArray.size() != 0) {
                 BrushSample sample = (BrushSample)dataArray.get(0);
-                sb.append(str);
                 sb.append(String.format("%.4f", sample.motion.y));
                 for (int j = 1; j < dataArray.size(); j++) {
                     sb.append(",");
