@@ -1,5 +1,5 @@
 package com.valtelin.jp.brushing.attachment;
 
 public interface AngleListener {
-    void onAngleChanged(float angle);
+    void onFirmwareProgress(float percent);
 }

@@ -102,7 +102,7 @@ public class AttachmentController extends CheckState {
 
     private ResultListener resultListener;
     private ProgressListener progressListener;
-    private AngleListener angleListener;
+    private AngleListener firmwareListener;
 
     private final MovingAverageFilter filter = new MovingAverageFilter();
     private final PositionDetector positionDetector = new PositionDetector();
@@ -412,8 +412,8 @@ public class AttachmentController extends CheckState {
                     groupCount = 0;
                     waitingGroupAck = false;
                     firmwareStatus = FirmwareLoadStatus.GPATTACHMENT_LOAD_FIRMWARE_STATUS_UPLOADING;
-                    if (angleListener != null) {
-                        angleListener.onAngleChanged(firmware.cursor * 100 / firmware.packetCount);
+                    if (firmwareListener != null) {
+                        firmwareListener.onFirmwareProgress(firmware.cursor * 100 / firmware.packetCount);
                     }
                 }
                 break;
@@ -721,7 +721,7 @@ public class AttachmentController extends CheckState {
      */
     public void uploadFirmware(InputStream inputStream, AngleListener listener) {
         AppLogger.log("Attachment", "uploadFirmware");
-        angleListener = listener;
+        firmwareListener = listener;
         endMeasurement();
 
         try {
@@ -735,8 +735,8 @@ public class AttachmentController extends CheckState {
             if (prepared) {
                 startStatusPoll();
             }
-            if (angleListener != null) {
-                angleListener.onAngleChanged(0);
+            if (firmwareListener != null) {
+                firmwareListener.onFirmwareProgress(0);
             }
             return;
         }
@@ -785,8 +785,8 @@ public class AttachmentController extends CheckState {
         if (prepared) {
             startStatusPoll();
         }
-        if (angleListener != null) {
-            angleListener.onAngleChanged(100);
+        if (firmwareListener != null) {
+            firmwareListener.onFirmwareProgress(100);
         }
     }
 

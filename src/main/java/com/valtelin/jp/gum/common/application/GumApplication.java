@@ -119,7 +119,7 @@ public class GumApplication extends Application implements AttachmentListener, S
     }
 
     @Override
-    public void onAngleChanged(float f) {
+    public void onFirmwareProgress(float f) {
         Logger.logInfo("didGetFirmwareUploadResult:" + connectedAttachment.firmwareStatus);
         Integer integer;
         if (connectedAttachment.firmwareStatus.equals(FirmwareLoadStatus.GPATTACHMENT_LOAD_FIRMWARE_STATUS_SUCCESS_UPLOADING)) {
