@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -101,7 +102,7 @@ public class AttachmentController extends CheckState {
 
     private ResultListener resultListener;
     private ProgressListener progressListener;
-    private AngleListener angleListener;
+    private AngleListener firmwareListener;
 
     private final MovingAverageFilter filter = new MovingAverageFilter();
     private final PositionDetector positionDetector = new PositionDetector();
@@ -169,7 +170,7 @@ public class AttachmentController extends CheckState {
     }
 
     /**
-     * Closes the link. A prepared attachment reports the loss through {@code callbacks.onError()}.
+     * Closes the link. A prepared attachment reports the loss through {@code callbacks.onDisconnected()}.
      */
     public void disconnect() {
         AppLogger.log("Attachment", "disconnect");
@@ -199,7 +200,7 @@ public class AttachmentController extends CheckState {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callbacks.onError();
+                    callbacks.onDisconnected();
                 }
             });
         }
@@ -215,7 +216,7 @@ public class AttachmentController extends CheckState {
                 gatt = g;
                 linked = true;
             }
-            callbacks.onStart();
+            callbacks.onConnected();
             try {
                 g.discoverServices();
             } catch (SecurityException e) {
@@ -236,7 +237,7 @@ public class AttachmentController extends CheckState {
                 g.close();
             } catch (SecurityException e) {
             }
-            callbacks.onError();
+            callbacks.onDisconnected();
         }
     }
 
@@ -304,8 +305,8 @@ public class AttachmentController extends CheckState {
         if (descriptor == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 33) {
-            return g.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == BluetoothGatt.GATT_SUCCESS;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return g.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == BluetoothStatusCodes.SUCCESS;
         }
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         return g.writeDescriptor(descriptor);
@@ -376,7 +377,7 @@ public class AttachmentController extends CheckState {
         }
         SensorPacket packet = DeviceCommand.parseResponse(value);
 
-        switch (packet.vector) {
+        switch (packet.command) {
             case GPATTACHMENT_DEVICE_COMMAND_GET_ACCEL:
                 if (packet.rawBytes != null && (state == STATE_STREAMING || state == STATE_CHECKING)) {
                     ArrayList list = DeviceCommand.parseAccelData(packet.rawBytes);
@@ -411,8 +412,8 @@ public class AttachmentController extends CheckState {
                     groupCount = 0;
                     waitingGroupAck = false;
                     firmwareStatus = FirmwareLoadStatus.GPATTACHMENT_LOAD_FIRMWARE_STATUS_UPLOADING;
-                    if (angleListener != null) {
-                        angleListener.onAngleChanged(firmware.cursor * 100 / firmware.packetCount);
+                    if (firmwareListener != null) {
+                        firmwareListener.onFirmwareProgress(firmware.cursor * 100 / firmware.packetCount);
                     }
                 }
                 break;
@@ -431,7 +432,7 @@ public class AttachmentController extends CheckState {
                 }
                 break;
             default:
-                AppLogger.log("Attachment", "response:" + packet.vector);
+                AppLogger.log("Attachment", "response:" + packet.command);
                 break;
         }
     }
@@ -689,9 +690,9 @@ public class AttachmentController extends CheckState {
 
         boolean written;
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 written = g.writeCharacteristic(cmdChar, chunk.data, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
-                        == BluetoothGatt.GATT_SUCCESS;
+                        == BluetoothStatusCodes.SUCCESS;
             } else {
                 cmdChar.setValue(chunk.data);
                 written = g.writeCharacteristic(cmdChar);
@@ -720,7 +721,7 @@ public class AttachmentController extends CheckState {
      */
     public void uploadFirmware(InputStream inputStream, AngleListener listener) {
         AppLogger.log("Attachment", "uploadFirmware");
-        angleListener = listener;
+        firmwareListener = listener;
         endMeasurement();
 
         try {
@@ -734,8 +735,8 @@ public class AttachmentController extends CheckState {
             if (prepared) {
                 startStatusPoll();
             }
-            if (angleListener != null) {
-                angleListener.onAngleChanged(0);
+            if (firmwareListener != null) {
+                firmwareListener.onFirmwareProgress(0);
             }
             return;
         }
@@ -768,7 +769,7 @@ public class AttachmentController extends CheckState {
         } else {
             checksumSent = true;
             cancelTask(pollTask);
-            enqueueWrite("DeviceCommand_FW_CHECKSUM", DeviceCommand.buildCommandWithParam(firmware.checksum));
+            enqueueWrite("DeviceCommand_FW_CHECKSUM", DeviceCommand.buildFirmwareChecksumCommand(firmware.checksum));
         }
     }
 
@@ -784,8 +785,8 @@ public class AttachmentController extends CheckState {
         if (prepared) {
             startStatusPoll();
         }
-        if (angleListener != null) {
-            angleListener.onAngleChanged(100);
+        if (firmwareListener != null) {
+            firmwareListener.onFirmwareProgress(100);
         }
     }
 
@@ -860,29 +861,29 @@ public class AttachmentController extends CheckState {
     }
 
     /////////////////////////////////////////////////////////////////////////////
-    // tooth region chosen by the game (Lua setPosition 1..5; 3 alternates pause/resume)
+    // tooth region chosen by the game (Lua setPosition 1..5; 3 alternates the right back up/low)
 
-    public void start() {
+    public void selectLeftBackUp() {
         positionDetector.setLeftBackUp();
     }
 
-    public void stop() {
+    public void selectLeftBackLow() {
         positionDetector.setLeftBackLow();
     }
 
-    public void pause() {
+    public void selectRightBackUp() {
         positionDetector.setRightBackUp();
     }
 
-    public void resume() {
+    public void selectRightBackLow() {
         positionDetector.setRightBackLow();
     }
 
-    public void skip() {
+    public void selectFrontUp() {
         positionDetector.setFrontUp();
     }
 
-    public void finish() {
+    public void selectFrontLow() {
         positionDetector.setFrontLow();
     }
 }

@@ -31,7 +31,7 @@ public class AttachmentManager {
 
     AttachmentController connectedAttachment;
 
-    private final int lollipopSdk = 21;
+    private final int lollipopSdk = Build.VERSION_CODES.LOLLIPOP;
 
     private ArrayList foundAttachments = new ArrayList();
 
@@ -69,9 +69,9 @@ public class AttachmentManager {
 
     private void chooseScanCallback() {
         if (Build.VERSION.SDK_INT < lollipopSdk) {
-            legacyScanCallback = new LegacyScanCallback(AttachmentManager.this);
+            legacyScanCallback = new LegacyScanCallback(this);
         } else {
-            scanCallback = new ScanResultCallback(AttachmentManager.this);
+            scanCallback = new ScanResultCallback(this);
         }
     }
 
@@ -103,15 +103,15 @@ public class AttachmentManager {
     public void startScan(ScanListener scanListener) {
         AppLogger.log("Manager", "startScan");
         this.scanListener = scanListener;
-        UUID AttachmentUUID = UUID.fromString("A65AD130-0E8F-11E5-B98B-90B6869D90EC");
+        UUID serviceUuid = UUID.fromString("A65AD130-0E8F-11E5-B98B-90B6869D90EC");
         if (Build.VERSION.SDK_INT < lollipopSdk) {
             bluetoothAdapter.startLeScan(legacyScanCallback);
         } else {
             List<ScanFilter> filters = new ArrayList<>();
-            ScanFilter allSmartDevicesFilter = new ScanFilter.Builder()
-                    .setServiceUuid(new ParcelUuid(AttachmentUUID))
+            ScanFilter serviceFilter = new ScanFilter.Builder()
+                    .setServiceUuid(new ParcelUuid(serviceUuid))
                     .build();
-            filters.add(allSmartDevicesFilter);
+            filters.add(serviceFilter);
             leScanner = bluetoothAdapter.getBluetoothLeScanner();
 
             ScanSettings settings = new ScanSettings.Builder().build();
