@@ -13,7 +13,7 @@ import com.valtelin.jp.gum.common.auth.ConnectionManager;
 import com.valtelin.jp.gum.common.auth.Logger;
 import com.valtelin.jp.gum.common.dialog.ElreBexFragment;
 import com.valtelin.jp.gum.common.dialog.MouthLogFragment;
-import com.valtelin.jp.gum.common.dialog.MouthLogFragment2;
+import com.valtelin.jp.gum.common.dialog.ToothbrushChangeFragment;
 import com.valtelin.jp.gum.common.dialog.NewsInfoFragment;
 import com.valtelin.jp.gum.common.dialog.SettingsFragment;
 import com.valtelin.jp.mouthmonster.R;
@@ -93,11 +93,11 @@ public class PortraitActivity extends Activity {
 
         } else if (intExtra == 4)
         {
-            final MouthLogFragment2 mouthLogFragment2 = MouthLogFragment2.newInstance(AlertUtils.getUserAgent(this), "gummonster", this);
+            final ToothbrushChangeFragment toothbrushChangeFragment = ToothbrushChangeFragment.newInstance(AlertUtils.getUserAgent(this), "gummonster", this);
 
-            fragment = mouthLogFragment2;
+            fragment = toothbrushChangeFragment;
 
-            mouthLogFragment2.setWebController(mainView);
+            toothbrushChangeFragment.setWebController(mainView);
 
         } else if (intExtra == 5)
         {

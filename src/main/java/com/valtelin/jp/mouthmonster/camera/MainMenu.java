@@ -44,7 +44,7 @@ import com.valtelin.jp.gum.common.dialog.CloseListener;
 import com.valtelin.jp.gum.common.dialog.MenuListener;
 import com.valtelin.jp.gum.common.dialog.ElreBexFragment;
 import com.valtelin.jp.gum.common.dialog.MouthLogFragment;
-import com.valtelin.jp.gum.common.dialog.MouthLogFragment2;
+import com.valtelin.jp.gum.common.dialog.ToothbrushChangeFragment;
 import com.valtelin.jp.gum.common.dialog.NewsInfoFragment;
 import com.valtelin.jp.gum.common.dialog.NotifyListener;
 import com.valtelin.jp.gum.common.dialog.RefreshListener;
@@ -559,9 +559,9 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             }
             else
             {
-                MouthLogFragment2 mouthLogFragment2 = MouthLogFragment2.newInstance(this.userName, this.userKey, this.activity);
-                mouthLogFragment2.setWebController(this);
-                this.activity.getFragmentManager().beginTransaction().replace(this.containerId, mouthLogFragment2, MouthLogFragment2.class.getName()).commit();
+                ToothbrushChangeFragment toothbrushChangeFragment = ToothbrushChangeFragment.newInstance(this.userName, this.userKey, this.activity);
+                toothbrushChangeFragment.setWebController(this);
+                this.activity.getFragmentManager().beginTransaction().replace(this.containerId, toothbrushChangeFragment, ToothbrushChangeFragment.class.getName()).commit();
                 closeMenu();
             }
         }

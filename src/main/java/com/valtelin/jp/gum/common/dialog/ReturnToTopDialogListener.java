@@ -7,19 +7,19 @@ import android.content.Intent;
 import com.valtelin.jp.gum.common.activity.TopActivity;
 
 class ReturnToTopDialogListener implements DialogInterface.OnClickListener {
-    final MouthLogFragment2 owner;
+    final ToothbrushChangeFragment owner;
 
-    ReturnToTopDialogListener(MouthLogFragment2 outer) {
+    ReturnToTopDialogListener(ToothbrushChangeFragment outer) {
         owner = outer;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        Context context = MouthLogFragment2.activity.getApplicationContext();
+        Context context = ToothbrushChangeFragment.activity.getApplicationContext();
         Intent intent = new Intent(context, TopActivity.class);
 
-        MouthLogFragment2.activity.startActivity(intent);
-        MouthLogFragment2.activity.finish();
+        ToothbrushChangeFragment.activity.startActivity(intent);
+        ToothbrushChangeFragment.activity.finish();
     }
 }

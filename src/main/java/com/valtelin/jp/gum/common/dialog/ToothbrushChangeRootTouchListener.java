@@ -3,10 +3,10 @@ package com.valtelin.jp.gum.common.dialog;
 import android.view.MotionEvent;
 import android.view.View;
 
-class PanelTouchListener implements View.OnTouchListener {
-    final MouthLogFragment2 owner;
+class ToothbrushChangeRootTouchListener implements View.OnTouchListener {
+    final ToothbrushChangeFragment owner;
 
-    PanelTouchListener(MouthLogFragment2 outer) {
+    ToothbrushChangeRootTouchListener(ToothbrushChangeFragment outer) {
         owner = outer;
     }
 

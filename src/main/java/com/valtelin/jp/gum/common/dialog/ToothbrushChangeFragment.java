@@ -26,7 +26,7 @@ import com.valtelin.jp.gum.common.webview.PageFinishedListener;
 import com.valtelin.jp.gum.network.ApiClient;
 import com.valtelin.jp.gum.network.ResultCallback;
 
-public class MouthLogFragment2 extends Fragment implements ResultCallback, PageFinishedListener {
+public class ToothbrushChangeFragment extends Fragment implements ResultCallback, PageFinishedListener {
 
     private String userAgent;
     private String schemaName;
@@ -35,8 +35,8 @@ public class MouthLogFragment2 extends Fragment implements ResultCallback, PageF
     MenuListener webController;
     private boolean loading;
 
-    public static MouthLogFragment2 newInstance(String userAgent, String appUrlScheme, Activity act) {
-        MouthLogFragment2 fragment = new MouthLogFragment2();
+    public static ToothbrushChangeFragment newInstance(String userAgent, String appUrlScheme, Activity act) {
+        ToothbrushChangeFragment fragment = new ToothbrushChangeFragment();
         Bundle args = new Bundle();
         args.putString("arg_user_agent", userAgent);
         args.putString("arg_schema_name", appUrlScheme);
@@ -49,7 +49,7 @@ public class MouthLogFragment2 extends Fragment implements ResultCallback, PageF
         this.webController = webController;
     }
 
-    public MouthLogFragment2() {
+    public ToothbrushChangeFragment() {
 
     }
 
@@ -129,9 +129,9 @@ public class MouthLogFragment2 extends Fragment implements ResultCallback, PageF
             webView.getSettings().setAppCacheEnabled(false);
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             ImageView open = (ImageView) v.findViewById(IdResources.home_menu_button);
-            open.setOnClickListener(new PanelClickListener(this));
-            v.setOnTouchListener(new PanelTouchListener(this));
-            webView.setOnTouchListener(new SecondPanelTouchListener(this));
+            open.setOnClickListener(new ToothbrushChangeMenuClickListener(this));
+            v.setOnTouchListener(new ToothbrushChangeRootTouchListener(this));
+            webView.setOnTouchListener(new ToothbrushChangeWebTouchListener(this));
             TextView title = (TextView)v.findViewById(IdResources.terms_back_button);
             title.setText(getString(StringResourceIds.menu_change_toothbrush));
             // Restore brush information.

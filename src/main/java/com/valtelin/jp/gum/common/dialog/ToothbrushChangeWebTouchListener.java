@@ -3,10 +3,10 @@ package com.valtelin.jp.gum.common.dialog;
 import android.view.MotionEvent;
 import android.view.View;
 
-class SecondPanelTouchListener implements View.OnTouchListener {
-    final MouthLogFragment2 owner;
+class ToothbrushChangeWebTouchListener implements View.OnTouchListener {
+    final ToothbrushChangeFragment owner;
 
-    SecondPanelTouchListener(MouthLogFragment2 outer) {
+    ToothbrushChangeWebTouchListener(ToothbrushChangeFragment outer) {
         owner = outer;
     }
 

@@ -2,10 +2,10 @@ package com.valtelin.jp.gum.common.dialog;
 
 import android.view.View;
 
-class PanelClickListener implements View.OnClickListener {
-    final MouthLogFragment2 owner;
+class ToothbrushChangeMenuClickListener implements View.OnClickListener {
+    final ToothbrushChangeFragment owner;
 
-    PanelClickListener(MouthLogFragment2 outer) {
+    ToothbrushChangeMenuClickListener(ToothbrushChangeFragment outer) {
         owner = outer;
     }
 
