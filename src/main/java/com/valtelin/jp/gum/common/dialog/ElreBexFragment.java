@@ -143,7 +143,7 @@ public class ElreBexFragment extends Fragment implements GumApplicationListener,
 
     @Override
     public void onErrorCode(String code) {
-        activity.runOnUiThread(new MouthLogConfirmRunnable(this, code));
+        activity.runOnUiThread(new ErrorCodeAlertRunnable(this, code));
     }
 
     @Override
@@ -210,7 +210,7 @@ public class ElreBexFragment extends Fragment implements GumApplicationListener,
 
         if (isReset) {
             FirmwareUploader.getInstance().dismiss();
-            AlertUtils.showAlert(activity, "11", new ReconnectClickListener2(this), null);
+            AlertUtils.showAlert(activity, "11", new UpdateFailedClickListener(this), null);
 
         } else {
             startSession();

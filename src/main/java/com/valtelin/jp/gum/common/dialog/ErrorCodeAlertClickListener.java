@@ -2,11 +2,11 @@ package com.valtelin.jp.gum.common.dialog;
 
 import android.content.DialogInterface;
 
-class MouthLogConfirmClickListener implements DialogInterface.OnClickListener {
+class ErrorCodeAlertClickListener implements DialogInterface.OnClickListener {
 
-    final MouthLogConfirmRunnable parent;
+    final ErrorCodeAlertRunnable parent;
 
-    MouthLogConfirmClickListener(MouthLogConfirmRunnable parent) {
+    ErrorCodeAlertClickListener(ErrorCodeAlertRunnable parent) {
         this.parent = parent;
     }
 

@@ -3,12 +3,12 @@ package com.valtelin.jp.gum.common.dialog;
 import com.valtelin.jp.gum.common.auth.AlertUtils;
 import com.valtelin.jp.gum.common.auth.FirmwareUploader;
 
-class MouthLogConfirmRunnable implements Runnable {
+class ErrorCodeAlertRunnable implements Runnable {
 
     final ElreBexFragment owner;
     final String message;
 
-    MouthLogConfirmRunnable(ElreBexFragment owner, String message) {
+    ErrorCodeAlertRunnable(ElreBexFragment owner, String message) {
 
         this.owner = owner;
         this.message = message;
@@ -19,6 +19,6 @@ class MouthLogConfirmRunnable implements Runnable {
 
         FirmwareUploader.getInstance().dismiss();
 
-        AlertUtils.showAlert(ElreBexFragment.activity, this.message, new MouthLogConfirmClickListener(this), null);
+        AlertUtils.showAlert(ElreBexFragment.activity, this.message, new ErrorCodeAlertClickListener(this), null);
     }
 }

@@ -2,10 +2,10 @@ package com.valtelin.jp.gum.common.dialog;
 
 import android.content.DialogInterface;
 
-class ReconnectClickListener2 implements DialogInterface.OnClickListener {
+class UpdateFailedClickListener implements DialogInterface.OnClickListener {
     private final ElreBexFragment fragment;
 
-    ReconnectClickListener2(ElreBexFragment fragment) {
+    UpdateFailedClickListener(ElreBexFragment fragment) {
         this.fragment = fragment;
     }
 
