@@ -70,7 +70,7 @@ public class PortraitActivity extends Activity {
             fragment = settingsFragment;
 
             settingsFragment.setWebController(mainView);
-            settingsFragment.setMenuListener(mainView);
+            settingsFragment.setAccountListener(mainView);
             settingsFragment.setStopTooHardListener(mainView);
             settingsFragment.setTermsListener(mainView);
             settingsFragment.setVersionListener(mainView);

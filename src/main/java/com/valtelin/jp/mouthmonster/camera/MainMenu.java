@@ -39,16 +39,16 @@ import com.valtelin.jp.gum.common.auth.FirmwareUploader;
 import com.valtelin.jp.gum.common.auth.Logger;
 import com.valtelin.jp.gum.common.auth.PreferenceStore;
 import com.valtelin.jp.gum.common.auth.UploadTask;
-import com.valtelin.jp.gum.common.dialog.AccountListener;
-import com.valtelin.jp.gum.common.dialog.CloseListener;
+import com.valtelin.jp.gum.common.dialog.BackListener;
+import com.valtelin.jp.gum.common.dialog.StopTooHardItemListener;
 import com.valtelin.jp.gum.common.dialog.MenuListener;
 import com.valtelin.jp.gum.common.dialog.ElreBexFragment;
 import com.valtelin.jp.gum.common.dialog.MouthLogFragment;
 import com.valtelin.jp.gum.common.dialog.ToothbrushChangeFragment;
 import com.valtelin.jp.gum.common.dialog.NewsInfoFragment;
-import com.valtelin.jp.gum.common.dialog.NotifyListener;
-import com.valtelin.jp.gum.common.dialog.RefreshListener;
-import com.valtelin.jp.gum.common.dialog.ReloadListener;
+import com.valtelin.jp.gum.common.dialog.VersionItemListener;
+import com.valtelin.jp.gum.common.dialog.AccountItemListener;
+import com.valtelin.jp.gum.common.dialog.TermsItemListener;
 import com.valtelin.jp.gum.common.dialog.SettingsAccountFragment;
 import com.valtelin.jp.gum.common.dialog.SettingsFragment;
 import com.valtelin.jp.gum.common.dialog.SettingsVersionFragment;
@@ -64,7 +64,7 @@ import com.valtelin.jp.mouthmonster.fragment.HomeFragment;
 
 import java.io.File;
 
-public class MainMenu implements View.OnClickListener, GumApplicationListener, ConnectionStateListener, AccountCallback, MenuListener, RefreshListener, AccountListener, CloseListener, ReloadListener, NotifyListener
+public class MainMenu implements View.OnClickListener, GumApplicationListener, ConnectionStateListener, AccountCallback, MenuListener, AccountItemListener, BackListener, StopTooHardItemListener, TermsItemListener, VersionItemListener
 {
     public boolean menuOpen;
     public View menuView;
@@ -383,7 +383,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     }
 
     @Override
-    public void onRefresh()
+    public void onAccountSelected()
     {
         if ((this.activity instanceof HomeActivity))
             ((HomeActivity)this.activity).onIdle();
@@ -395,7 +395,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     }
 
     @Override
-    public void onLogout()
+    public void onBack()
     {
         if ((this.activity instanceof HomeActivity))
             ((HomeActivity)this.activity).onIdle();
@@ -405,7 +405,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     }
 
     @Override
-    public void onClose()
+    public void onStopTooHardSelected()
     {
         if ((this.activity instanceof HomeActivity))
             ((HomeActivity)this.activity).onIdle();
@@ -417,7 +417,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     }
 
     @Override
-    public void onReload()
+    public void onTermsSelected()
     {
         if ((this.activity instanceof HomeActivity))
             ((HomeActivity)this.activity).onIdle();
@@ -429,7 +429,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     }
 
     @Override
-    public void onNotify()
+    public void onVersionSelected()
     {
         if ((this.activity instanceof HomeActivity))
             ((HomeActivity)this.activity).onIdle();
@@ -579,7 +579,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             else
             {
                 SettingsFragment settingsFragment = SettingsFragment.newInstance(this.userKey, this.activity);
-                settingsFragment.setMenuListener(this);
+                settingsFragment.setAccountListener(this);
                 settingsFragment.setStopTooHardListener(this);
                 settingsFragment.setTermsListener(this);
                 settingsFragment.setVersionListener(this);

@@ -35,7 +35,7 @@ public class SettingsAccountFragment extends BaseSlideFragment {
     private String schemaName;
     private WebView webView;
     private int containerWidth;
-    AccountListener listener;
+    BackListener listener;
     boolean pageLoading;
     //get image for the callback
     String callbackName;
@@ -63,7 +63,7 @@ public class SettingsAccountFragment extends BaseSlideFragment {
         return containerWidth;
     }
 
-    public void setListener(AccountListener listener) {
+    public void setListener(BackListener listener) {
         this.listener = listener;
     }
 

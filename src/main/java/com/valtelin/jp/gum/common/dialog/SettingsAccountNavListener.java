@@ -17,7 +17,7 @@ class SettingsAccountNavListener implements CloseListener {
     @Override
     public void onClose() {
         if (parent.listener != null) {
-            parent.listener.onLogout();
+            parent.listener.onBack();
         }
     }
 

@@ -20,10 +20,10 @@ public class SettingsFragment extends BaseSlideFragment implements View.OnClickL
     private String schemaName;
     private Activity activity;
     MenuListener webController;
-    private CloseListener stopTooHardListener;
-    private ReloadListener termsListener;
-    private RefreshListener menuListener;
-    private NotifyListener versionListener;
+    private StopTooHardItemListener stopTooHardListener;
+    private TermsItemListener termsListener;
+    private AccountItemListener accountListener;
+    private VersionItemListener versionListener;
 
     private RelativeLayout accountItem;
 
@@ -44,19 +44,19 @@ public class SettingsFragment extends BaseSlideFragment implements View.OnClickL
         this.webController = webController;
     }
 
-    public void setMenuListener(RefreshListener listener){
-        this.menuListener = listener;
+    public void setAccountListener(AccountItemListener listener){
+        this.accountListener = listener;
     }
 
-    public void setStopTooHardListener(CloseListener listener){
+    public void setStopTooHardListener(StopTooHardItemListener listener){
         this.stopTooHardListener = listener;
     }
 
-    public void setTermsListener(ReloadListener listener){
+    public void setTermsListener(TermsItemListener listener){
         this.termsListener = listener;
     }
 
-    public void setVersionListener(NotifyListener listener){
+    public void setVersionListener(VersionItemListener listener){
         this.versionListener = listener;
     }
 
@@ -119,15 +119,15 @@ public class SettingsFragment extends BaseSlideFragment implements View.OnClickL
         if(webController != null && webController.canOpenMenu() && !webController.isMenuOpen()){
             webController.onMenuRequested();
         } else if(view.getId() == accountItem.getId()){
-            if(menuListener != null){
-                menuListener.onRefresh();
+            if(accountListener != null){
+                accountListener.onAccountSelected();
             }
         } else if(view.getId() == stopTooHardItem.getId()){
-            stopTooHardListener.onClose();
+            stopTooHardListener.onStopTooHardSelected();
         } else if(view.getId() == termsItem.getId()){
-            termsListener.onReload();
+            termsListener.onTermsSelected();
         } else if(view.getId() == versionItem.getId()){
-            versionListener.onNotify();
+            versionListener.onVersionSelected();
         }
     }
 

@@ -29,7 +29,7 @@ public class SettingsVersionFragment extends BaseSlideFragment {
 
     private int width;
     ApiClient sdkConfig;
-    AccountListener listener;
+    BackListener listener;
 
     @Override
     public int getSlideDistance() {
@@ -60,7 +60,7 @@ public class SettingsVersionFragment extends BaseSlideFragment {
 
     }
 
-    public void setListener(AccountListener listener) {
+    public void setListener(BackListener listener) {
         this.listener = listener;
     }
 

@@ -12,7 +12,7 @@ class StopTooHardBackListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.listener != null) {
-            fragment.listener.onLogout();
+            fragment.listener.onBack();
         }
     }
 }

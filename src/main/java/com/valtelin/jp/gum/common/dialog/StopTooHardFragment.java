@@ -39,7 +39,7 @@ public class StopTooHardFragment extends BaseSlideFragment {
     private ImageView backButton;
     NumberPicker hourPicker;
     NumberPicker minutePicker;
-    AccountListener listener;
+    BackListener listener;
     boolean expanded = false;
     private int width;
 
@@ -56,7 +56,7 @@ public class StopTooHardFragment extends BaseSlideFragment {
         return fragment;
     }
 
-    public void setListener(AccountListener listener) {
+    public void setListener(BackListener listener) {
         this.listener = listener;
     }
 

@@ -12,7 +12,7 @@ class TermsBackListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.listener != null) {
-            fragment.listener.onLogout();
+            fragment.listener.onBack();
         }
     }
 }

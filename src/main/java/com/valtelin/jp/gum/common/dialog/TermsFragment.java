@@ -22,7 +22,7 @@ public class TermsFragment extends BaseSlideFragment {
     private ImageView backButton;
     private Activity activity;
     boolean loading;
-    AccountListener listener;
+    BackListener listener;
     private int width;
 
     @Override
@@ -40,7 +40,7 @@ public class TermsFragment extends BaseSlideFragment {
         return fragment;
     }
 
-    public void setListener(AccountListener listener) {
+    public void setListener(BackListener listener) {
         this.listener = listener;
     }
 

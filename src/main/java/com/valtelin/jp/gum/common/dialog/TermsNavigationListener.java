@@ -12,14 +12,14 @@ class TermsNavigationListener implements CloseListener {
     @Override
     public void onClose() {
         if (fragment.listener != null) {
-            fragment.listener.onLogout();
+            fragment.listener.onBack();
         }
     }
 
     @Override
     public void onCloseTo(String s) {
         if (fragment.listener != null) {
-            fragment.listener.onLogout();
+            fragment.listener.onBack();
         }
     }
 }

@@ -1,5 +1,0 @@
-package com.valtelin.jp.gum.common.dialog;
-
-public interface AccountListener {
-    void onLogout();
-}

@@ -1,0 +1,5 @@
+package com.valtelin.jp.gum.common.dialog;
+
+public interface TermsItemListener {
+    void onTermsSelected();
+}
