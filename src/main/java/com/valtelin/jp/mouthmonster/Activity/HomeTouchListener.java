@@ -19,7 +19,7 @@ class HomeTouchListener implements View.OnTouchListener
         if (event.getAction() != 0) {
 
             bool = false;
-        } else if ((activity.mainView != null) && (activity.mainView.canOpenMenu()) && (!activity.mainView.isMenuOpen())) {
+        } else if ((activity.mainView != null) && (activity.mainView.isMenuOpen()) && (!activity.mainView.isMenuAnimating())) {
 
             //メニューオープン
             activity.mainView.onMenuRequested();

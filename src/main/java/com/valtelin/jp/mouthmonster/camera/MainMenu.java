@@ -371,13 +371,13 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     }
 
     @Override
-    public boolean canOpenMenu()
+    public boolean isMenuOpen()
     {
         return this.menuOpen;
     }
 
     @Override
-    public boolean isMenuOpen()
+    public boolean isMenuAnimating()
     {
         return this.animating;
     }

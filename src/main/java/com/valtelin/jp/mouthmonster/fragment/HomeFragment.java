@@ -186,7 +186,7 @@ public class HomeFragment extends Fragment
 
     @Override
     public void onClick(View view) {
-        if (menuController != null && menuController.canOpenMenu() && !menuController.isMenuOpen()) {
+        if (menuController != null && menuController.isMenuOpen() && !menuController.isMenuAnimating()) {
             menuController.onMenuRequested();
         } else if (view.getId() == menuButton.getId() && menuController != null) {
             menuController.onMenuRequested();

@@ -12,11 +12,11 @@ class CheckTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // A touch-down closes the menu when it is allowed and not already open
+        // A touch-down closes the menu when it is open and not animating
         if (event.getAction() == MotionEvent.ACTION_DOWN
                 && fragment.listener != null
-                && fragment.listener.canOpenMenu()
-                && !fragment.listener.isMenuOpen()) {
+                && fragment.listener.isMenuOpen()
+                && !fragment.listener.isMenuAnimating()) {
 
             fragment.listener.onMenuRequested();
             return true;

@@ -2,6 +2,6 @@ package com.valtelin.jp.gum.common.dialog;
 
 public interface MenuListener {
     void onMenuRequested();
-    boolean canOpenMenu();
     boolean isMenuOpen();
+    boolean isMenuAnimating();
 }

@@ -15,7 +15,7 @@ class MouthLogRootTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         boolean retval = false;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (parent.listener != null && parent.listener.canOpenMenu() && !parent.listener.isMenuOpen() ) {
+            if (parent.listener != null && parent.listener.isMenuOpen() && !parent.listener.isMenuAnimating() ) {
                 parent.listener.onMenuRequested();
                 retval = true;
             }

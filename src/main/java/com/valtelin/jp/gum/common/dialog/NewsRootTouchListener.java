@@ -18,7 +18,7 @@ class NewsRootTouchListener implements View.OnTouchListener {
         Logger.logInfo("touch:" + event.getAction());
         boolean retval = false;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (parent.listener != null && parent.listener.canOpenMenu() && !parent.listener.isMenuOpen() ) {
+            if (parent.listener != null && parent.listener.isMenuOpen() && !parent.listener.isMenuAnimating() ) {
                 parent.listener.onMenuRequested();
                 retval = true;
             }

@@ -116,7 +116,7 @@ public class SettingsFragment extends BaseSlideFragment implements View.OnClickL
 
     @Override
     public void onClick(View view){
-        if(webController != null && webController.canOpenMenu() && !webController.isMenuOpen()){
+        if(webController != null && webController.isMenuOpen() && !webController.isMenuAnimating()){
             webController.onMenuRequested();
         } else if(view.getId() == accountItem.getId()){
             if(accountListener != null){

@@ -15,7 +15,7 @@ class SettingsTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         Logger.logInfo("touch:" + event.getAction());
-        if (event.getAction() == MotionEvent.ACTION_DOWN && fragment.webController != null && fragment.webController.canOpenMenu() && !fragment.webController.isMenuOpen()){
+        if (event.getAction() == MotionEvent.ACTION_DOWN && fragment.webController != null && fragment.webController.isMenuOpen() && !fragment.webController.isMenuAnimating()){
             fragment.webController.onMenuRequested();
             return true;
         } else {

@@ -17,7 +17,7 @@ class ToothbrushChangeRootTouchListener implements View.OnTouchListener {
             return false;
 
         if (owner.webController != null) {
-            if (owner.webController.canOpenMenu() && !owner.webController.isMenuOpen()) {
+            if (owner.webController.isMenuOpen() && !owner.webController.isMenuAnimating()) {
                 owner.webController.onMenuRequested();
                 return true;
             }
