@@ -29,10 +29,10 @@ class CancelNotConnectClickListener implements View.OnClickListener {
             app.isSettingsOpen = true;
             app.isStreamingEnabled = false;
 
-            Intent itent = new Intent();
+            Intent intent = new Intent();
             app.statusText = "corona";
-            itent.setClassName(fragment.getActivity().getPackageName(), "com.ansca.corona.CoronaActivity");
-            fragment.getActivity().startActivity(itent);
+            intent.setClassName(fragment.getActivity().getPackageName(), "com.ansca.corona.CoronaActivity");
+            fragment.getActivity().startActivity(intent);
         }
     }
 }

@@ -15,7 +15,7 @@ class DebugInfoLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        String msg = "SDK DB BASE URL => " + fragment.sdkConfig.baseUrl;
+        String msg = "SDK DB BASE URL => " + fragment.apiClient.baseUrl;
         String musicVersion = "16/02/09版";
         msg += ("\nSDK VERSION => リビジョン 1e421ff0de");
         msg += ("\nMUSIC SDK VERSION => " + musicVersion);

@@ -125,18 +125,18 @@ public class SettingsAccountFragment extends BaseSlideFragment {
                     ((GumApplication) hostActivity.getApplication()).connectAttachment();
                 }
 
-                String callbackXX = data.getStringExtra("callback");
+                String callback = data.getStringExtra("callback");
                 String data_value = data.getStringExtra("data");
                 // 外部アプリの値をスクリプトとして実行しない: 呼び出し名は識別子のみ、値はJSONとして書き直す
-                data_value = GumWebViewClient.callbackArgument(callbackXX, data_value);
+                data_value = GumWebViewClient.callbackArgument(callback, data_value);
                 if (data_value == null) {
                     return;
                 }
 
-                Logger.logInfo("url => " + "javascript:" + callbackXX + "(" + data_value + ")");
+                Logger.logInfo("url => " + "javascript:" + callback + "(" + data_value + ")");
 
                 pageLoading = true;
-                webView.loadUrl("javascript:" + callbackXX + "(" + data_value + ")");
+                webView.loadUrl("javascript:" + callback + "(" + data_value + ")");
             }
         }
     }

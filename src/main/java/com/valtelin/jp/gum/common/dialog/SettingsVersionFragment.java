@@ -28,7 +28,7 @@ public class SettingsVersionFragment extends BaseSlideFragment {
     private TextView appVersionText;
 
     private int width;
-    ApiClient sdkConfig;
+    ApiClient apiClient;
     BackListener listener;
 
     @Override
@@ -71,7 +71,7 @@ public class SettingsVersionFragment extends BaseSlideFragment {
 
         View view = null;
         width = container.getWidth();
-        sdkConfig = ((GumApplication) activity.getApplication()).getDataManager();
+        apiClient = ((GumApplication) activity.getApplication()).getDataManager();
         view = inflater.inflate(LayoutResources.fragment_settings_version, container, false);
 
         if (view != null) {

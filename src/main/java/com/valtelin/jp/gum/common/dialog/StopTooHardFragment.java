@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -84,22 +85,22 @@ public class StopTooHardFragment extends BaseSlideFragment {
     }
 
     void animatePanel(boolean show) {
-        ObjectAnimator oa1;
+        ObjectAnimator animator;
         if (show) {
             stopTooHardPanel.setVisibility(LinearLayout.VISIBLE);
-            final float slideDistance = (float) AlertUtils.dpToPx(activity, 21) * -1f;
-            final PropertyValuesHolder h1 = PropertyValuesHolder.ofFloat("translationY", slideDistance, 0);
-            final PropertyValuesHolder h2 = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
-            oa1 = ObjectAnimator.ofPropertyValuesHolder(stopTooHardPanel, h1, h2);
+            final float slideDistance = AlertUtils.dpToPx(activity, 21) * -1f;
+            final PropertyValuesHolder translation = PropertyValuesHolder.ofFloat("translationY", slideDistance, 0);
+            final PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
+            animator = ObjectAnimator.ofPropertyValuesHolder(stopTooHardPanel, translation, alpha);
         } else {
-            final float slideDistance = (float) AlertUtils.dpToPx(activity, 21) * -1f;
-            final PropertyValuesHolder h1 = PropertyValuesHolder.ofFloat("translationY", 0, slideDistance);
-            final PropertyValuesHolder h2 = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
-            oa1 = ObjectAnimator.ofPropertyValuesHolder(stopTooHardPanel, h1, h2);
+            final float slideDistance = AlertUtils.dpToPx(activity, 21) * -1f;
+            final PropertyValuesHolder translation = PropertyValuesHolder.ofFloat("translationY", 0, slideDistance);
+            final PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
+            animator = ObjectAnimator.ofPropertyValuesHolder(stopTooHardPanel, translation, alpha);
         }
 
-        oa1.setDuration(500);
-        oa1.start();
+        animator.setDuration(500);
+        animator.start();
     }
 
     private boolean setPickerTextColor(NumberPicker numberPicker, int color) {
@@ -144,18 +145,18 @@ public class StopTooHardFragment extends BaseSlideFragment {
 
     final void toggleExpanded() {
         expanded = !expanded;
-        ObjectAnimator pa;
+        ObjectAnimator animator;
         if (expanded) {
             pickerPanel.setVisibility(RelativeLayout.VISIBLE);
             wrapper.setBackgroundResource(ColorIds.grey);
-            final PropertyValuesHolder h2 = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
-            pa = ObjectAnimator.ofPropertyValuesHolder(pickerPanel, h2);
+            final PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
+            animator = ObjectAnimator.ofPropertyValuesHolder(pickerPanel, alpha);
         } else {
             wrapper.setBackgroundResource(ColorIds.white);
-            final PropertyValuesHolder h2 = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
-            pa = ObjectAnimator.ofPropertyValuesHolder(pickerPanel, h2);
+            final PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
+            animator = ObjectAnimator.ofPropertyValuesHolder(pickerPanel, alpha);
             // 消えた後はタッチを受けないように隠す
-            pa.addListener(new AnimatorListenerAdapter() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (!expanded) {
@@ -165,8 +166,8 @@ public class StopTooHardFragment extends BaseSlideFragment {
             });
         }
 
-        pa.setDuration(500);
-        pa.start();
+        animator.setDuration(500);
+        animator.start();
     }
 
     @Override
@@ -205,8 +206,8 @@ public class StopTooHardFragment extends BaseSlideFragment {
             }
             hourPicker.setOnValueChangedListener(new StopTooHardHourListener(this));
             minutePicker.setOnValueChangedListener(new StopTooHardMinuteListener(this));
-            setPickerTextColor(hourPicker, 0xFF000000);
-            setPickerTextColor(minutePicker, 0xFF000000);
+            setPickerTextColor(hourPicker, Color.BLACK);
+            setPickerTextColor(minutePicker, Color.BLACK);
             // Set switch value.
             if (!settingsStore.isEnabled()) {
                 stopTooHardPanel.setVisibility(LinearLayout.GONE);
