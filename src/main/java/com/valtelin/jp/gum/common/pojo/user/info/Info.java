@@ -54,9 +54,9 @@ public class Info implements Parcelable {
                 endpoint = o.optString(InfoKey.endpoint.name());
             }
             if (o.optJSONObject(InfoKey.results.name()) != null) {
-                JSONObject jo = o.optJSONObject(InfoKey.results.name());
+                JSONObject resultJson = o.optJSONObject(InfoKey.results.name());
                 result = new Result();
-                result.fromJson(jo.toString());
+                result.fromJson(resultJson.toString());
             }
             if (o.has(InfoKey.error_id.name())) {
                 errorId = o.optString(InfoKey.error_id.name());

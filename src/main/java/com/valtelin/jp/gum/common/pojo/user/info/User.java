@@ -47,15 +47,15 @@ public class User implements Parcelable {
             o.put(UserKey.exchange_at.name(), exchangeAt);
             o.put(UserKey.id__user.name(), idUser);
 
-            JSONArray jas = new JSONArray();
-            for (Device v : devices)
-                jas.put(new JSONObject(v.toJson()));
-            o.put(UserKey.devices.name(), jas);
+            JSONArray deviceArray = new JSONArray();
+            for (Device device : devices)
+                deviceArray.put(new JSONObject(device.toJson()));
+            o.put(UserKey.devices.name(), deviceArray);
 
-            JSONArray jas2 = new JSONArray();
-            for (User v : families)
-                jas2.put(new JSONObject(v.toJson()));
-            o.put(UserKey.families.name(), jas2);
+            JSONArray familyArray = new JSONArray();
+            for (User family : families)
+                familyArray.put(new JSONObject(family.toJson()));
+            o.put(UserKey.families.name(), familyArray);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -78,27 +78,27 @@ public class User implements Parcelable {
                 idUser = o.optInt(UserKey.id__user.name());
             }
             if (o.optJSONArray(UserKey.devices.name()) != null) {
-                JSONArray jas = o.optJSONArray(UserKey.devices.name());
-                for (int i = 0; i < jas.length(); i++) {
-                    JSONObject jo = jas.optJSONObject(i);
-                    if (jo == null) {
+                JSONArray deviceArray = o.optJSONArray(UserKey.devices.name());
+                for (int i = 0; i < deviceArray.length(); i++) {
+                    JSONObject deviceJson = deviceArray.optJSONObject(i);
+                    if (deviceJson == null) {
                         continue;
                     }
-                    Device e = new Device();
-                    e.fromJson(jo.toString());
-                    devices.add(e);
+                    Device device = new Device();
+                    device.fromJson(deviceJson.toString());
+                    devices.add(device);
                 }
             }
             if (o.optJSONArray(UserKey.families.name()) != null) {
-                JSONArray jas2 = o.optJSONArray(UserKey.families.name());
-                for (int i = 0; i < jas2.length(); i++) {
-                    JSONObject jo2 = jas2.optJSONObject(i);
-                    if (jo2 == null) {
+                JSONArray familyArray = o.optJSONArray(UserKey.families.name());
+                for (int i = 0; i < familyArray.length(); i++) {
+                    JSONObject familyJson = familyArray.optJSONObject(i);
+                    if (familyJson == null) {
                         continue;
                     }
-                    User e2 = new User();
-                    e2.fromJson(jo2.toString());
-                    families.add(e2);
+                    User family = new User();
+                    family.fromJson(familyJson.toString());
+                    families.add(family);
                 }
             }
         } catch (JSONException e) {
