@@ -83,7 +83,7 @@ public class RoundImageView extends ImageView {
 
         super.setImageDrawable(null);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.setBackground(null);
         } else {
             this.setBackgroundDrawable(null);
@@ -126,8 +126,7 @@ public class RoundImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable d) {
         if (d instanceof BitmapDrawable) {
-            BitmapDrawable bd = (BitmapDrawable) d;
-            setRoundBitmap(bd.getBitmap());
+            setRoundBitmap(((BitmapDrawable) d).getBitmap());
         } else {
             // not a bitmap (or null to clear): shown as it is
             super.setImageDrawable(d);

@@ -68,9 +68,9 @@ public class PanGestureDetector {
             
             case MotionEvent.ACTION_MOVE: {
                 if( pointerId >= 0 ) {
-                    int pi1 = motionEvent.findPointerIndex( pointerId );
-                    tx = motionEvent.getX(pi1);
-                    ty = motionEvent.getY(pi1);
+                    int pointerIndex = motionEvent.findPointerIndex( pointerId );
+                    tx = motionEvent.getX(pointerIndex);
+                    ty = motionEvent.getY(pointerIndex);
 
                     deltaX = tx - lastX;
                     deltaY = ty - lastY;

@@ -113,13 +113,13 @@ public class RotateGestureDetector {
             case MotionEvent.ACTION_MOVE: {
             
             	if( !(firstPointerId == -1 || secondPointerId == -1) ) {
-	                int pi1 = motionEvent.findPointerIndex( firstPointerId );
-	                float tx1 = motionEvent.getX( pi1 );
-	                float ty1 = motionEvent.getY( pi1 );
+	                int firstIndex = motionEvent.findPointerIndex( firstPointerId );
+	                float tx1 = motionEvent.getX( firstIndex );
+	                float ty1 = motionEvent.getY( firstIndex );
 	                
-	                int pi2 = motionEvent.findPointerIndex( secondPointerId );
-	                float tx2 = motionEvent.getX( pi2 );
-	                float ty2 = motionEvent.getY( pi2 );
+	                int secondIndex = motionEvent.findPointerIndex( secondPointerId );
+	                float tx2 = motionEvent.getX( secondIndex );
+	                float ty2 = motionEvent.getY( secondIndex );
 	                
 	                float oldAngle = angleBetween(firstX, firstY, secondX, secondY);
 	                float currentAngle = angleBetween(tx1, ty1, tx2, ty2);
