@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.ble.SimulatedAttachment;
 import stubs.server.StandInServer;
 
-/** Issue 7 jobs 1-5: the settings screen and its four pages, opened in PortraitActivity as the side menu does. */
+/** The settings screen and its four pages, opened in PortraitActivity as the side menu does. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private StandInServer server;
@@ -51,7 +51,7 @@ public class SettingsScreensTest {
         server = StandInServer.start();
         signIn(server);
         activity = open(1).get();
-        // showing settings refreshes the account chain from the server (job 1)
+        // showing settings refreshes the account chain from the server
         waitFor(() -> server.requests().contains("GET /system/api/sdk/toothbrush/get"));
     }
 

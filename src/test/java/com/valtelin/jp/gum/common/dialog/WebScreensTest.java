@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
 
-/** Issue 7 jobs 6-10: brushing log, toothbrush change, news, the news popup on Home, the interrupted-upload alert. */
+/** Brushing log, toothbrush change, news, the news popup on Home, the interrupted-upload alert. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
     private StandInServer server;
