@@ -71,7 +71,7 @@ public class MouthLogFragment extends Fragment {
 
             GumWebViewClient client = new GumWebViewClient(hostActivity, hostActivity.getApplicationContext(), webView);
             client.setAppScheme(schemaName);
-            client.setDetailListener(new MouthLogLoadListener(this));
+            client.setDetailListener(new MouthLogDetailListener(this));
             client.setPageFinishedListener(new MouthLogPageListener(this));
 
             webView.setWebViewClient(client);

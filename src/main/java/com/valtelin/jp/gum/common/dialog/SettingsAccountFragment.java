@@ -168,7 +168,7 @@ public class SettingsAccountFragment extends BaseSlideFragment {
 
             GumWebViewClient client = new GumWebViewClient(hostActivity, hostActivity.getApplicationContext(), webView);
             client.setAppScheme(schemaName);
-            client.setIconSelectListener(new SettingsTitleListener(this));
+            client.setIconSelectListener(new SettingsIconSelectListener(this));
             client.setCloseListener(new SettingsAccountNavListener(this));
             client.setPageFinishedListener(new SettingsLoadListener(this));
 

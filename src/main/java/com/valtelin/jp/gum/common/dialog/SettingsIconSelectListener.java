@@ -2,11 +2,11 @@ package com.valtelin.jp.gum.common.dialog;
 
 import com.valtelin.jp.gum.common.webview.IconSelectListener;
 
-class SettingsTitleListener implements IconSelectListener {
+class SettingsIconSelectListener implements IconSelectListener {
 
     final SettingsAccountFragment parent;
 
-    SettingsTitleListener(SettingsAccountFragment parent) {
+    SettingsIconSelectListener(SettingsAccountFragment parent) {
         this.parent = parent;
     }
 

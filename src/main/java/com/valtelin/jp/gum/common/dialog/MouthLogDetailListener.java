@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.valtelin.jp.gum.common.webview.DetailShowListener;
 
-class MouthLogLoadListener implements DetailShowListener {
+class MouthLogDetailListener implements DetailShowListener {
 
     final MouthLogFragment parent;
 
-    MouthLogLoadListener(MouthLogFragment parent) {
+    MouthLogDetailListener(MouthLogFragment parent) {
         this.parent = parent;
     }
 
