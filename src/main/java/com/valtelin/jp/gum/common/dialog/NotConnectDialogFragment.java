@@ -34,8 +34,8 @@ public class NotConnectDialogFragment extends DialogFragment implements Animatio
     NotConnectListener callback;
 
     private void startArrowAnimation() {
-        float addy = -1 * AlertUtils.dpToPx(getActivity(), 10);
-        TranslateAnimation anim = new TranslateAnimation(0, 0, 0, addy);
+        float offsetY = -1 * AlertUtils.dpToPx(getActivity(), 10);
+        TranslateAnimation anim = new TranslateAnimation(0, 0, 0, offsetY);
         anim.setDuration(1000);
         anim.setAnimationListener(this);
         arrowImage.startAnimation(anim);

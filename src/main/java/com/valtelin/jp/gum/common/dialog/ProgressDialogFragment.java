@@ -51,8 +51,6 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        getResources().getConfiguration();
-
         //ダイアログを生成
         Dialog dialog = new Dialog(getActivity(), StyleResources.NoDimDialogFragment);
 
