@@ -28,8 +28,8 @@ public class SettingsVersionFragment extends BaseSlideFragment {
     private TextView appVersionText;
 
     private int width;
-    ApiClient sdkConfig;
-    AccountListener listener;
+    ApiClient apiClient;
+    BackListener listener;
 
     @Override
     public int getSlideDistance() {
@@ -60,7 +60,7 @@ public class SettingsVersionFragment extends BaseSlideFragment {
 
     }
 
-    public void setListener(AccountListener listener) {
+    public void setListener(BackListener listener) {
         this.listener = listener;
     }
 
@@ -71,7 +71,7 @@ public class SettingsVersionFragment extends BaseSlideFragment {
 
         View view = null;
         width = container.getWidth();
-        sdkConfig = ((GumApplication) activity.getApplication()).getDataManager();
+        apiClient = ((GumApplication) activity.getApplication()).getDataManager();
         view = inflater.inflate(LayoutResources.fragment_settings_version, container, false);
 
         if (view != null) {

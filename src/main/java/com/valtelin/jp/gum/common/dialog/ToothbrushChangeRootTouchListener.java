@@ -3,10 +3,10 @@ package com.valtelin.jp.gum.common.dialog;
 import android.view.MotionEvent;
 import android.view.View;
 
-class PanelTouchListener implements View.OnTouchListener {
-    final MouthLogFragment2 owner;
+class ToothbrushChangeRootTouchListener implements View.OnTouchListener {
+    final ToothbrushChangeFragment owner;
 
-    PanelTouchListener(MouthLogFragment2 outer) {
+    ToothbrushChangeRootTouchListener(ToothbrushChangeFragment outer) {
         owner = outer;
     }
 
@@ -17,7 +17,7 @@ class PanelTouchListener implements View.OnTouchListener {
             return false;
 
         if (owner.webController != null) {
-            if (owner.webController.canOpenMenu() && !owner.webController.isMenuOpen()) {
+            if (owner.webController.isMenuOpen() && !owner.webController.isMenuAnimating()) {
                 owner.webController.onMenuRequested();
                 return true;
             }

@@ -3,10 +3,10 @@ package com.valtelin.jp.gum.common.dialog;
 import android.view.MotionEvent;
 import android.view.View;
 
-class SecondPanelTouchListener implements View.OnTouchListener {
-    final MouthLogFragment2 owner;
+class ToothbrushChangeWebTouchListener implements View.OnTouchListener {
+    final ToothbrushChangeFragment owner;
 
-    SecondPanelTouchListener(MouthLogFragment2 outer) {
+    ToothbrushChangeWebTouchListener(ToothbrushChangeFragment outer) {
         owner = outer;
     }
 
@@ -17,7 +17,7 @@ class SecondPanelTouchListener implements View.OnTouchListener {
             return false;
 
         if (owner.webController != null) {
-            if (owner.webController.canOpenMenu() && !owner.webController.isMenuOpen()) {
+            if (owner.webController.isMenuOpen() && !owner.webController.isMenuAnimating()) {
                 owner.webController.onMenuRequested();
                 return true;
             }
