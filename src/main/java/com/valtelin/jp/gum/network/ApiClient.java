@@ -20,7 +20,7 @@ public class ApiClient {
     private static ApiClient instance = null;
 
     private RequestQueue requestQueue;
-    public Environment2 environment;
+    public Environment environment;
     public String baseUrl;
 
     static final String TAG = "DBManager";
@@ -40,7 +40,7 @@ public class ApiClient {
 
     public ApiClient(Context context) {
         requestQueue = Volley.newRequestQueue(context);
-        environment = Environment2.RTM;
+        environment = Environment.RTM;
         baseUrl = resolveBaseUrl();
     }
 

@@ -1,6 +1,6 @@
 package com.valtelin.jp.gum.common.auth;
 
-import com.valtelin.jp.gum.network.Environment2;
+import com.valtelin.jp.gum.network.Environment;
 
 /**
  * 接続先 URL.
@@ -8,7 +8,7 @@ import com.valtelin.jp.gum.network.Environment2;
  */
 public class AppUrls {
 	// 接続先環境
-	public static Environment2 DEFAULT_ENVIRONMENT = Environment2.DEBUG1;
+	public static Environment DEFAULT_ENVIRONMENT = Environment.DEBUG1;
 
 	public static String baseUrl;
 	public static String START_URL;
