@@ -20,9 +20,9 @@ class BackgroundCheckTask extends TimerTask {
 	// バックグラウンドチェック
 		GumApplication  app = (GumApplication) CoronaEnvironment.getCoronaActivity().getApplication();
 		com.valtelin.jp.gum.common.auth.Logger.logInfo("isBackGround:CHECK");
-		com.valtelin.jp.gum.common.auth.Logger.logInfo("isBackGround:MyLifecycleHandler.isBackGround:" + Boolean.toString(com.valtelin.jp.gum.common.app.ConnectivityChecker.isBackground()));
+		com.valtelin.jp.gum.common.auth.Logger.logInfo("isBackGround:MyLifecycleHandler.isBackGround:" + Boolean.toString(com.valtelin.jp.gum.common.app.ForegroundTracker.isBackground()));
 		com.valtelin.jp.gum.common.auth.Logger.logInfo("isBackGround:application.homeActivityInterrupt:" + Boolean.toString(app.isTimeoutEnabled));
-		if (com.valtelin.jp.gum.common.app.ConnectivityChecker.isBackground() || app.isTimeoutEnabled) {
+		if (com.valtelin.jp.gum.common.app.ForegroundTracker.isBackground() || app.isTimeoutEnabled) {
 			com.valtelin.jp.gum.common.auth.Logger.logInfo("isBackGround:OK");
 			app.setShouldReconnect(false);
 			app.disconnectAttachment();

@@ -22,7 +22,7 @@ import com.valtelin.jp.gum.common.auth.LogUploader;
 import com.valtelin.jp.gum.common.auth.Logger;
 import com.valtelin.jp.gum.common.auth.MapFactory;
 import com.valtelin.jp.gum.common.auth.UploadTask;
-import com.valtelin.jp.gum.common.app.ConnectivityChecker;
+import com.valtelin.jp.gum.common.app.ForegroundTracker;
 import com.valtelin.jp.mouthmonster.R;
 import com.valtelin.jp.mouthmonster.camera.MainMenu;
 import com.valtelin.jp.mouthmonster.fragment.HomeFragment;
@@ -274,7 +274,7 @@ public class HomeActivity extends Activity
         application.removeListener(this);
         application.isAuthenticated = false;
 
-        if (!ConnectivityChecker.isBackground()) {
+        if (!ForegroundTracker.isBackground()) {
 
             if (!isUiMode()) {
 

@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.ansca.corona.CoronaEnvironment;
-import com.valtelin.jp.gum.common.app.ConnectivityChecker;
+import com.valtelin.jp.gum.common.app.ForegroundTracker;
 import com.valtelin.jp.gum.common.application.GumApplication;
 import com.valtelin.jp.gum.common.auth.AlertUtils;
 
@@ -267,7 +267,7 @@ public class CameraPreview {
     }
 
     public void takePhoto() {
-        if (!ConnectivityChecker.isBackground()) {
+        if (!ForegroundTracker.isBackground()) {
             if (isShLegacyDevice()) {
                 if (camera != null && !focusDone) {
                     camera.autoFocus(autoFocusCallback);

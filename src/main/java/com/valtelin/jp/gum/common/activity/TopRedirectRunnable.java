@@ -2,7 +2,7 @@ package com.valtelin.jp.gum.common.activity;
 
 import android.content.Intent;
 
-import com.valtelin.jp.gum.common.app.ConnectivityChecker;
+import com.valtelin.jp.gum.common.app.ForegroundTracker;
 import com.valtelin.jp.gum.common.application.GumApplication;
 
 class TopRedirectRunnable implements Runnable {
@@ -15,7 +15,7 @@ class TopRedirectRunnable implements Runnable {
     @Override
     public void run() {
         GumApplication application = (GumApplication) timerTask.activity.getApplication();
-        if (!ConnectivityChecker.isBackground()) {
+        if (!ForegroundTracker.isBackground()) {
             application.isForeground = true;
             Intent intent = new Intent(timerTask.activity.getApplication(), timerTask.activity.nextClass);
             timerTask.activity.startActivity(intent);

@@ -17,7 +17,7 @@ import com.valtelin.jp.brushing.attachment.ScanListener;
 import com.valtelin.jp.gum.network.ApiClient;
 import com.valtelin.jp.gum.network.ResultCallback;
 import com.valtelin.jp.gum.common.AttrIds;
-import com.valtelin.jp.gum.common.app.ConnectivityChecker;
+import com.valtelin.jp.gum.common.app.ForegroundTracker;
 import com.valtelin.jp.gum.common.app.CrashHandler;
 import com.valtelin.jp.gum.common.auth.AppUrls;
 import com.valtelin.jp.gum.common.auth.ConnectionManager;
@@ -350,7 +350,7 @@ public class GumApplication extends Application implements AttachmentListener, S
         Logger.logDebug((new StringBuilder()).append("mDeviceName:").append(deviceName).toString());
         Logger.logDebug((new StringBuilder()).append("mIsConnecting:").append(isConnectingAttachment).toString());
         Logger.logDebug((new StringBuilder()).append("mIsConnect:").append(connected).toString());
-        if (ConnectivityChecker.isBackground() || isMaintenance) {
+        if (ForegroundTracker.isBackground() || isMaintenance) {
             disconnectAttachment();
         } else {
             if (checkBluetoothEnabled() && !isConnectingAttachment && !connected) {
@@ -412,7 +412,7 @@ public class GumApplication extends Application implements AttachmentListener, S
     @Override
     public void onResult() {
         Logger.logDebug("didFinishPreparingToUse");
-        if (ConnectivityChecker.isBackground() || isMaintenance) {
+        if (ForegroundTracker.isBackground() || isMaintenance) {
             disconnectAttachment();
         } else {
             connected = true;
@@ -457,7 +457,7 @@ public class GumApplication extends Application implements AttachmentListener, S
         dataManager.environment = AppUrls.DEFAULT_ENVIRONMENT;
         attachmentManager.setLogEnabled(false);
         AppUrls.setBaseUrl(dataManager.resolveBaseUrl());
-        registerActivityLifecycleCallbacks(new ConnectivityChecker());
+        registerActivityLifecycleCallbacks(new ForegroundTracker());
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getApplicationContext()));
         setDefaultVersions();
     }

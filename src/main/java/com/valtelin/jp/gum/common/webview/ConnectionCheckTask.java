@@ -1,6 +1,6 @@
 package com.valtelin.jp.gum.common.webview;
 
-import com.valtelin.jp.gum.common.app.ConnectivityChecker;
+import com.valtelin.jp.gum.common.app.ForegroundTracker;
 
 class ConnectionCheckTask implements Runnable {
 
@@ -12,7 +12,7 @@ class ConnectionCheckTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (ConnectivityChecker.isBackground()) {
+		if (ForegroundTracker.isBackground()) {
 
 		}
 	}

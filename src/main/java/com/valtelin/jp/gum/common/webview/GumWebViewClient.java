@@ -12,7 +12,7 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.valtelin.jp.gum.common.app.ConnectivityChecker;
+import com.valtelin.jp.gum.common.app.ForegroundTracker;
 import com.valtelin.jp.gum.common.activity.DeviceListViewActivity;
 import com.valtelin.jp.gum.common.activity.TopActivity;
 import com.valtelin.jp.gum.common.activity.WebViewActivity;
@@ -151,7 +151,7 @@ public class GumWebViewClient extends WebViewClient {
 
 	public void showProgress(Activity activity) {
 		if (loadingDepth == 0) {
-			if (ConnectivityChecker.isBackground()) {
+			if (ForegroundTracker.isBackground()) {
 				return;
 			}
 			activity.runOnUiThread(new ProgressDialogShowTask(this, activity));
@@ -180,7 +180,7 @@ public class GumWebViewClient extends WebViewClient {
 	 */
 	public void handleAlert(WebView webView, Uri uri) {
 		Logger.logInfo(uri.toString());
-		if (ConnectivityChecker.isBackground()) {
+		if (ForegroundTracker.isBackground()) {
 			return;
 		}
 

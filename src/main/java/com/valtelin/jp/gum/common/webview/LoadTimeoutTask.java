@@ -1,6 +1,6 @@
 package com.valtelin.jp.gum.common.webview;
 
-import com.valtelin.jp.gum.common.app.ConnectivityChecker;
+import com.valtelin.jp.gum.common.app.ForegroundTracker;
 
 class LoadTimeoutTask implements Runnable {
 
@@ -18,7 +18,7 @@ class LoadTimeoutTask implements Runnable {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		if (owner.loading && !owner.activity.isFinishing() && !ConnectivityChecker.isBackground()) {
+		if (owner.loading && !owner.activity.isFinishing() && !ForegroundTracker.isBackground()) {
 			owner.activity.runOnUiThread(new LoadTimeoutStopTask(this));
 		}
 	}

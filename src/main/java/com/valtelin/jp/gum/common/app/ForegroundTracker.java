@@ -10,14 +10,14 @@ import com.valtelin.jp.gum.common.auth.Logger;
  * アプリのフォアグラウンド/バックグラウンド状態を追跡する.
  * 開始中のアクティビティ数が 0 になるとバックグラウンド.
  */
-public class ConnectivityChecker implements Application.ActivityLifecycleCallbacks {
+public class ForegroundTracker implements Application.ActivityLifecycleCallbacks {
     private static int startedCount = 0;
     private static AppForegroundState state = AppForegroundState.FOREGROUND;
 
     /**
      * アプリ起動時(Application.onCreate)に 1 つ作られる: 状態を初期化する
      */
-    public ConnectivityChecker() {
+    public ForegroundTracker() {
         startedCount = 0;
         state = AppForegroundState.FOREGROUND;
     }

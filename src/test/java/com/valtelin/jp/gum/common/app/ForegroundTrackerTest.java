@@ -15,20 +15,20 @@ import org.robolectric.android.controller.ActivityController;
  * GumApplication registers the tracker; the app is in the background only while no activity is started.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConnectivityCheckerTest {
+public class ForegroundTrackerTest {
 
     @Test
     public void appIsInBackgroundOnlyWhileNoActivityIsStarted() {
         ActivityController<Activity> top = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> web = Robolectric.buildActivity(Activity.class).setup();
-        assertFalse(ConnectivityChecker.isBackground());
+        assertFalse(ForegroundTracker.isBackground());
 
         top.pause().stop();
-        assertFalse(ConnectivityChecker.isBackground());
+        assertFalse(ForegroundTracker.isBackground());
         web.pause().stop();
-        assertTrue(ConnectivityChecker.isBackground());
+        assertTrue(ForegroundTracker.isBackground());
 
         web.start();
-        assertFalse(ConnectivityChecker.isBackground());
+        assertFalse(ForegroundTracker.isBackground());
     }
 }
