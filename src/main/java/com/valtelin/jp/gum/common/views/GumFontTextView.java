@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.valtelin.jp.gum.common.StyleRes;
+import com.valtelin.jp.gum.common.StyleableResources;
 
 /**
  * Loads a typeface by name from the assets directory. Pass a font= flag on XML giving the name
@@ -45,9 +45,9 @@ public class GumFontTextView extends TextView {
         // allow the user define the font
         TypedArray attributeArray = context.obtainStyledAttributes(
                 attrs,
-                StyleRes.GumFontTextView);
+                StyleableResources.GumFontTextView);
 
-        String font = attributeArray.getString(StyleRes.GumFontTextView_font);
+        String font = attributeArray.getString(StyleableResources.GumFontTextView_font);
         // keep the default font when the attribute is not set
         if (font != null) {
             fontName = font;
