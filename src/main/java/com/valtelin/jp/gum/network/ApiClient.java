@@ -2,6 +2,7 @@ package com.valtelin.jp.gum.network;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -123,7 +124,7 @@ public class ApiClient {
         params.add(new BasicNameValuePair("end_at", brushingRecord.endTime));
         params.add(new BasicNameValuePair("post_at", AppLogger.currentTimestamp()));
 
-        this.sendRequest(1 /* POST */, baseUrl + UPLOAD_DEVICE_LOG_URL, requestCallback, params);
+        this.sendRequest(Request.Method.POST, baseUrl + UPLOAD_DEVICE_LOG_URL, requestCallback, params);
     }
 
     public void checkAppVersion(String localVer, int applicationId, String os, final ResultCallback requestCallback) {
@@ -132,7 +133,7 @@ public class ApiClient {
         url += "ver=" + localVer + "&";
         url += "id__application=" + applicationId + "&";
         url += "os=" + os;
-        this.sendRequest(0 /* GET */, url, requestCallback, null);
+        this.sendRequest(Request.Method.GET, url, requestCallback, null);
     }
 
     public void getInfo(String playId, String token, int appId, final ResultCallback requestCallback) {
@@ -145,7 +146,7 @@ public class ApiClient {
         url += "gp_token=" + token + "&";
         url += "post_at=" + postTime;
 
-        this.sendRequest(0 /* GET */, url, requestCallback, null);
+        this.sendRequest(Request.Method.GET, url, requestCallback, null);
     }
 
     public void getUserMore(String playId, String token, final ResultCallback requestCallback) {
@@ -157,7 +158,7 @@ public class ApiClient {
         url += "gp_token=" + token + "&";
         url += "post_at=" + postTime;
 
-        this.sendRequest(0 /* GET */, url, requestCallback, null);
+        this.sendRequest(Request.Method.GET, url, requestCallback, null);
     }
 
 
@@ -175,7 +176,7 @@ public class ApiClient {
         url += "gp_token=" + token + "&";
         url += "post_at=" + postTime;
 
-        this.sendRequest(0 /* GET */, url, requestCallback, null);
+        this.sendRequest(Request.Method.GET, url, requestCallback, null);
     }
 
     public void getUnreadInfo(String playId, String token, int appId, final ResultCallback requestCallback) {
@@ -189,17 +190,17 @@ public class ApiClient {
         url += "gp_token=" + token + "&";
         url += "post_at=" + postTime;
 
-        this.sendRequest(0 /* GET */, url, requestCallback, null);
+        this.sendRequest(Request.Method.GET, url, requestCallback, null);
     }
 
-    public void getSigninToken(String id, String pw, final ResultCallback requestCallback) {
+    public void getSigninToken(String id, String token, final ResultCallback requestCallback) {
 
         String url = baseUrl + GET_TOKEN_URL;
         url += "?";
         url += "id__user=" + id + "&";
-        url += "gp_token=" + pw;
+        url += "gp_token=" + token;
 
-        this.sendRequest(0 /* GET */, url, requestCallback, null);
+        this.sendRequest(Request.Method.GET, url, requestCallback, null);
     }
 
     public void signOut(String playId, String token, final ResultCallback requestCallback) {
@@ -209,16 +210,16 @@ public class ApiClient {
         params.add(new BasicNameValuePair("id__user", playId));
         params.add(new BasicNameValuePair("gp_token", token + ""));
 
-        this.sendRequest(1 /* POST */, url, requestCallback, params);
+        this.sendRequest(Request.Method.POST, url, requestCallback, params);
     }
 
-    public void getFirmware(String ver_hard, String ver_firm, final ResultCallback requestCallback) {
+    public void getFirmware(String hardwareVersion, String firmwareVersion, final ResultCallback requestCallback) {
 
         String url = baseUrl + GET_FIRMWARE_URL;
         url += "?";
-        url += "ver_hard=" + ver_hard + "&";
-        url += "ver_firm=" + ver_firm;
+        url += "ver_hard=" + hardwareVersion + "&";
+        url += "ver_firm=" + firmwareVersion;
 
-        this.sendRequest(0 /* GET */, url, requestCallback, null);
+        this.sendRequest(Request.Method.GET, url, requestCallback, null);
     }
 }
