@@ -221,8 +221,8 @@ public class WebViewActivity extends Activity implements CloseListener {
             );
             webViewClient.setCloseListener(this);
             webViewClient.setAppScheme(schema);
-            webViewClient.setIconSelectListener(new WebViewUserAgentCallback(this));
-            webViewClient.setPageFinishedListener(new WebViewSchemaCallback(this));
+            webViewClient.setIconSelectListener(new WebViewIconSelectListener(this));
+            webViewClient.setPageFinishedListener(new WebViewPageFinishedListener(this));
             webView.setWebViewClient(webViewClient);
             String agent = webView.getSettings().getUserAgentString();
             webView.getSettings().setUserAgentString(String.format("%s %s", agent, userAgent));

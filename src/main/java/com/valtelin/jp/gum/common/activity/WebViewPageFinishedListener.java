@@ -2,10 +2,10 @@ package com.valtelin.jp.gum.common.activity;
 
 import com.valtelin.jp.gum.common.webview.PageFinishedListener;
 
-class WebViewSchemaCallback implements PageFinishedListener {
+class WebViewPageFinishedListener implements PageFinishedListener {
     final WebViewActivity activity;
 
-    WebViewSchemaCallback(WebViewActivity webViewActivity) {
+    WebViewPageFinishedListener(WebViewActivity webViewActivity) {
         activity = webViewActivity;
     }
 

@@ -2,10 +2,10 @@ package com.valtelin.jp.gum.common.activity;
 
 import com.valtelin.jp.gum.common.webview.IconSelectListener;
 
-class WebViewUserAgentCallback implements IconSelectListener {
+class WebViewIconSelectListener implements IconSelectListener {
     final WebViewActivity activity;
 
-    WebViewUserAgentCallback(WebViewActivity webViewActivity) {
+    WebViewIconSelectListener(WebViewActivity webViewActivity) {
         activity = webViewActivity;
     }
 
