@@ -42,28 +42,27 @@ public class TopActivity extends Activity implements ResultCallback, AccountCall
             Bundle meta = getPackageManager().getActivityInfo(
                     getComponentName(),
                     PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA).metaData;
-            String defaultNext = meta.getString("home_activity_name");
-            String nextStr = defaultNext;
+            String nextClassName = meta.getString("home_activity_name");
             if(getIntent().getStringExtra("intent_class_name") != null) {
-                nextStr = meta.getString(getIntent().getStringExtra("intent_class_name"));
+                nextClassName = meta.getString(getIntent().getStringExtra("intent_class_name"));
             }
-            serverUrl = AlertUtils.getUserAgent(this);
+            userAgent = AlertUtils.getUserAgent(this);
             urlSchema = meta.getString("url_schema");
-            nextClass = Class.forName(nextStr);
+            nextClass = Class.forName(nextClassName);
             // サーバとアプリの紐づけ
-            String ref = "3";
+            String applicationId = "3";
             if(urlSchema.equals("gumband")){
-                serverUrl = AlertUtils.getBandUserAgent(this);
-                ref = "1";
+                userAgent = AlertUtils.getBandUserAgent(this);
+                applicationId = "1";
             }
             if(urlSchema.equals("gumnews")){
-                serverUrl = AlertUtils.getNewsUserAgent(this);
-                ref = "2";
+                userAgent = AlertUtils.getNewsUserAgent(this);
+                applicationId = "2";
             }
             PreferenceStore preferenceStore = new PreferenceStore(this);
             preferenceStore.put(
                     "pref_application_id",
-                    ref
+                    applicationId
             );
 
         } catch (Exception e) {
@@ -83,7 +82,7 @@ public class TopActivity extends Activity implements ResultCallback, AccountCall
 
     Activity activity;
     Timer timer;
-    private AccountManager locationChecker;
+    private AccountManager accountManager;
 
     @Override
     public void onDestroy() {
@@ -100,10 +99,10 @@ public class TopActivity extends Activity implements ResultCallback, AccountCall
 
     }
 
-    final void checkPermissions() {
-        locationChecker = new AccountManager(this,this);
-        locationChecker.setCallback(this);
-        if ( ! locationChecker.fetchData()) {
+    final void fetchAccountData() {
+        accountManager = new AccountManager(this,this);
+        accountManager.setCallback(this);
+        if ( ! accountManager.fetchData()) {
             scheduleStart();
         }
     }
@@ -170,7 +169,7 @@ public class TopActivity extends Activity implements ResultCallback, AccountCall
     }
 
     Class nextClass = null;
-    String serverUrl = null;
+    String userAgent = null;
     String urlSchema = null;
     /* (非 Javadoc)
      * @see android.app.Activity#onStart()
@@ -211,10 +210,10 @@ public class TopActivity extends Activity implements ResultCallback, AccountCall
     }
 
     @Override
-    public void onSuccess(String s) {
-        Logger.logInfo(s);
+    public void onSuccess(String result) {
+        Logger.logInfo(result);
         VersionCheck versionCheck = new VersionCheck();
-        versionCheck.fromJson(s);
+        versionCheck.fromJson(result);
         if(versionCheck.resultCode == 0) {
             if(1 != versionCheck.isNewest) {
                 AlertUtils.showAlert(
@@ -225,9 +224,9 @@ public class TopActivity extends Activity implements ResultCallback, AccountCall
                 );
             } else {
 
-                locationChecker = new AccountManager(this,this);
-                locationChecker.setCallback(this);
-                if ( ! locationChecker.fetchData()) {
+                accountManager = new AccountManager(this,this);
+                accountManager.setCallback(this);
+                if ( ! accountManager.fetchData()) {
                     scheduleStart();
                 }
             }
@@ -242,7 +241,7 @@ public class TopActivity extends Activity implements ResultCallback, AccountCall
     }
 
     @Override
-    public void onFailure(String s) {
+    public void onFailure(String error) {
         AlertUtils.showAlert(
                 activity,
                 "0",
@@ -252,8 +251,8 @@ public class TopActivity extends Activity implements ResultCallback, AccountCall
     }
 
     @Override
-    public void setLoading(boolean b) {
-        if(b) {
+    public void setLoading(boolean loading) {
+        if(loading) {
             timer = new Timer();
             timer.scheduleAtFixedRate(
                     new TopRedirectTimerTask(this),

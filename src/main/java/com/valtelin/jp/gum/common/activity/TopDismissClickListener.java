@@ -11,6 +11,6 @@ class TopDismissClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        activity.checkPermissions();
+        activity.fetchAccountData();
     }
 }

@@ -17,7 +17,7 @@ class TopResetRunnable implements Runnable {
         Intent intent = new Intent(activity.getApplication(), WebViewActivity.class);
         intent.putExtra("intent_class_name", TopActivity.class.getName());
         intent.putExtra("intent_schema_name", activity.urlSchema);
-        intent.putExtra("intent_user_agent", activity.serverUrl);
+        intent.putExtra("intent_user_agent", activity.userAgent);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -14,7 +14,7 @@ class TopWebViewRunnable implements Runnable {
         Intent intent = new Intent(activity.getApplication(), WebViewActivity.class);
         intent.putExtra("intent_class_name", WebViewActivity.class.getName());
         intent.putExtra("intent_schema_name", activity.urlSchema);
-        intent.putExtra("intent_user_agent", activity.serverUrl);
+        intent.putExtra("intent_user_agent", activity.userAgent);
         activity.startActivity(intent);
         activity.finish();
     }
