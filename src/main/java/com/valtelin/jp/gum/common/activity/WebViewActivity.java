@@ -41,16 +41,16 @@ public class WebViewActivity extends Activity implements CloseListener {
     }
 
     @Override
-    public void onCloseTo(String cls) {
-        Intent i = new Intent(
+    public void onCloseTo(String destinationClassName) {
+        Intent intent = new Intent(
                 this,
                 TopActivity.class
         );
-        i.putExtra(
+        intent.putExtra(
                 "intent_class_name",
-                cls
+                destinationClassName
         );
-        startActivity(i);
+        startActivity(intent);
         finish();
     }
     boolean loaded;
@@ -129,17 +129,17 @@ public class WebViewActivity extends Activity implements CloseListener {
                     ((GumApplication)getApplication()).connectAttachment();
                 }
 
-                String cb = data.getStringExtra("callback");
-                String d = data.getStringExtra("data");
+                String callbackName = data.getStringExtra("callback");
+                String callbackData = data.getStringExtra("data");
                 // 外部アプリの値をスクリプトとして実行しない: 呼び出し名は識別子のみ、値はJSONとして書き直す
-                d = GumWebViewClient.callbackArgument(cb, d);
-                if (d == null) {
+                callbackData = GumWebViewClient.callbackArgument(callbackName, callbackData);
+                if (callbackData == null) {
                     return;
                 }
                 loaded = true;
-                webView.loadUrl("javascript:" + cb + "(" + d + ")");
+                webView.loadUrl("javascript:" + callbackName + "(" + callbackData + ")");
                 Logger.logInfo(
-                        "naga:javascript:" + cb + "(" + d + ")"
+                        "naga:javascript:" + callbackName + "(" + callbackData + ")"
                 );
             }
         }
@@ -151,34 +151,34 @@ public class WebViewActivity extends Activity implements CloseListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String str = getIntent().getStringExtra("intent_class_name");
+        String className = getIntent().getStringExtra("intent_class_name");
         schema = getIntent().getStringExtra("intent_schema_name");
         String userAgent = getIntent().getStringExtra("intent_user_agent");
         try {
-            nextClass = Class.forName(str);
+            nextClass = Class.forName(className);
         } catch (Exception e) {
 
             Logger.logWarn(
                     String.format(
                             "class Not found %s",
-                            str
+                            className
                     )
             );
             try {
                 Bundle meta = getPackageManager().getActivityInfo(
                         getComponentName(),
                         PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA).metaData;
-                String nextStr = meta.getString("home_activity_name");
-                String serverUrl = AlertUtils.getUserAgent(this);
+                String homeActivityName = meta.getString("home_activity_name");
+                String appUserAgent = AlertUtils.getUserAgent(this);
                 schema = meta.getString("url_schema");
                 if(schema.equals("gumnews")) {
-                    serverUrl = AlertUtils.getNewsUserAgent(this);
+                    appUserAgent = AlertUtils.getNewsUserAgent(this);
                 }
                 if(schema.equals("gumband")) {
-                    serverUrl = AlertUtils.getBandUserAgent(this);
+                    appUserAgent = AlertUtils.getBandUserAgent(this);
                 }
-                userAgent = serverUrl;
-                nextClass = Class.forName(nextStr);
+                userAgent = appUserAgent;
+                nextClass = Class.forName(homeActivityName);
             } catch (Exception e1) {
                 throw new RuntimeException(e);
             }
@@ -244,8 +244,7 @@ public class WebViewActivity extends Activity implements CloseListener {
                         path += "/";
                         path += uri.getPathSegments().get(i);
                     }
-                    String out = AppUrls.baseUrl + path + (uri.getEncodedQuery() != null ? "?" + uri.getEncodedQuery() : "");
-                    webView.loadUrl(out);
+                    webView.loadUrl(AppUrls.baseUrl + path + (uri.getEncodedQuery() != null ? "?" + uri.getEncodedQuery() : ""));
                 } else {
                     loaded = true;
                     webView.loadUrl(getIntent().getData().toString());
@@ -284,9 +283,7 @@ public class WebViewActivity extends Activity implements CloseListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            String url = "javascript:App.handleBackKey()";
-
-            webView.loadUrl(url);
+            webView.loadUrl("javascript:App.handleBackKey()");
             return false;
         }
         return super.onKeyDown(keyCode, event);
@@ -312,8 +309,7 @@ public class WebViewActivity extends Activity implements CloseListener {
                     path += "/";
                     path += uri.getPathSegments().get(i);
                 }
-                String out = AppUrls.baseUrl + path + (uri.getEncodedQuery() != null ? "?" + uri.getEncodedQuery() : "");
-                url = out;
+                url = AppUrls.baseUrl + path + (uri.getEncodedQuery() != null ? "?" + uri.getEncodedQuery() : "");
             }
             webView.loadUrl(url);
         }

@@ -15,7 +15,7 @@ class WebViewChromeClient extends WebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        boolean flag;
+        boolean started;
         if(activity.filePathCallback != null) {
             activity.filePathCallback.onReceiveValue(null);
             activity.filePathCallback = null;
@@ -24,11 +24,11 @@ class WebViewChromeClient extends WebChromeClient {
         Intent intent = fileChooserParams.createIntent();
         try {
             activity.startActivityForResult(intent, 1);
-            flag = true;
+            started = true;
         } catch(ActivityNotFoundException e) {
             activity.filePathCallback = null;
-            flag = false;
+            started = false;
         }
-        return flag;
+        return started;
     }
 }
