@@ -22,6 +22,6 @@ class AccountListItemClickListener implements AdapterView.OnItemClickListener {
         activity.prefs.put("device_name", "");
         Logger.logInfo("next user:" + user.name);
         ((GumApplication) activity.getApplication()).disconnectAttachment();
-        activity.requestSignIn();
+        activity.fetchToothbrush();
     }
 }

@@ -21,14 +21,12 @@ import com.valtelin.jp.gum.common.pojo.user.info.User;
 import com.valtelin.jp.gum.network.ApiClient;
 import com.valtelin.jp.gum.network.ResultCallback;
 
-import java.util.ArrayList;
-
 public class AccountListViewActivity extends Activity implements ResultCallback,AccountCallback {
     ListView listView;
     AccountAdapter adapter;
     PreferenceStore prefs;
 
-    final void requestSignIn() {
+    final void fetchToothbrush() {
         ApiClient client = ((GumApplication) getApplication()).getDataManager();
         PreferenceStore preferenceStore = new PreferenceStore(this);
         String parentId = (String) preferenceStore.get(
@@ -39,11 +37,11 @@ public class AccountListViewActivity extends Activity implements ResultCallback,
                 "parent_gpToken",
                 "-1"
         );
-        String address = AlertUtils.getUserId(this);
-        if(address.equals(parentId)){
+        String userId = AlertUtils.getUserId(this);
+        if(userId.equals(parentId)){
             client.getToothbrush(parentId, null, accessToken, this);
         } else {
-            client.getToothbrush(parentId, address, accessToken, this);
+            client.getToothbrush(parentId, userId, accessToken, this);
         }
     }
 
@@ -101,7 +99,7 @@ public class AccountListViewActivity extends Activity implements ResultCallback,
                 );
                 if(parent.families.size() > 0) {
                     for (User user :
-                            (ArrayList<User>) parent.families) {
+                            parent.families) {
                         adapter.addUser(
                                 user
                         );

@@ -6,9 +6,9 @@ class DeviceListAttachmentRunnable implements Runnable {
     final DeviceListViewActivity activity;
     final AttachmentController attachment;
 
-    DeviceListAttachmentRunnable(DeviceListViewActivity deviceListViewActivity, AttachmentController attachmentcontroller) {
+    DeviceListAttachmentRunnable(DeviceListViewActivity deviceListViewActivity, AttachmentController attachment) {
         activity = deviceListViewActivity;
-        attachment = attachmentcontroller;
+        this.attachment = attachment;
     }
 
     @Override
