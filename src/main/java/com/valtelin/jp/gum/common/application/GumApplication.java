@@ -99,58 +99,58 @@ public class GumApplication extends Application implements AttachmentListener, S
     }
 
     private boolean checkBluetoothEnabled() {
-        boolean flag = false;
-        BluetoothAdapter bluetoothadapter = BluetoothAdapter.getDefaultAdapter();
-        if (bluetoothadapter != null) {
-            if (bluetoothadapter.isEnabled()) {
+        boolean enabled = false;
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter != null) {
+            if (bluetoothAdapter.isEnabled()) {
                 Logger.logDebug("enableBluetooth1:true");
-                flag = true;
+                enabled = true;
             } else {
-                Integer integer;
-                for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onDisconnected()) {
-                    integer = (Integer) iterator.next();
+                Integer key;
+                for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onDisconnected()) {
+                    key = (Integer) iterator.next();
                 }
                 Logger.logDebug("enableBluetooth2:false");
             }
         } else {
             Logger.logDebug("enableBluetooth3:false");
         }
-        return flag;
+        return enabled;
     }
 
     @Override
-    public void onAngleChanged(float f) {
+    public void onAngleChanged(float progress) {
         Logger.logInfo("didGetFirmwareUploadResult:" + connectedAttachment.firmwareStatus);
-        Integer integer;
+        Integer key;
         if (connectedAttachment.firmwareStatus.equals(FirmwareLoadStatus.GPATTACHMENT_LOAD_FIRMWARE_STATUS_SUCCESS_UPLOADING)) {
             Iterator iterator = listeners.keySet().iterator();
             while (iterator.hasNext()) {
-                integer = (Integer) iterator.next();
-                ((GumApplicationListener) listeners.get(integer.intValue())).onProgress(-1F);
+                key = (Integer) iterator.next();
+                ((GumApplicationListener) listeners.get(key.intValue())).onProgress(-1F);
             }
 
             Logger.logInfo("didGetFirmwareUploadResult finish");
         } else if (connectedAttachment.firmwareStatus.equals(FirmwareLoadStatus.GPATTACHMENT_LOAD_FIRMWARE_STATUS_FAILD_UPLOADING)) {
-            Iterator iterator1 = listeners.keySet().iterator();
-            while (iterator1.hasNext()) {
-                integer = (Integer) iterator1.next();
-                ((GumApplicationListener) listeners.get(integer.intValue())).onErrorCode("11");
+            Iterator iterator = listeners.keySet().iterator();
+            while (iterator.hasNext()) {
+                key = (Integer) iterator.next();
+                ((GumApplicationListener) listeners.get(key.intValue())).onErrorCode("11");
             }
 
         } else if (!isDisconnectPending) {
-            Iterator iterator2 = listeners.keySet().iterator();
-            while (iterator2.hasNext()) {
-                integer = (Integer) iterator2.next();
-                ((GumApplicationListener) listeners.get(integer.intValue())).onProgress(f);
+            Iterator iterator = listeners.keySet().iterator();
+            while (iterator.hasNext()) {
+                key = (Integer) iterator.next();
+                ((GumApplicationListener) listeners.get(key.intValue())).onProgress(progress);
             }
 
         }
     }
 
     @Override
-    public void onAttachmentFound(AttachmentController attachmentcontroller) {
-        Logger.logDebug(String.format("didDiscoverNewAttachment name = %s", attachmentcontroller.name));
-        if (attachmentcontroller.name.equals(deviceName) && !isDiscoveryHandled) {
+    public void onAttachmentFound(AttachmentController attachmentController) {
+        Logger.logDebug(String.format("didDiscoverNewAttachment name = %s", attachmentController.name));
+        if (attachmentController.name.equals(deviceName) && !isDiscoveryHandled) {
             isDiscoveryHandled = true;
             if (attachmentManager != null) {
                 attachmentManager.stopScan();
@@ -159,7 +159,7 @@ public class GumApplication extends Application implements AttachmentListener, S
         }
         if ("".equals(deviceName) && !isDiscoveryHandled) {
             isDiscoveryHandled = true;
-            deviceName = attachmentcontroller.name;
+            deviceName = attachmentController.name;
             if (attachmentManager != null) {
                 attachmentManager.stopScan();
                 attachmentManager.connect(deviceName, this, this);
@@ -167,10 +167,10 @@ public class GumApplication extends Application implements AttachmentListener, S
         }
     }
 
-    public void addListener(GumApplicationListener gumapplicationlistener) {
-        Logger.logInfo((new StringBuilder()).append("add:").append(gumapplicationlistener.hashCode()).toString());
-        if (!listeners.containsKey(gumapplicationlistener.hashCode()))
-            listeners.put(gumapplicationlistener.hashCode(), gumapplicationlistener);
+    public void addListener(GumApplicationListener listener) {
+        Logger.logInfo("add:" + listener.hashCode());
+        if (!listeners.containsKey(listener.hashCode()))
+            listeners.put(listener.hashCode(), listener);
     }
 
     public void setShouldReconnect(boolean flag) {
@@ -184,21 +184,21 @@ public class GumApplication extends Application implements AttachmentListener, S
     }
 
     @Override
-    public void onSuccess(String s) {
-        Logger.logInfo(s);
-        VersionCheck versioncheck = new VersionCheck();
-        versioncheck.fromJson(s);
-        Integer integer;
+    public void onSuccess(String result) {
+        Logger.logInfo(result);
+        VersionCheck versionCheck = new VersionCheck();
+        versionCheck.fromJson(result);
+        Integer key;
         Iterator iterator;
-        if (1 != versioncheck.isNewest) {
+        if (1 != versionCheck.isNewest) {
             isStreaming = false;
             isConnectingAttachment = false;
-            for (iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onStatusChanged(versioncheck.url, connectedAttachment.deviceState.batteryLevel)) {
-                integer = (Integer) iterator.next();
+            for (iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onStatusChanged(versionCheck.url, connectedAttachment.deviceState.batteryLevel)) {
+                key = (Integer) iterator.next();
             }
         } else {
-            for (iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onAttachmentChanged(connectedAttachment)) {
-                integer = (Integer) iterator.next();
+            for (iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onAttachmentChanged(connectedAttachment)) {
+                key = (Integer) iterator.next();
             }
 
             isConnectingAttachment = false;
@@ -210,25 +210,25 @@ public class GumApplication extends Application implements AttachmentListener, S
     }
 
     @Override
-    public void onFailure(String s) {
+    public void onFailure(String error) {
         ConnectionManager.getInstance().reset();
-        Integer integer;
-        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onErrorCode("0"))
-            integer = (Integer) iterator.next();
+        Integer key;
+        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onErrorCode("0"))
+            key = (Integer) iterator.next();
 
         disconnectAttachment();
     }
 
-    public void removeListener(GumApplicationListener gumapplicationlistener) {
-        Logger.logInfo((new StringBuilder()).append("rem:").append(gumapplicationlistener.hashCode()).toString());
-        listeners.remove(Integer.valueOf(gumapplicationlistener.hashCode()));
+    public void removeListener(GumApplicationListener listener) {
+        Logger.logInfo("rem:" + listener.hashCode());
+        listeners.remove(Integer.valueOf(listener.hashCode()));
     }
 
     @Override
-    public void onAttachmentConnected(AttachmentController attachmentcontroller) {
+    public void onAttachmentConnected(AttachmentController attachmentController) {
         Logger.logDebug("didConnectAttachment");
-        if (attachmentcontroller != null) {
-            connectedAttachment = attachmentcontroller;
+        if (attachmentController != null) {
+            connectedAttachment = attachmentController;
             if (attachmentManager != null) {
                 attachmentManager.stopScan();
             }
@@ -246,27 +246,27 @@ public class GumApplication extends Application implements AttachmentListener, S
         return attachmentManager;
     }
 
-    public void startFirmwareUpload(String s) {
-        BufferedInputStream bufferedinputstream = null;
+    public void startFirmwareUpload(String path) {
+        BufferedInputStream firmwareStream = null;
         try {
-            bufferedinputstream = new BufferedInputStream(new FileInputStream(s));
+            firmwareStream = new BufferedInputStream(new FileInputStream(path));
         } catch (IOException e) {
         }
-        Integer integer;
-        if (isConnected() && bufferedinputstream != null) {
-            for (Iterator iterator1 = listeners.keySet().iterator(); iterator1.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onProgress(0.0F))
-                integer = (Integer) iterator1.next();
+        Integer key;
+        if (isConnected() && firmwareStream != null) {
+            for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onProgress(0.0F))
+                key = (Integer) iterator.next();
 
             connected = false;
-            connectedAttachment.uploadFirmware(bufferedinputstream, this);
+            connectedAttachment.uploadFirmware(firmwareStream, this);
         } else {
             // 未接続またはファイルを開けない: 更新せずにエラーを通知する
-            for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onErrorCode("11"))
-                integer = (Integer) iterator.next();
+            for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onErrorCode("11"))
+                key = (Integer) iterator.next();
 
-            if (bufferedinputstream != null) {
+            if (firmwareStream != null) {
                 try {
-                    bufferedinputstream.close();
+                    firmwareStream.close();
                 } catch (IOException e) {
                 }
             }
@@ -274,7 +274,7 @@ public class GumApplication extends Application implements AttachmentListener, S
     }
 
     @Override
-    public void onAttachmentReady(AttachmentController attachmentcontroller) {
+    public void onAttachmentReady(AttachmentController attachmentController) {
         Logger.logDebug("didFailToConnectAttachment");
         if (attachmentManager != null)
             attachmentManager.clearFoundAttachments();
@@ -282,9 +282,9 @@ public class GumApplication extends Application implements AttachmentListener, S
         isConnectingAttachment = false;
         if (handler != null && timeoutRunnable != null)
             handler.removeCallbacks(timeoutRunnable);
-        Integer integer;
-        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onConnectFailed())
-            integer = (Integer) iterator.next();
+        Integer key;
+        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onConnectFailed())
+            key = (Integer) iterator.next();
 
     }
 
@@ -293,8 +293,8 @@ public class GumApplication extends Application implements AttachmentListener, S
     }
 
     @Override
-    public void onAttachmentDisconnected(AttachmentController attachmentcontroller) {
-        Logger.logDebug((new StringBuilder()).append("didDisconnectAttachment mIsReconnect => ").append(shouldReconnect).toString());
+    public void onAttachmentDisconnected(AttachmentController attachmentController) {
+        Logger.logDebug("didDisconnectAttachment mIsReconnect => " + shouldReconnect);
         connected = false;
         isStreaming = false;
         if (FirmwareUploader.getInstance().isUploading()) {
@@ -302,26 +302,26 @@ public class GumApplication extends Application implements AttachmentListener, S
             isDisconnectPending = true;
             Iterator iterator = listeners.keySet().iterator();
             while (iterator.hasNext()) {
-                Integer integer = (Integer) iterator.next();
-                ((GumApplicationListener) listeners.get(integer.intValue())).onErrorCode("11");
+                Integer key = (Integer) iterator.next();
+                ((GumApplicationListener) listeners.get(key.intValue())).onErrorCode("11");
                 isDisconnectPending = false;
             }
 
         }
         if (isReconnecting) {
             isReconnecting = false;
-            onAttachmentReady(attachmentcontroller);
+            onAttachmentReady(attachmentController);
         } else if (shouldReconnect && !isConnectingAttachment) {
-            Integer integer;
-            for (Iterator iterator1 = listeners.keySet().iterator(); iterator1.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onReconnecting())
-                integer = (Integer) iterator1.next();
+            Integer key;
+            for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onReconnecting())
+                key = (Integer) iterator.next();
 
             connectAttachment();
         }
     }
 
     public void startStreaming() {
-        Logger.logDebug((new StringBuilder()).append("startStreaming => ").append(connectedAttachment).toString());
+        Logger.logDebug("startStreaming => " + connectedAttachment);
         if (connectedAttachment != null) {
             connectedAttachment.startStreaming();
             connectedAttachment.setProgressListener(this);
@@ -347,9 +347,9 @@ public class GumApplication extends Application implements AttachmentListener, S
     public void connectAttachment() {
         deviceName = (String) preferences.get("device_name", "");
 
-        Logger.logDebug((new StringBuilder()).append("mDeviceName:").append(deviceName).toString());
-        Logger.logDebug((new StringBuilder()).append("mIsConnecting:").append(isConnectingAttachment).toString());
-        Logger.logDebug((new StringBuilder()).append("mIsConnect:").append(connected).toString());
+        Logger.logDebug("mDeviceName:" + deviceName);
+        Logger.logDebug("mIsConnecting:" + isConnectingAttachment);
+        Logger.logDebug("mIsConnect:" + connected);
         if (ForegroundTracker.isBackground() || isMaintenance) {
             disconnectAttachment();
         } else {
@@ -359,24 +359,24 @@ public class GumApplication extends Application implements AttachmentListener, S
                     attachmentManager = new AttachmentManager(this);
                 }
                 if (!deviceName.equals("")) {
-                    Logger.logDebug((new StringBuilder()).append("mDeviceName:").append(deviceName).toString());
+                    Logger.logDebug("mDeviceName:" + deviceName);
                     if (attachmentManager.connect(deviceName, this, this)) {
                         Logger.logDebug("connect#connectAttachmentByName");
                         isConnectingAttachment = false;
                         return;
                     }
                 }
-                String userinfostring = (String) preferences.get("api_current_user", "");
+                String currentUserJson = (String) preferences.get("api_current_user", "");
 
-                if (!userinfostring.equals("")) {
-                    Logger.logDebug((new StringBuilder()).append("userInfo:").append(userinfostring).toString());
-                    User userinfo = new User();
-                    userinfo.fromJson(userinfostring);
+                if (!currentUserJson.equals("")) {
+                    Logger.logDebug("userInfo:" + currentUserJson);
+                    User currentUser = new User();
+                    currentUser.fromJson(currentUserJson);
                     Device device;
-                    for (Iterator iterator = userinfo.devices.iterator(); iterator.hasNext(); ) {
+                    for (Iterator iterator = currentUser.devices.iterator(); iterator.hasNext(); ) {
                         device = (Device) iterator.next();
                         if (!device.bluetoothId.equals("")) {
-                            Logger.logDebug((new StringBuilder()).append("bluetoothId:").append(device.bluetoothId).toString());
+                            Logger.logDebug("bluetoothId:" + device.bluetoothId);
                             deviceName = device.bluetoothId;
                             if (attachmentManager.connect(device.bluetoothId, this, this)) {
                                 Logger.logDebug("connect#connectAttachmentByName");
@@ -426,18 +426,18 @@ public class GumApplication extends Application implements AttachmentListener, S
 
     @Override
     public void onProgress() {
-        Integer integer;
-        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onConnectionReady(connectedAttachment))
-            integer = (Integer) iterator.next();
+        Integer key;
+        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onConnectionReady(connectedAttachment))
+            key = (Integer) iterator.next();
 
     }
 
     public void enterDebugMode() {
         connected = true;
         Logger.logInfo("debug");
-        Integer integer;
-        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onAttachmentChanged(connectedAttachment))
-            integer = (Integer) iterator.next();
+        Integer key;
+        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onAttachmentChanged(connectedAttachment))
+            key = (Integer) iterator.next();
 
     }
 

@@ -5,17 +5,17 @@ import com.valtelin.jp.brushing.attachment.AttachmentController;
 public interface GumApplicationListener {
     void onConnectFailed();
 
-    void onConnectionReady(AttachmentController attachmentcontroller);
+    void onConnectionReady(AttachmentController attachment);
 
-    void onAttachmentChanged(AttachmentController attachmentcontroller);
+    void onAttachmentChanged(AttachmentController attachment);
 
     void onDisconnected();
 
-    void onStatusChanged(String s, int i);
+    void onStatusChanged(String url, int batteryLevel);
 
-    void onProgress(float f);
+    void onProgress(float progress);
 
-    void onErrorCode(String s);
+    void onErrorCode(String code);
 
     void onReset();
 
