@@ -651,7 +651,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     {
         AccountManager accountManager = new AccountManager(this.activity);
         accountManager.setCallback(this);
-        if (accountManager.refresh())
+        if (accountManager.signOut())
         {
             CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
             if (coronaActivity != null)

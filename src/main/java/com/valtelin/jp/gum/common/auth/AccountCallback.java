@@ -1,7 +1,7 @@
 package com.valtelin.jp.gum.common.auth;
 
 public interface AccountCallback {
-	void setLoading(boolean flg);
-	void onSignedOut(boolean flg);
+	void setLoading(boolean loading);
+	void onSignedOut(boolean signedOut);
 	void onError(ErrorKind errorKind);
 }

@@ -91,10 +91,10 @@ public class AccountManager implements ResultCallback {
 				unreadObject.fromJson(response);
 				if (unreadObject.resultCode == 0) {
 					prefs.put("api_news_unread_count", unreadObject.cnt);
-					String deviceId = AlertUtils.getUserId(context);
-					if (deviceId.equals(parentId))
-						deviceId = null;
-					apiClient.getToothbrush(parentId, deviceId, gpToken, this);
+					String familyId = AlertUtils.getUserId(context);
+					if (familyId.equals(parentId))
+						familyId = null;
+					apiClient.getToothbrush(parentId, familyId, gpToken, this);
 				} else {
 					AlertUtils.showAlert(activity, unreadObject.errorId, new UnreadErrorListener(this), null);
 				}
@@ -153,7 +153,7 @@ public class AccountManager implements ResultCallback {
 		AlertUtils.showAlert(activity, "0", new ServerErrorListener(this), null);
 	}
 
-	public boolean refresh() {
+	public boolean signOut() {
 		prefs = new PreferenceStore(context);
 		if (loadParentSession()) {
 			apiClient.signOut(parentId, gpToken, this);
@@ -165,25 +165,25 @@ public class AccountManager implements ResultCallback {
 
 
 	private void updateCurrentUser(final Info infoObject) {
-		User info = infoObject.result.users;
-		String userJson1 = (String) prefs.get("api_current_user", "");
-		if (userJson1.equals("")) {
-			prefs.put("api_current_user", info.toJson());
+		User parent = infoObject.result.users;
+		String currentUserJson = (String) prefs.get("api_current_user", "");
+		if (currentUserJson.equals("")) {
+			prefs.put("api_current_user", parent.toJson());
 		} else {
 			User user = new User();
-			user.fromJson(userJson1);
-			if (info.name.equals(user.name)) {
-				prefs.put("api_current_user", info.toJson());
-			} else if (info.families.size() > 0) {
-				for (User u : info.families) {
-					if (u.name.equals(user.name)) {
-						prefs.put("api_current_user", u.toJson());
+			user.fromJson(currentUserJson);
+			if (parent.name.equals(user.name)) {
+				prefs.put("api_current_user", parent.toJson());
+			} else if (parent.families.size() > 0) {
+				for (User family : parent.families) {
+					if (family.name.equals(user.name)) {
+						prefs.put("api_current_user", family.toJson());
 						return;
 					}
 				}
-				prefs.put("api_current_user", info.toJson());
+				prefs.put("api_current_user", parent.toJson());
 			} else {
-				prefs.put("api_current_user", info.toJson());
+				prefs.put("api_current_user", parent.toJson());
 			}
 		}
 	}

@@ -205,7 +205,7 @@ public class AccountManagerTest {
     public void signOutEndsTheSessionAndClearsTheSavedLogin() throws Exception {
         AccountManager manager = signedIn();
         String gpToken = (String) prefs.get("parent_gpToken", "");
-        assertTrue(manager.refresh());
+        assertTrue(manager.signOut());
         await(() -> !events.isEmpty());
 
         assertEquals(Arrays.asList("signed out true"), events);
