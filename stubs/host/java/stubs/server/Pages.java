@@ -1,6 +1,6 @@
 /*
  * Stand-in for the web pages the app's WebViews load (the AppUrls pages, the news and
- * toothbrush-exchange pages whose URLs the API hands out), the firmware image that UploadTask
+ * toothbrush-exchange pages whose URLs the API hands out), the firmware image that FirmwareDownloadTask
  * downloads and the user icons that Glide loads with a basic-auth header. Minimal HTML computed
  * from StandInServer's state; the pages talk to the app through gumplay:/// links
  * (shared/notes/screens1.md 7). The signed-in family is found by the parent_id/parent_gpToken cookies.

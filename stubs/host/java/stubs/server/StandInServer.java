@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's web API and web server: the service behind
  * com.valtelin.jp.gum.network.ApiClient (the nine /system/api/sdk/ endpoints), the
- * pages that gum.common.auth.AppUrls names, the firmware image that UploadTask downloads
+ * pages that gum.common.auth.AppUrls names, the firmware image that FirmwareDownloadTask downloads
  * and the user icons that Glide loads. The real service is not contacted: this server runs
  * in-process on 127.0.0.1 and sets http.proxyHost/http.proxyPort, so the app's plain-http
  * requests to the host that AppUrls names arrive here as proxy requests and are routed by path

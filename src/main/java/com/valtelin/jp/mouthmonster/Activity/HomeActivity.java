@@ -15,13 +15,13 @@ import com.valtelin.jp.gum.common.application.ActivityListener;
 import com.valtelin.jp.gum.common.application.GumApplication;
 import com.valtelin.jp.gum.common.auth.AlertUtils;
 import com.valtelin.jp.gum.common.auth.ConnectionManager;
-import com.valtelin.jp.gum.common.auth.ConnectionStateListener;
+import com.valtelin.jp.gum.common.auth.FirmwareDownloadListener;
 import com.valtelin.jp.gum.common.auth.FirmwareUploader;
 import com.valtelin.jp.gum.common.auth.LogUploadListener;
 import com.valtelin.jp.gum.common.auth.LogUploader;
 import com.valtelin.jp.gum.common.auth.Logger;
 import com.valtelin.jp.gum.common.auth.MapFactory;
-import com.valtelin.jp.gum.common.auth.UploadTask;
+import com.valtelin.jp.gum.common.auth.FirmwareDownloadTask;
 import com.valtelin.jp.gum.common.app.ForegroundTracker;
 import com.valtelin.jp.mouthmonster.R;
 import com.valtelin.jp.mouthmonster.camera.MainMenu;
@@ -35,7 +35,7 @@ import java.util.Map;
  * ホーム画面Activity.
  */
 public class HomeActivity extends Activity
-        implements ActivityListener, LogUploadListener, ConnectionStateListener {
+        implements ActivityListener, LogUploadListener, FirmwareDownloadListener {
 
     public static int resultCode = 1;
     public static int requestCode = 1;
@@ -67,7 +67,7 @@ public class HomeActivity extends Activity
 
     DialogInterface.OnClickListener retryListener;
     
-    UploadTask firmwareUploader;
+    FirmwareDownloadTask firmwareUploader;
 
     private boolean isUiMode() {
         Logger.logInfo("is UI");
@@ -147,7 +147,7 @@ public class HomeActivity extends Activity
         ((GumApplication) getApplication()).isUpgraded = true;
 
         //アップローダー設定
-        firmwareUploader = new UploadTask(url, file, this);
+        firmwareUploader = new FirmwareDownloadTask(url, file, this);
 
         //確認メッセージ
         AlertUtils.showAlert(this, "9", new UpdateDialogListener(this, code), new ResetOnClickListener(this));

@@ -32,13 +32,13 @@ import com.valtelin.jp.gum.common.auth.AccountManager;
 import com.valtelin.jp.gum.common.auth.AlertUtils;
 import com.valtelin.jp.gum.common.auth.AppUrls;
 import com.valtelin.jp.gum.common.auth.ConnectionManager;
-import com.valtelin.jp.gum.common.auth.ConnectionStateListener;
+import com.valtelin.jp.gum.common.auth.FirmwareDownloadListener;
 import com.valtelin.jp.gum.common.auth.ErrorKind;
 import com.valtelin.jp.gum.common.auth.ExternalLink;
 import com.valtelin.jp.gum.common.auth.FirmwareUploader;
 import com.valtelin.jp.gum.common.auth.Logger;
 import com.valtelin.jp.gum.common.auth.PreferenceStore;
-import com.valtelin.jp.gum.common.auth.UploadTask;
+import com.valtelin.jp.gum.common.auth.FirmwareDownloadTask;
 import com.valtelin.jp.gum.common.dialog.AccountListener;
 import com.valtelin.jp.gum.common.dialog.CloseListener;
 import com.valtelin.jp.gum.common.dialog.MenuListener;
@@ -64,13 +64,13 @@ import com.valtelin.jp.mouthmonster.fragment.HomeFragment;
 
 import java.io.File;
 
-public class MainMenu implements View.OnClickListener, GumApplicationListener, ConnectionStateListener, AccountCallback, MenuListener, RefreshListener, AccountListener, CloseListener, ReloadListener, NotifyListener
+public class MainMenu implements View.OnClickListener, GumApplicationListener, FirmwareDownloadListener, AccountCallback, MenuListener, RefreshListener, AccountListener, CloseListener, ReloadListener, NotifyListener
 {
     public boolean menuOpen;
     public View menuView;
     final Activity activity;
     final int containerId;
-    UploadTask downloadTask;
+    FirmwareDownloadTask downloadTask;
     boolean animating;
     View homeButton;
     View logButton;
@@ -287,7 +287,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
         String filesPath = this.activity.getFilesDir().getPath();
         File file = new File(filesPath, "tmp.bin");
         ((GumApplication)this.activity.getApplication()).isUpgraded = true;
-        this.downloadTask = new UploadTask(url, file, this);
+        this.downloadTask = new FirmwareDownloadTask(url, file, this);
         AlertUtils.showAlert(this.activity, "9", new ConfirmClickListener2(this, code), new RestartClickListener(this));
     }
 

@@ -17,19 +17,19 @@ import com.valtelin.jp.gum.common.application.GumApplication;
 import com.valtelin.jp.gum.common.application.GumApplicationListener;
 import com.valtelin.jp.gum.common.auth.AlertUtils;
 import com.valtelin.jp.gum.common.auth.ConnectionManager;
-import com.valtelin.jp.gum.common.auth.ConnectionStateListener;
+import com.valtelin.jp.gum.common.auth.FirmwareDownloadListener;
 import com.valtelin.jp.gum.common.auth.FirmwareUploader;
 import com.valtelin.jp.gum.common.auth.Logger;
-import com.valtelin.jp.gum.common.auth.UploadTask;
+import com.valtelin.jp.gum.common.auth.FirmwareDownloadTask;
 
 import java.io.File;
 
-public class ElreBexFragment extends Fragment implements GumApplicationListener, ConnectionStateListener {
+public class ElreBexFragment extends Fragment implements GumApplicationListener, FirmwareDownloadListener {
 
     private ElreBexView elreBexView;
     private RelativeLayout container;
     static Activity activity;
-    UploadTask uploadTask;
+    FirmwareDownloadTask uploadTask;
     MenuListener listener;
 
     public static ElreBexFragment newInstance(Activity activity) {
@@ -104,7 +104,7 @@ public class ElreBexFragment extends Fragment implements GumApplicationListener,
         File file = new File(filesDir, "tmp.bin");
         GumApplication gumApplication = (GumApplication) activity.getApplication();
         gumApplication.isUpgraded = true;
-        uploadTask = new UploadTask(serialNumber, file, this);
+        uploadTask = new FirmwareDownloadTask(serialNumber, file, this);
         AlertUtils.showAlert(activity, "9", new SetupDialogClickListener(this, delayTime), new ResetDialogClickListener(this));
     }
 

@@ -110,7 +110,7 @@ public class ConnectionManagerTest {
         try {
             File file = new File(Robolectric.buildActivity(Activity.class).get().getFilesDir(), "tmp.bin");
             final List<String> states = new ArrayList<>();
-            ConnectionStateListener download = new ConnectionStateListener() {
+            FirmwareDownloadListener download = new FirmwareDownloadListener() {
                 @Override
                 public void onIdle() {
                     states.add("idle");
@@ -122,8 +122,8 @@ public class ConnectionManagerTest {
                 }
             };
             String base = "http://staging1.brushservice.example/system/firmware/";
-            new UploadTask(base + "1.0.0.bin", file, download).execute();
-            new UploadTask(base + "9.9.9.bin", new File(file.getParent(), "missing.bin"), download).execute();
+            new FirmwareDownloadTask(base + "1.0.0.bin", file, download).execute();
+            new FirmwareDownloadTask(base + "9.9.9.bin", new File(file.getParent(), "missing.bin"), download).execute();
             long end = System.currentTimeMillis() + 10000;
             while (states.size() < 4 && System.currentTimeMillis() < end) {
                 idle();

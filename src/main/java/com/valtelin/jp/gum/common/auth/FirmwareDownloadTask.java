@@ -12,12 +12,12 @@ import java.net.URL;
 /**
  * ファームウェアをダウンロードしてファイルに保存する.
  */
-public class UploadTask extends AsyncTask<Void, Integer, Boolean> {
+public class FirmwareDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 	private final String url;
 	private final File file;
-	private final ConnectionStateListener listener;
+	private final FirmwareDownloadListener listener;
 
-	public UploadTask(String url, File file, ConnectionStateListener listener) {
+	public FirmwareDownloadTask(String url, File file, FirmwareDownloadListener listener) {
 		this.url = url;
 		this.file = file;
 		this.listener = listener;

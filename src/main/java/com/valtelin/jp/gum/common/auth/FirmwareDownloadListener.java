@@ -1,0 +1,9 @@
+package com.valtelin.jp.gum.common.auth;
+
+/**
+ * ファームウェアダウンロード({@link FirmwareDownloadTask})のリスナー.
+ */
+public interface FirmwareDownloadListener {
+	void onIdle();
+	void onFinish(boolean success);
+}
