@@ -191,7 +191,7 @@ public class AlertUtils {
 	/**
 	 * 歯みがきチェックのチュートリアルを表示済みか(ユーザーごと).
 	 */
-	public static boolean isMuted(Context context) {
+	public static boolean isTutorialShown(Context context) {
 		return (Boolean) new PreferenceStore(context).get("pref_elrebex_tutorial" + getUserKey(context), false);
 	}
 

@@ -59,7 +59,7 @@ public class ElreBexFragment extends Fragment implements GumApplicationListener,
             application.connectAttachment();
         } else if (!application.isStreamingActive()) {
             application.addListener(this);
-            elreBexView.attached = !AlertUtils.isMuted(activity.getApplicationContext());
+            elreBexView.attached = !AlertUtils.isTutorialShown(activity.getApplicationContext());
             elreBexView.setAttachment(application.getAttachment());
         }
         application.setShouldReconnect(true);
@@ -89,7 +89,7 @@ public class ElreBexFragment extends Fragment implements GumApplicationListener,
         attachment.prepare();
         GumApplication application = (GumApplication) activity.getApplication();
         application.stopStreaming();
-        elreBexView.attached = !AlertUtils.isMuted(activity.getApplicationContext());
+        elreBexView.attached = !AlertUtils.isTutorialShown(activity.getApplicationContext());
         elreBexView.setAttachment(attachment);
     }
 
