@@ -225,23 +225,23 @@ public class GumWebViewClient extends WebViewClient {
 		String query = uri.getEncodedQuery();
 		Map queryMap = parseQuery(query);
 		PreferenceStore pref = new PreferenceStore(activity.getApplicationContext());
-		String keyName = ((String) queryMap.get("callback")) + AlertUtils.getUserKey(activity.getApplicationContext());
+		String keyName = queryMap.get("callback") + AlertUtils.getUserKey(activity.getApplicationContext());
 		int first = (Integer) pref.get(keyName, 1);
 		pref.put(keyName, 0);
 		JSONObject result = new JSONObject();
 		JSONObject response = new JSONObject();
-		String response_string = "";
+		String responseString = "";
 		try {
 			result.put("errorCode", 0);
 			result.put("errorMessage", "");
 			result.put("first", first);
 			response.put("result", result);
-			response_string = response.toString();
+			responseString = response.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		webView.loadUrl("javascript:" + (String) queryMap.get("callback") + "(" + response_string + ")");
+		webView.loadUrl("javascript:" + queryMap.get("callback") + "(" + responseString + ")");
 	}
 
 	@Override
@@ -316,10 +316,10 @@ public class GumWebViewClient extends WebViewClient {
 				handleAlert(view, uri);
 
 			} else if ("/device/select".equals(uri.getPath())) {
-				BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-				if (bt != null) {
+				BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+				if (bluetoothAdapter != null) {
 					// Bluetooth が ON になっているかどうかをチェック
-					if (bt.isEnabled()) {
+					if (bluetoothAdapter.isEnabled()) {
 						// ON のときは処理を実行
 						Intent intent = new Intent(activity, DeviceListViewActivity.class);
 						String query = uri.getEncodedQuery();
@@ -339,26 +339,26 @@ public class GumWebViewClient extends WebViewClient {
 
 				}
 			} else if ("/bluetooth/enabled".equals(uri.getPath())) {
-				BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-				if (bt != null) {
+				BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+				if (bluetoothAdapter != null) {
 					// Bluetooth が ON になっているかどうかをチェック
-					if (bt.isEnabled()) {
+					if (bluetoothAdapter.isEnabled()) {
 						// ON のときは処理を実行
 						JSONObject result = new JSONObject();
 						JSONObject response = new JSONObject();
-						String response_string = "";
+						String responseString = "";
 						try {
 							result.put("errorCode", 0);
 							result.put("errorMessage", "");
 							result.put("enabled", 1);
 							response.put("result", result);
-							response_string = response.toString();
+							responseString = response.toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						String query = uri.getEncodedQuery();
 						Map queryMap = parseQuery(query);
-						view.loadUrl("javascript:" + (String) queryMap.get("callback") + "(" + response_string + ")");
+						view.loadUrl("javascript:" + queryMap.get("callback") + "(" + responseString + ")");
 					} else {
 						// OFF のときはBluetooth設定画面へ遷移
 						Intent intent = new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
