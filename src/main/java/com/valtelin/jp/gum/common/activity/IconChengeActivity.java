@@ -24,9 +24,9 @@ public class IconChengeActivity extends Activity implements View.OnClickListener
     public void onClick(View v) {
         String imageData = "";
         if(v.getId() == IdResources.edit_ok) {
-            Bitmap map = surfaceView.renderIcon();
+            Bitmap icon = surfaceView.renderIcon();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            map.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            icon.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             imageData = "data:image/jpeg;base64," + Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
         } else if(v.getId() == IdResources.edit_no) {
             imageData = "";

@@ -78,13 +78,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         try {
-            String datef = String.valueOf(
+            String date = String.valueOf(
                     DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance()));
             String fileName = Environment.getExternalStorageDirectory().getPath() + "/";
             fileName += context.getPackageName();
-            fileName += "/CaughtException_" + datef + ".txt";
-            File exception_file = new File(fileName);
-            FileOutputStream fos = new FileOutputStream(exception_file, true);
+            fileName += "/CaughtException_" + date + ".txt";
+            File exceptionFile = new File(fileName);
+            FileOutputStream fos = new FileOutputStream(exceptionFile, true);
             OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
             BufferedWriter writer = new BufferedWriter(osw);
 
