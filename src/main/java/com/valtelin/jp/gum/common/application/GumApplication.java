@@ -173,14 +173,14 @@ public class GumApplication extends Application implements AttachmentListener, S
             listeners.put(listener.hashCode(), listener);
     }
 
-    public void setShouldReconnect(boolean flag) {
-        shouldReconnect = flag;
+    public void setShouldReconnect(boolean reconnect) {
+        shouldReconnect = reconnect;
     }
 
     public boolean consumeUploadFlag() {
-        boolean flag = isDisconnectPending;
+        boolean pending = isDisconnectPending;
         isDisconnectPending = false;
-        return flag;
+        return pending;
     }
 
     @Override

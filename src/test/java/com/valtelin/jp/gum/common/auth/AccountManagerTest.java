@@ -49,13 +49,13 @@ public class AccountManagerTest {
 
     private final AccountCallback callback = new AccountCallback() {
         @Override
-        public void setLoading(boolean flg) {
-            events.add("loading " + flg);
+        public void setLoading(boolean loading) {
+            events.add("loading " + loading);
         }
 
         @Override
-        public void onSignedOut(boolean flg) {
-            events.add("signed out " + flg);
+        public void onSignedOut(boolean signedOut) {
+            events.add("signed out " + signedOut);
         }
 
         @Override
