@@ -19,13 +19,13 @@ class DeviceListItemSelectListener implements  AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         String name = activity.adapter.getDeviceName(position);
-        JSONObject ret = new JSONObject();
+        JSONObject response = new JSONObject();
         JSONObject result = new JSONObject();
         try {
             result.put("errorCode", 0);
             result.put("errorMessage", "");
             result.put("selected", name);
-            ret.put("result", result);
+            response.put("result", result);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -33,7 +33,7 @@ class DeviceListItemSelectListener implements  AdapterView.OnItemClickListener {
         prefs.put("device_name", name);
         Intent intent = new Intent();
         intent.putExtra("callback", activity.callbackName);
-        intent.putExtra("data", ret.toString());
+        intent.putExtra("data", response.toString());
         intent.putExtra("device_connect", true);
         activity.setResult(0, intent);
         activity.finish();

@@ -61,13 +61,13 @@ public class GumWebViewClient extends WebViewClient {
 	}
 
 	public static Map parseQuery(String query) {
-		String[] kvs = query.split("&");
-		Map ret = new HashMap();
-		for (String item : kvs) {
+		String[] pairs = query.split("&");
+		Map params = new HashMap();
+		for (String item : pairs) {
 			String[] kv = item.split("=");
-			ret.put(kv[0], kv.length > 1 ? Uri.decode(kv[1]) : "");
+			params.put(kv[0], kv.length > 1 ? Uri.decode(kv[1]) : "");
 		}
-		return ret;
+		return params;
 	}
 
 	/**
