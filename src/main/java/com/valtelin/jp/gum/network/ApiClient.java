@@ -76,12 +76,12 @@ public class ApiClient {
         return url;
     }
 
-    public void uploadDeviceLog(BrushingRecord brushingRecord, String userPlayID, String userPlayFamilyIndex, String token, int applicationId, boolean isVerbose, final ResultCallback requestCallback) {
+    public void uploadDeviceLog(BrushingRecord brushingRecord, String playId, String familyId, String token, int applicationId, boolean isVerbose, final ResultCallback requestCallback) {
         final List params = new ArrayList();
 
-        params.add(new BasicNameValuePair("id__user", userPlayID));
-        if (userPlayFamilyIndex != null) {
-            params.add(new BasicNameValuePair("id__userFamily", userPlayFamilyIndex));
+        params.add(new BasicNameValuePair("id__user", playId));
+        if (familyId != null) {
+            params.add(new BasicNameValuePair("id__userFamily", familyId));
         }
         params.add(new BasicNameValuePair("id__application", "" + applicationId));
         params.add(new BasicNameValuePair("gp_token", token));
