@@ -106,9 +106,9 @@ public class GumApplication extends Application implements AttachmentListener, S
                 Logger.logDebug("enableBluetooth1:true");
                 enabled = true;
             } else {
-                Integer key;
-                for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onDisconnected()) {
-                    key = (Integer) iterator.next();
+                Integer integer;
+                for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onDisconnected()) {
+                    integer = (Integer) iterator.next();
                 }
                 Logger.logDebug("enableBluetooth2:false");
             }
@@ -121,27 +121,27 @@ public class GumApplication extends Application implements AttachmentListener, S
     @Override
     public void onAngleChanged(float progress) {
         Logger.logInfo("didGetFirmwareUploadResult:" + connectedAttachment.firmwareStatus);
-        Integer key;
+        Integer integer;
         if (connectedAttachment.firmwareStatus.equals(FirmwareLoadStatus.GPATTACHMENT_LOAD_FIRMWARE_STATUS_SUCCESS_UPLOADING)) {
             Iterator iterator = listeners.keySet().iterator();
             while (iterator.hasNext()) {
-                key = (Integer) iterator.next();
-                ((GumApplicationListener) listeners.get(key.intValue())).onProgress(-1F);
+                integer = (Integer) iterator.next();
+                ((GumApplicationListener) listeners.get(integer.intValue())).onProgress(-1F);
             }
 
             Logger.logInfo("didGetFirmwareUploadResult finish");
         } else if (connectedAttachment.firmwareStatus.equals(FirmwareLoadStatus.GPATTACHMENT_LOAD_FIRMWARE_STATUS_FAILD_UPLOADING)) {
             Iterator iterator = listeners.keySet().iterator();
             while (iterator.hasNext()) {
-                key = (Integer) iterator.next();
-                ((GumApplicationListener) listeners.get(key.intValue())).onErrorCode("11");
+                integer = (Integer) iterator.next();
+                ((GumApplicationListener) listeners.get(integer.intValue())).onErrorCode("11");
             }
 
         } else if (!isDisconnectPending) {
             Iterator iterator = listeners.keySet().iterator();
             while (iterator.hasNext()) {
-                key = (Integer) iterator.next();
-                ((GumApplicationListener) listeners.get(key.intValue())).onProgress(progress);
+                integer = (Integer) iterator.next();
+                ((GumApplicationListener) listeners.get(integer.intValue())).onProgress(progress);
             }
 
         }
@@ -188,17 +188,17 @@ public class GumApplication extends Application implements AttachmentListener, S
         Logger.logInfo(result);
         VersionCheck versionCheck = new VersionCheck();
         versionCheck.fromJson(result);
-        Integer key;
+        Integer integer;
         Iterator iterator;
         if (1 != versionCheck.isNewest) {
             isStreaming = false;
             isConnectingAttachment = false;
-            for (iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onStatusChanged(versionCheck.url, connectedAttachment.deviceState.batteryLevel)) {
-                key = (Integer) iterator.next();
+            for (iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onStatusChanged(versionCheck.url, connectedAttachment.deviceState.batteryLevel)) {
+                integer = (Integer) iterator.next();
             }
         } else {
-            for (iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onAttachmentChanged(connectedAttachment)) {
-                key = (Integer) iterator.next();
+            for (iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onAttachmentChanged(connectedAttachment)) {
+                integer = (Integer) iterator.next();
             }
 
             isConnectingAttachment = false;
@@ -212,9 +212,9 @@ public class GumApplication extends Application implements AttachmentListener, S
     @Override
     public void onFailure(String error) {
         ConnectionManager.getInstance().reset();
-        Integer key;
-        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onErrorCode("0"))
-            key = (Integer) iterator.next();
+        Integer integer;
+        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onErrorCode("0"))
+            integer = (Integer) iterator.next();
 
         disconnectAttachment();
     }
@@ -252,17 +252,17 @@ public class GumApplication extends Application implements AttachmentListener, S
             firmwareStream = new BufferedInputStream(new FileInputStream(path));
         } catch (IOException e) {
         }
-        Integer key;
+        Integer integer;
         if (isConnected() && firmwareStream != null) {
-            for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onProgress(0.0F))
-                key = (Integer) iterator.next();
+            for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onProgress(0.0F))
+                integer = (Integer) iterator.next();
 
             connected = false;
             connectedAttachment.uploadFirmware(firmwareStream, this);
         } else {
             // 未接続またはファイルを開けない: 更新せずにエラーを通知する
-            for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onErrorCode("11"))
-                key = (Integer) iterator.next();
+            for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onErrorCode("11"))
+                integer = (Integer) iterator.next();
 
             if (firmwareStream != null) {
                 try {
@@ -282,9 +282,9 @@ public class GumApplication extends Application implements AttachmentListener, S
         isConnectingAttachment = false;
         if (handler != null && timeoutRunnable != null)
             handler.removeCallbacks(timeoutRunnable);
-        Integer key;
-        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onConnectFailed())
-            key = (Integer) iterator.next();
+        Integer integer;
+        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onConnectFailed())
+            integer = (Integer) iterator.next();
 
     }
 
@@ -302,8 +302,8 @@ public class GumApplication extends Application implements AttachmentListener, S
             isDisconnectPending = true;
             Iterator iterator = listeners.keySet().iterator();
             while (iterator.hasNext()) {
-                Integer key = (Integer) iterator.next();
-                ((GumApplicationListener) listeners.get(key.intValue())).onErrorCode("11");
+                Integer integer = (Integer) iterator.next();
+                ((GumApplicationListener) listeners.get(integer.intValue())).onErrorCode("11");
                 isDisconnectPending = false;
             }
 
@@ -312,9 +312,9 @@ public class GumApplication extends Application implements AttachmentListener, S
             isReconnecting = false;
             onAttachmentReady(attachmentController);
         } else if (shouldReconnect && !isConnectingAttachment) {
-            Integer key;
-            for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onReconnecting())
-                key = (Integer) iterator.next();
+            Integer integer;
+            for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onReconnecting())
+                integer = (Integer) iterator.next();
 
             connectAttachment();
         }
@@ -426,18 +426,18 @@ public class GumApplication extends Application implements AttachmentListener, S
 
     @Override
     public void onProgress() {
-        Integer key;
-        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onConnectionReady(connectedAttachment))
-            key = (Integer) iterator.next();
+        Integer integer;
+        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onConnectionReady(connectedAttachment))
+            integer = (Integer) iterator.next();
 
     }
 
     public void enterDebugMode() {
         connected = true;
         Logger.logInfo("debug");
-        Integer key;
-        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(key.intValue())).onAttachmentChanged(connectedAttachment))
-            key = (Integer) iterator.next();
+        Integer integer;
+        for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onAttachmentChanged(connectedAttachment))
+            integer = (Integer) iterator.next();
 
     }
 

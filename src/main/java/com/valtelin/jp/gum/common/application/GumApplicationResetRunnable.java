@@ -12,9 +12,9 @@ class GumApplicationResetRunnable implements Runnable {
     @Override
     public void run() {
         application.handler.removeCallbacks(application.timeoutRunnable);
-        Integer key;
-        for (Iterator iterator = application.listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) application.listeners.get(key.intValue())).onReset()) {
-            key = (Integer) iterator.next();
+        Integer integer;
+        for (Iterator iterator = application.listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) application.listeners.get(integer.intValue())).onReset()) {
+            integer = (Integer) iterator.next();
             application.isConnectingAttachment = false;
         }
     }
