@@ -17,7 +17,7 @@ import com.valtelin.jp.brushing.attachment.ScanListener;
 import com.valtelin.jp.gum.network.ApiClient;
 import com.valtelin.jp.gum.network.ResultCallback;
 import com.valtelin.jp.gum.common.AttrIds;
-import com.valtelin.jp.gum.common.app.ConnectivityChecker;
+import com.valtelin.jp.gum.common.app.ForegroundTracker;
 import com.valtelin.jp.gum.common.app.CrashHandler;
 import com.valtelin.jp.gum.common.auth.AppUrls;
 import com.valtelin.jp.gum.common.auth.ConnectionManager;
@@ -99,12 +99,12 @@ public class GumApplication extends Application implements AttachmentListener, S
     }
 
     private boolean checkBluetoothEnabled() {
-        boolean flag = false;
-        BluetoothAdapter bluetoothadapter = BluetoothAdapter.getDefaultAdapter();
-        if (bluetoothadapter != null) {
-            if (bluetoothadapter.isEnabled()) {
+        boolean enabled = false;
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter != null) {
+            if (bluetoothAdapter.isEnabled()) {
                 Logger.logDebug("enableBluetooth1:true");
-                flag = true;
+                enabled = true;
             } else {
                 Integer integer;
                 for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onDisconnected()) {
@@ -115,11 +115,11 @@ public class GumApplication extends Application implements AttachmentListener, S
         } else {
             Logger.logDebug("enableBluetooth3:false");
         }
-        return flag;
+        return enabled;
     }
 
     @Override
-    public void onFirmwareProgress(float f) {
+    public void onFirmwareProgress(float progress) {
         Logger.logInfo("didGetFirmwareUploadResult:" + connectedAttachment.firmwareStatus);
         Integer integer;
         if (connectedAttachment.firmwareStatus.equals(FirmwareLoadStatus.GPATTACHMENT_LOAD_FIRMWARE_STATUS_SUCCESS_UPLOADING)) {
@@ -131,26 +131,26 @@ public class GumApplication extends Application implements AttachmentListener, S
 
             Logger.logInfo("didGetFirmwareUploadResult finish");
         } else if (connectedAttachment.firmwareStatus.equals(FirmwareLoadStatus.GPATTACHMENT_LOAD_FIRMWARE_STATUS_FAILD_UPLOADING)) {
-            Iterator iterator1 = listeners.keySet().iterator();
-            while (iterator1.hasNext()) {
-                integer = (Integer) iterator1.next();
+            Iterator iterator = listeners.keySet().iterator();
+            while (iterator.hasNext()) {
+                integer = (Integer) iterator.next();
                 ((GumApplicationListener) listeners.get(integer.intValue())).onErrorCode("11");
             }
 
         } else if (!isDisconnectPending) {
-            Iterator iterator2 = listeners.keySet().iterator();
-            while (iterator2.hasNext()) {
-                integer = (Integer) iterator2.next();
-                ((GumApplicationListener) listeners.get(integer.intValue())).onProgress(f);
+            Iterator iterator = listeners.keySet().iterator();
+            while (iterator.hasNext()) {
+                integer = (Integer) iterator.next();
+                ((GumApplicationListener) listeners.get(integer.intValue())).onProgress(progress);
             }
 
         }
     }
 
     @Override
-    public void onAttachmentFound(AttachmentController attachmentcontroller) {
-        Logger.logDebug(String.format("didDiscoverNewAttachment name = %s", attachmentcontroller.name));
-        if (attachmentcontroller.name.equals(deviceName) && !isDiscoveryHandled) {
+    public void onAttachmentFound(AttachmentController attachmentController) {
+        Logger.logDebug(String.format("didDiscoverNewAttachment name = %s", attachmentController.name));
+        if (attachmentController.name.equals(deviceName) && !isDiscoveryHandled) {
             isDiscoveryHandled = true;
             if (attachmentManager != null) {
                 attachmentManager.stopScan();
@@ -159,7 +159,7 @@ public class GumApplication extends Application implements AttachmentListener, S
         }
         if ("".equals(deviceName) && !isDiscoveryHandled) {
             isDiscoveryHandled = true;
-            deviceName = attachmentcontroller.name;
+            deviceName = attachmentController.name;
             if (attachmentManager != null) {
                 attachmentManager.stopScan();
                 attachmentManager.connect(deviceName, this, this);
@@ -167,33 +167,33 @@ public class GumApplication extends Application implements AttachmentListener, S
         }
     }
 
-    public void addListener(GumApplicationListener gumapplicationlistener) {
-        Logger.logInfo((new StringBuilder()).append("add:").append(gumapplicationlistener.hashCode()).toString());
-        if (!listeners.containsKey(gumapplicationlistener.hashCode()))
-            listeners.put(gumapplicationlistener.hashCode(), gumapplicationlistener);
+    public void addListener(GumApplicationListener listener) {
+        Logger.logInfo("add:" + listener.hashCode());
+        if (!listeners.containsKey(listener.hashCode()))
+            listeners.put(listener.hashCode(), listener);
     }
 
-    public void setShouldReconnect(boolean flag) {
-        shouldReconnect = flag;
+    public void setShouldReconnect(boolean reconnect) {
+        shouldReconnect = reconnect;
     }
 
     public boolean consumeUploadFlag() {
-        boolean flag = isDisconnectPending;
+        boolean pending = isDisconnectPending;
         isDisconnectPending = false;
-        return flag;
+        return pending;
     }
 
     @Override
-    public void onSuccess(String s) {
-        Logger.logInfo(s);
-        VersionCheck versioncheck = new VersionCheck();
-        versioncheck.fromJson(s);
+    public void onSuccess(String result) {
+        Logger.logInfo(result);
+        VersionCheck versionCheck = new VersionCheck();
+        versionCheck.fromJson(result);
         Integer integer;
         Iterator iterator;
-        if (1 != versioncheck.isNewest) {
+        if (1 != versionCheck.isNewest) {
             isStreaming = false;
             isConnectingAttachment = false;
-            for (iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onStatusChanged(versioncheck.url, connectedAttachment.deviceState.batteryLevel)) {
+            for (iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onStatusChanged(versionCheck.url, connectedAttachment.deviceState.batteryLevel)) {
                 integer = (Integer) iterator.next();
             }
         } else {
@@ -210,7 +210,7 @@ public class GumApplication extends Application implements AttachmentListener, S
     }
 
     @Override
-    public void onFailure(String s) {
+    public void onFailure(String error) {
         ConnectionManager.getInstance().reset();
         Integer integer;
         for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onErrorCode("0"))
@@ -219,16 +219,16 @@ public class GumApplication extends Application implements AttachmentListener, S
         disconnectAttachment();
     }
 
-    public void removeListener(GumApplicationListener gumapplicationlistener) {
-        Logger.logInfo((new StringBuilder()).append("rem:").append(gumapplicationlistener.hashCode()).toString());
-        listeners.remove(Integer.valueOf(gumapplicationlistener.hashCode()));
+    public void removeListener(GumApplicationListener listener) {
+        Logger.logInfo("rem:" + listener.hashCode());
+        listeners.remove(Integer.valueOf(listener.hashCode()));
     }
 
     @Override
-    public void onAttachmentConnected(AttachmentController attachmentcontroller) {
+    public void onAttachmentConnected(AttachmentController attachmentController) {
         Logger.logDebug("didConnectAttachment");
-        if (attachmentcontroller != null) {
-            connectedAttachment = attachmentcontroller;
+        if (attachmentController != null) {
+            connectedAttachment = attachmentController;
             if (attachmentManager != null) {
                 attachmentManager.stopScan();
             }
@@ -246,27 +246,27 @@ public class GumApplication extends Application implements AttachmentListener, S
         return attachmentManager;
     }
 
-    public void startFirmwareUpload(String s) {
-        BufferedInputStream bufferedinputstream = null;
+    public void startFirmwareUpload(String path) {
+        BufferedInputStream firmwareStream = null;
         try {
-            bufferedinputstream = new BufferedInputStream(new FileInputStream(s));
+            firmwareStream = new BufferedInputStream(new FileInputStream(path));
         } catch (IOException e) {
         }
         Integer integer;
-        if (isConnected() && bufferedinputstream != null) {
-            for (Iterator iterator1 = listeners.keySet().iterator(); iterator1.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onProgress(0.0F))
-                integer = (Integer) iterator1.next();
+        if (isConnected() && firmwareStream != null) {
+            for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onProgress(0.0F))
+                integer = (Integer) iterator.next();
 
             connected = false;
-            connectedAttachment.uploadFirmware(bufferedinputstream, this);
+            connectedAttachment.uploadFirmware(firmwareStream, this);
         } else {
             // 未接続またはファイルを開けない: 更新せずにエラーを通知する
             for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onErrorCode("11"))
                 integer = (Integer) iterator.next();
 
-            if (bufferedinputstream != null) {
+            if (firmwareStream != null) {
                 try {
-                    bufferedinputstream.close();
+                    firmwareStream.close();
                 } catch (IOException e) {
                 }
             }
@@ -274,7 +274,7 @@ public class GumApplication extends Application implements AttachmentListener, S
     }
 
     @Override
-    public void onAttachmentConnectFailed(AttachmentController attachmentcontroller) {
+    public void onAttachmentConnectFailed(AttachmentController attachmentController) {
         Logger.logDebug("didFailToConnectAttachment");
         if (attachmentManager != null)
             attachmentManager.clearFoundAttachments();
@@ -293,8 +293,8 @@ public class GumApplication extends Application implements AttachmentListener, S
     }
 
     @Override
-    public void onAttachmentDisconnected(AttachmentController attachmentcontroller) {
-        Logger.logDebug((new StringBuilder()).append("didDisconnectAttachment mIsReconnect => ").append(shouldReconnect).toString());
+    public void onAttachmentDisconnected(AttachmentController attachmentController) {
+        Logger.logDebug("didDisconnectAttachment mIsReconnect => " + shouldReconnect);
         connected = false;
         isStreaming = false;
         if (FirmwareUploader.getInstance().isUploading()) {
@@ -310,18 +310,18 @@ public class GumApplication extends Application implements AttachmentListener, S
         }
         if (isReconnecting) {
             isReconnecting = false;
-            onAttachmentConnectFailed(attachmentcontroller);
+            onAttachmentConnectFailed(attachmentController);
         } else if (shouldReconnect && !isConnectingAttachment) {
             Integer integer;
-            for (Iterator iterator1 = listeners.keySet().iterator(); iterator1.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onReconnecting())
-                integer = (Integer) iterator1.next();
+            for (Iterator iterator = listeners.keySet().iterator(); iterator.hasNext(); ((GumApplicationListener) listeners.get(integer.intValue())).onReconnecting())
+                integer = (Integer) iterator.next();
 
             connectAttachment();
         }
     }
 
     public void startStreaming() {
-        Logger.logDebug((new StringBuilder()).append("startStreaming => ").append(connectedAttachment).toString());
+        Logger.logDebug("startStreaming => " + connectedAttachment);
         if (connectedAttachment != null) {
             connectedAttachment.startStreaming();
             connectedAttachment.setProgressListener(this);
@@ -347,10 +347,10 @@ public class GumApplication extends Application implements AttachmentListener, S
     public void connectAttachment() {
         deviceName = (String) preferences.get("device_name", "");
 
-        Logger.logDebug((new StringBuilder()).append("mDeviceName:").append(deviceName).toString());
-        Logger.logDebug((new StringBuilder()).append("mIsConnecting:").append(isConnectingAttachment).toString());
-        Logger.logDebug((new StringBuilder()).append("mIsConnect:").append(connected).toString());
-        if (ConnectivityChecker.isBackground() || isMaintenance) {
+        Logger.logDebug("mDeviceName:" + deviceName);
+        Logger.logDebug("mIsConnecting:" + isConnectingAttachment);
+        Logger.logDebug("mIsConnect:" + connected);
+        if (ForegroundTracker.isBackground() || isMaintenance) {
             disconnectAttachment();
         } else {
             if (checkBluetoothEnabled() && !isConnectingAttachment && !connected) {
@@ -359,24 +359,24 @@ public class GumApplication extends Application implements AttachmentListener, S
                     attachmentManager = new AttachmentManager(this);
                 }
                 if (!deviceName.equals("")) {
-                    Logger.logDebug((new StringBuilder()).append("mDeviceName:").append(deviceName).toString());
+                    Logger.logDebug("mDeviceName:" + deviceName);
                     if (attachmentManager.connect(deviceName, this, this)) {
                         Logger.logDebug("connect#connectAttachmentByName");
                         isConnectingAttachment = false;
                         return;
                     }
                 }
-                String userinfostring = (String) preferences.get("api_current_user", "");
+                String currentUserJson = (String) preferences.get("api_current_user", "");
 
-                if (!userinfostring.equals("")) {
-                    Logger.logDebug((new StringBuilder()).append("userInfo:").append(userinfostring).toString());
-                    User userinfo = new User();
-                    userinfo.fromJson(userinfostring);
+                if (!currentUserJson.equals("")) {
+                    Logger.logDebug("userInfo:" + currentUserJson);
+                    User currentUser = new User();
+                    currentUser.fromJson(currentUserJson);
                     Device device;
-                    for (Iterator iterator = userinfo.devices.iterator(); iterator.hasNext(); ) {
+                    for (Iterator iterator = currentUser.devices.iterator(); iterator.hasNext(); ) {
                         device = (Device) iterator.next();
                         if (!device.bluetoothId.equals("")) {
-                            Logger.logDebug((new StringBuilder()).append("bluetoothId:").append(device.bluetoothId).toString());
+                            Logger.logDebug("bluetoothId:" + device.bluetoothId);
                             deviceName = device.bluetoothId;
                             if (attachmentManager.connect(device.bluetoothId, this, this)) {
                                 Logger.logDebug("connect#connectAttachmentByName");
@@ -412,7 +412,7 @@ public class GumApplication extends Application implements AttachmentListener, S
     @Override
     public void onResult() {
         Logger.logDebug("didFinishPreparingToUse");
-        if (ConnectivityChecker.isBackground() || isMaintenance) {
+        if (ForegroundTracker.isBackground() || isMaintenance) {
             disconnectAttachment();
         } else {
             connected = true;
@@ -457,7 +457,7 @@ public class GumApplication extends Application implements AttachmentListener, S
         dataManager.environment = AppUrls.DEFAULT_ENVIRONMENT;
         attachmentManager.setLogEnabled(false);
         AppUrls.setBaseUrl(dataManager.resolveBaseUrl());
-        registerActivityLifecycleCallbacks(new ConnectivityChecker());
+        registerActivityLifecycleCallbacks(new ForegroundTracker());
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getApplicationContext()));
         setDefaultVersions();
     }
