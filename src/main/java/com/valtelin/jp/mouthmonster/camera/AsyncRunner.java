@@ -1,10 +1,10 @@
 package com.valtelin.jp.mouthmonster.camera;
 
 class AsyncRunner implements Runnable {
-    final ConfirmClickListener2 listener;
+    final FirmwareUpdateClickListener listener;
 
-    AsyncRunner(ConfirmClickListener2 l) {
-        listener = l;
+    AsyncRunner(FirmwareUpdateClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

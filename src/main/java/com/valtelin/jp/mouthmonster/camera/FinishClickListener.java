@@ -3,14 +3,14 @@ package com.valtelin.jp.mouthmonster.camera;
 import android.content.DialogInterface;
 
 class FinishClickListener implements DialogInterface.OnClickListener {
-    final ConfirmClickListener2 listener;
+    final FirmwareUpdateClickListener listener;
 
-    FinishClickListener(ConfirmClickListener2 l) {
-        listener = l;
+    FinishClickListener(FirmwareUpdateClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         listener.mainMenu.activity.finish();
     }
 }

@@ -288,7 +288,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
         File file = new File(filesPath, "tmp.bin");
         ((GumApplication)this.activity.getApplication()).isUpgraded = true;
         this.downloadTask = new UploadTask(url, file, this);
-        AlertUtils.showAlert(this.activity, "9", new ConfirmClickListener2(this, code), new RestartClickListener(this));
+        AlertUtils.showAlert(this.activity, "9", new FirmwareUpdateClickListener(this, code), new RestartClickListener(this));
     }
 
     @Override

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 import com.valtelin.jp.gum.common.auth.AlertUtils;
 import com.valtelin.jp.gum.common.auth.FirmwareUploader;
 
-class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+class FirmwareUpdateClickListener implements DialogInterface.OnClickListener {
     final MainMenu mainMenu;
     final int level;
 
-    ConfirmClickListener2(MainMenu menu, int i) {
+    FirmwareUpdateClickListener(MainMenu menu, int level) {
         mainMenu = menu;
-        level = i;
+        this.level = level;
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         if (level > 20) {
             Thread thread = new Thread(new AsyncRunner(this));
             FirmwareUploader.getInstance().showProgress(mainMenu.activity);
