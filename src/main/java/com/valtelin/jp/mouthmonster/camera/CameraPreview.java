@@ -42,7 +42,7 @@ public class CameraPreview {
     private Camera.AutoFocusCallback autoFocusCallback = new FocusCompleteCallback(this);
     Camera camera = null;
     boolean previewing = false;
-    private SurfaceHolder.Callback surfaceCallback2 = new PreviewSurfaceCallback(this);
+    private SurfaceHolder.Callback surfaceCallback = new PreviewSurfaceCallback(this);
 
     final Camera.PreviewCallback previewCallback = new PreviewFrameCallback(this);
 
@@ -87,8 +87,8 @@ public class CameraPreview {
     }
 
     public static void removeSavedPhoto(String date, Activity activity) {
-        String prefix = AlertUtils.getUserId(activity);
-        String saveDir = CoronaEnvironment.getDocumentsDirectory(activity).getPath() + "/" + prefix;
+        String uid = AlertUtils.getUserId(activity);
+        String saveDir = CoronaEnvironment.getDocumentsDirectory(activity).getPath() + "/" + uid;
         String calendarFile = saveDir + "/calendar.txt";
         FileReader fileReader = null;
         BufferedReader bufReader = null;
@@ -100,11 +100,11 @@ public class CameraPreview {
             currentData = line;
             if (line != null) {
                 while (true) {
-                    String line2 = bufReader.readLine();
-                    if (line2 == null) {
+                    String nextLine = bufReader.readLine();
+                    if (nextLine == null) {
                         break;
                     }
-                    currentData = currentData + System.getProperty("line.separator") + line2;
+                    currentData = currentData + System.getProperty("line.separator") + nextLine;
                 }
             }
             bufReader.close();
@@ -113,7 +113,7 @@ public class CameraPreview {
         }
         // 名前が完全に一致するエントリだけを取り除く (行はカンマ区切り、空になった行は消す)
         String separator = System.getProperty("line.separator");
-        String b = "";
+        String remaining = "";
         String[] list = splitSafe(currentData == null ? "" : currentData, separator, 0);
         for (String row : list) {
             String kept = "";
@@ -123,7 +123,7 @@ public class CameraPreview {
                 }
             }
             if (!kept.equals("")) {
-                b = b.equals("") ? kept : b + separator + kept;
+                remaining = remaining.equals("") ? kept : remaining + separator + kept;
             }
         }
         try {
@@ -133,7 +133,7 @@ public class CameraPreview {
             FileOutputStream fos = new FileOutputStream(file, true);
             OutputStreamWriter writer = new OutputStreamWriter(fos);
             PrintWriter out = new PrintWriter(writer);
-            out.print(b);
+            out.print(remaining);
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,29 +145,26 @@ public class CameraPreview {
     }
 
     // Converts an NV21 preview frame into ARGB pixels
-    public static void decodeYuv(int[] out, byte[] fg, int width, int height) {
-        int sz = width * height;
-        int i = 0;
+    public static void decodeYuv(int[] out, byte[] yuv, int width, int height) {
+        int frameSize = width * height;
+        int yp = 0;
         for (int j = 0; j < height; j++) {
-            int uvp = sz + (j >> 1) * width;
+            int uvp = frameSize + (j >> 1) * width;
             int u = 0;
             int v = 0;
-            for (int i2 = 0; i2 < width; i2++) {
-                int y1192 = (fg[i] & 255) - 16;
-                if (y1192 < 0) {
-                    y1192 = 0;
+            for (int i = 0; i < width; i++) {
+                int y = (yuv[yp] & 255) - 16;
+                if (y < 0) {
+                    y = 0;
                 }
-                if ((i2 & 1) == 0) {
-                    int uvp2 = uvp + 1;
-                    int u2 = (fg[uvp] & 255) - 128;
-                    uvp = uvp2 + 1;
-                    v = (fg[uvp2] & 255) - 128;
-                    u = u2;
+                if ((i & 1) == 0) {
+                    u = (yuv[uvp++] & 255) - 128;
+                    v = (yuv[uvp++] & 255) - 128;
                 }
-                int y10922 = y1192 * 1192;
-                int r = y10922 + (1634 * u);
-                int g = (y10922 - (833 * u)) - (v * 400);
-                int b = y10922 + (2066 * v);
+                int y1192 = y * 1192;
+                int r = y1192 + (1634 * u);
+                int g = (y1192 - (833 * u)) - (v * 400);
+                int b = y1192 + (2066 * v);
                 if (r < 0) {
                     r = 0;
                 } else if (r > 262143) {
@@ -183,8 +180,8 @@ public class CameraPreview {
                 } else if (b > 262143) {
                     b = 262143;
                 }
-                out[i] = (((r << 6) & 16711680) | (-16777216)) | ((g >> 2) & 65280) | ((b >> 10) & 255);
-                i++;
+                out[yp] = (((r << 6) & 16711680) | (-16777216)) | ((g >> 2) & 65280) | ((b >> 10) & 255);
+                yp++;
             }
         }
     }
@@ -209,12 +206,9 @@ public class CameraPreview {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         for (int i = 0; i < numberOfCameras; i++) {
             Camera.getCameraInfo(i, cameraInfo);
-            if (cameraInfo.facing != Camera.CameraInfo.CAMERA_FACING_BACK && cameraInfo.facing == 1) {
+            if (cameraInfo.facing != Camera.CameraInfo.CAMERA_FACING_BACK && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 cameraId = i;
             }
-        }
-        if (cameraId == -1) {
-            cameraId = -1;
         }
         try {
             if (cameraId >= 0) {
@@ -247,7 +241,7 @@ public class CameraPreview {
         GumApplication application = (GumApplication) activity.getApplication();
         if (application.isFirstLaunch) {
             surfaceView = new SurfaceView(activity);
-            surfaceView.getHolder().addCallback(surfaceCallback2);
+            surfaceView.getHolder().addCallback(surfaceCallback);
             return surfaceView;
         }
         return null;
@@ -290,7 +284,7 @@ public class CameraPreview {
 
     // Moves the temporary shots into the save folder, writes thumbnails and appends them to the calendar
     public void flushPhotos() {
-        int ns;
+        int number;
         String newLatestData;
         try {
             if (camera != null) {
@@ -304,7 +298,7 @@ public class CameraPreview {
                 } catch (IOException e) {
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         try {
             FileReader fileReader = new FileReader(calendarFile);
@@ -316,34 +310,34 @@ public class CameraPreview {
             reader.close();
             String latestData = currentData;
             if (latestData.equals("")) {
-                ns = 0;
+                number = 0;
             } else {
-                String[] tmpAr = splitSafe(latestData, ",", 0);
+                String[] entries = splitSafe(latestData, ",", 0);
                 // 削除で番号が抜けても重ならないよう、その日の最大の番号の次を使う
-                int s = 0;
-                for (String entry : tmpAr) {
-                    s = Math.max(s, Integer.parseInt(splitSafe(entry, "_", 0)[1]));
+                int maxNumber = 0;
+                for (String entry : entries) {
+                    maxNumber = Math.max(maxNumber, Integer.parseInt(splitSafe(entry, "_", 0)[1]));
                 }
-                String[] fname = splitSafe(tmpAr[0], "_", 0);
-                ns = !date.equals(fname[0]) ? 1 : s + 1;
+                String[] firstEntry = splitSafe(entries[0], "_", 0);
+                number = !date.equals(firstEntry[0]) ? 1 : maxNumber + 1;
             }
             GumApplication application = (GumApplication) activity.getApplication();
             String toWrite = "";
             for (int i = 1; i <= application.errorCount; i++) {
-                if (ns == 0) {
+                if (number == 0) {
                     newLatestData = date + "_" + 1;
-                    ns = 1;
-                } else if (ns == 1) {
-                    newLatestData = System.getProperty("line.separator") + date + "_" + ns;
+                    number = 1;
+                } else if (number == 1) {
+                    newLatestData = System.getProperty("line.separator") + date + "_" + number;
                 } else {
-                    newLatestData = toWrite + "," + date + "_" + ns;
+                    newLatestData = toWrite + "," + date + "_" + number;
                 }
                 String tmpFile = tempDir + "/save_mm_" + date + "_" + i + ".jpg";
                 File src = new File(tmpFile);
-                File dest = new File(saveDir + "/" + date + "_" + ns + ".jpg");
+                File dest = new File(saveDir + "/" + date + "_" + number + ".jpg");
                 try {
                     src.renameTo(dest);
-                } catch (Exception e3) {
+                } catch (Exception e) {
                 }
                 Bitmap bm = BitmapFactory.decodeFile(dest.getPath());
                 if (bm == null) {
@@ -353,16 +347,15 @@ public class CameraPreview {
                 Matrix matrix = new Matrix();
                 matrix.postScale(((float) 140) / ((float) bm.getWidth()), ((float) 140) / ((float) bm.getWidth()));
                 Bitmap nbm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-                String tmfile2 = saveDir + "/" + date + "_" + ns + "_thumb.jpg";
+                String thumbFile = saveDir + "/" + date + "_" + number + "_thumb.jpg";
                 try {
-                    FileOutputStream outStream = new FileOutputStream(tmfile2);
+                    FileOutputStream outStream = new FileOutputStream(thumbFile);
                     nbm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                     outStream.close();
-                } catch (Exception e4) {
+                } catch (Exception e) {
                 }
-                String toWrite2 = newLatestData;
-                ns++;
-                toWrite = toWrite2;
+                number++;
+                toWrite = newLatestData;
             }
             application.errorCount = 0;
             try {
@@ -371,10 +364,10 @@ public class CameraPreview {
                 PrintWriter out = new PrintWriter(writer);
                 out.print(toWrite);
                 out.close();
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e6) {
+        } catch (Exception e) {
         }
     }
 

@@ -34,9 +34,9 @@ class PictureSaveCallback implements Camera.PictureCallback {
             }
             GumApplication application = (GumApplication) preview.activity.getApplication();
             application.errorCount++;
-            String tmfile = preview.tempDir + "/save_mm_" + preview.date + "_" + application.errorCount + ".jpg";
+            String tmpFile = preview.tempDir + "/save_mm_" + preview.date + "_" + application.errorCount + ".jpg";
             try {
-                FileOutputStream outStream = new FileOutputStream(tmfile);
+                FileOutputStream outStream = new FileOutputStream(tmpFile);
                 nbm.compress(Bitmap.CompressFormat.JPEG, 75, outStream);
                 outStream.close();
             } catch (Exception e) {
