@@ -27,7 +27,7 @@ public class GameEndFunctionsTest extends EngineTestBase {
         Intent[] toHome = new Intent[1];
         waitFor(() -> (toHome[0] = shadowOf(engine).getNextStartedActivity()) != null);
         home.pause().newIntent(toHome[0]).resume();
-        waitFor(() -> home.get().logUploader != null);
+        waitFor(() -> home.get().brushingRecord != null);
         // as Android does: the game comes to the front and Home pauses
         home.pause();
         lua("gameStart");

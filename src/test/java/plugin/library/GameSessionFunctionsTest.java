@@ -26,13 +26,13 @@ public class GameSessionFunctionsTest extends EngineTestBase {
         HomeActivity home = homeController.get();
         AttachmentController brush = tutorialEndAndConnect(homeController);
         lua("gameStart");
-        assertEquals(0, home.logUploader.samples.size());
+        assertEquals(0, home.brushingRecord.samples.size());
 
         brush.ready = true;
         brush.mode = 2;
         brush.playerTime = 125;
         home.onConnectionReady(brush);
-        assertEquals(1, home.logUploader.samples.size());
+        assertEquals(1, home.brushingRecord.samples.size());
         assertEquals(1, lua("checkBrush"));
         assertEquals(2, lua("checkQuality"));
         assertEquals(12, lua("checkUnSafely"));
@@ -70,7 +70,7 @@ public class GameSessionFunctionsTest extends EngineTestBase {
         home.onConnectionReady(brush);
         lua("specialEnd");
         home.onConnectionReady(brush);
-        assertEquals(1, home.logUploader.samples.size());
+        assertEquals(1, home.brushingRecord.samples.size());
 
         // back from the menu while paused: HomeFragment.onLaunchGame marks it
         lua("pauseStart");

@@ -25,7 +25,7 @@ class FragmentSwapTask implements Runnable {
         }
 
         final HomeFragment fragment = HomeFragment.newInstance(host.activity.activity);
-        fragment.setMenuController(host.activity.mainView);
+        fragment.setMenuController(host.activity.mainMenu);
         host.activity.getFragmentManager().beginTransaction()
                 .replace(R.id.main_container, fragment, HomeFragment.class.getName())
                 .addToBackStack(HomeFragment.class.getName())

@@ -40,7 +40,7 @@ public class HomeActivity extends Activity
     public static int resultCode = 1;
     public static int requestCode = 1;
     //表示
-    MainMenu mainView;
+    MainMenu mainMenu;
 
     //自身
     HomeActivity activity;
@@ -63,11 +63,11 @@ public class HomeActivity extends Activity
     String ffmpegPath;
 
 
-    public BrushingRecord logUploader;
+    public BrushingRecord brushingRecord;
 
     DialogInterface.OnClickListener retryListener;
     
-    UploadTask firmwareUploader;
+    UploadTask downloadTask;
 
     private boolean isUiMode() {
         Logger.logInfo("is UI");
@@ -117,18 +117,18 @@ public class HomeActivity extends Activity
         //入力値リセット
         application.connectAttempts = 0;
 
-        if (logUploader != null) {
+        if (brushingRecord != null) {
 
             //スコア保存
-            if (logUploader.averagePressure >= 0 && logUploader.averagePressure < 33) {
+            if (brushingRecord.averagePressure >= 0 && brushingRecord.averagePressure < 33) {
                 application.connectAttempts = 1;
-            } else if (logUploader.averagePressure >= 33 && logUploader.averagePressure < 66) {
+            } else if (brushingRecord.averagePressure >= 33 && brushingRecord.averagePressure < 66) {
                 application.connectAttempts = 2;
-            } else if (logUploader.averagePressure >= 66 && logUploader.averagePressure <= 100) {
+            } else if (brushingRecord.averagePressure >= 66 && brushingRecord.averagePressure <= 100) {
                 application.connectAttempts = 3;
             }
 
-            logUploader = null;
+            brushingRecord = null;
             Logger.logDebug("upLoadLog success");
         }
     }
@@ -147,7 +147,7 @@ public class HomeActivity extends Activity
         ((GumApplication) getApplication()).isUpgraded = true;
 
         //アップローダー設定
-        firmwareUploader = new UploadTask(url, file, this);
+        downloadTask = new UploadTask(url, file, this);
 
         //確認メッセージ
         AlertUtils.showAlert(this, "9", new UpdateDialogListener(this, code), new ResetOnClickListener(this));
@@ -211,9 +211,9 @@ public class HomeActivity extends Activity
 
         if (!((GumApplication)getApplication()).isFirmwareUpdating) {
 
-            if (logUploader != null) {
+            if (brushingRecord != null) {
 
-                logUploader.appendRecord();
+                brushingRecord.appendRecord();
             }
         }
     }
@@ -351,9 +351,9 @@ public class HomeActivity extends Activity
         application.startStreaming();
 
         //入力値リセット
-        if (logUploader != null) {
+        if (brushingRecord != null) {
 
-            logUploader.reset();
+            brushingRecord.reset();
         }
     }
 
@@ -380,16 +380,16 @@ public class HomeActivity extends Activity
     public void uploadLog() {
 
         ((GumApplication)getApplication()).stopStreaming();
-        if (logUploader != null)
+        if (brushingRecord != null)
         {
-            logUploader.finish();
+            brushingRecord.finish();
             LogUploader uploader = new LogUploader(context);
 
             //アップローダデリゲート設定
             uploader.setListener(this);
 
             //ログアップロード
-            uploader.upload(logUploader, 1);
+            uploader.upload(brushingRecord, 1);
 
         }
     }
@@ -454,10 +454,10 @@ public class HomeActivity extends Activity
             final LinearLayout menu_container = (LinearLayout)findViewById(R.id.menu_container);
 
             //コンテナ
-            mainView = new MainMenu(this, AlertUtils.getUserAgent(this), "gummonster", R.id.main_container, mainLayout);
+            mainMenu = new MainMenu(this, AlertUtils.getUserAgent(this), "gummonster", R.id.main_container, mainLayout);
 
             //レイアウトに追加
-            menu_container.addView(mainView.createView(menu_container));
+            menu_container.addView(mainMenu.createView(menu_container));
 
             //メインタッチ
             mainLayout.setOnTouchListener(new HomeTouchListener(this));
@@ -469,7 +469,7 @@ public class HomeActivity extends Activity
             ((GumApplication)this.getApplication()).fragment = fragment;
 
             //メニューコントローラ設定
-            fragment.setMenuController(mainView);
+            fragment.setMenuController(mainMenu);
             //トランザクション開始
             getFragmentManager().beginTransaction().replace(
                                                             R.id.main_container,
@@ -560,8 +560,8 @@ public class HomeActivity extends Activity
 
                 application.isBusy = false;
                 application.isOffline = true;
-                mainView.menuOpen = false;
-                mainView.openMenu();
+                mainMenu.menuOpen = false;
+                mainMenu.openMenu();
             }
             if (application.isVersionChecked)
             {
@@ -608,6 +608,6 @@ public class HomeActivity extends Activity
 
         super.onStart();
 
-        mainView.refreshMenu();
+        mainMenu.refreshMenu();
     }
 }

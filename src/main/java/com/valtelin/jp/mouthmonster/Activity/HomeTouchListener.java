@@ -19,10 +19,10 @@ class HomeTouchListener implements View.OnTouchListener
         if (event.getAction() != 0) {
 
             bool = false;
-        } else if ((activity.mainView != null) && (activity.mainView.canOpenMenu()) && (!activity.mainView.isMenuOpen())) {
+        } else if ((activity.mainMenu != null) && (activity.mainMenu.canOpenMenu()) && (!activity.mainMenu.isMenuOpen())) {
 
             //メニューオープン
-            activity.mainView.onMenuRequested();
+            activity.mainMenu.onMenuRequested();
         } else {
 
             bool = false;

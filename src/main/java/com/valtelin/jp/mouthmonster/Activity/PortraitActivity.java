@@ -22,7 +22,7 @@ import com.valtelin.jp.mouthmonster.camera.MainMenu;
 public class PortraitActivity extends Activity {
 
 	//表示
-    private MainMenu mainView;
+    private MainMenu mainMenu;
 
 
     public void onIdle()
@@ -38,7 +38,7 @@ public class PortraitActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.logInfo("naga");
 
-        mainView.forwardActivityResult(requestCode, resultCode, data);
+        mainMenu.forwardActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -56,10 +56,10 @@ public class PortraitActivity extends Activity {
         final LinearLayout menu_container = (LinearLayout)findViewById(R.id.menu_container);
 
         //コンテナ
-        mainView = new MainMenu(this, AlertUtils.getUserAgent(this), "gummonster", R.id.main_container, mainLayout);
+        mainMenu = new MainMenu(this, AlertUtils.getUserAgent(this), "gummonster", R.id.main_container, mainLayout);
 
         //ビューをメニューに追加
-        menu_container.addView(mainView.createView(menu_container));
+        menu_container.addView(mainMenu.createView(menu_container));
 
         Fragment fragment = null;
 
@@ -69,11 +69,11 @@ public class PortraitActivity extends Activity {
 
             fragment = settingsFragment;
 
-            settingsFragment.setWebController(mainView);
-            settingsFragment.setMenuListener(mainView);
-            settingsFragment.setStopTooHardListener(mainView);
-            settingsFragment.setTermsListener(mainView);
-            settingsFragment.setVersionListener(mainView);
+            settingsFragment.setWebController(mainMenu);
+            settingsFragment.setMenuListener(mainMenu);
+            settingsFragment.setStopTooHardListener(mainMenu);
+            settingsFragment.setTermsListener(mainMenu);
+            settingsFragment.setVersionListener(mainMenu);
 
         } else if (intExtra == 2)
         {
@@ -81,7 +81,7 @@ public class PortraitActivity extends Activity {
 
             fragment = mouthLogFragment;
 
-            mouthLogFragment.setListener(mainView);
+            mouthLogFragment.setListener(mainMenu);
 
         } else if (intExtra == 3)
         {
@@ -89,7 +89,7 @@ public class PortraitActivity extends Activity {
 
             fragment = elreBexFragment;
 
-            elreBexFragment.setListener(mainView);
+            elreBexFragment.setListener(mainMenu);
 
         } else if (intExtra == 4)
         {
@@ -97,7 +97,7 @@ public class PortraitActivity extends Activity {
 
             fragment = mouthLogFragment2;
 
-            mouthLogFragment2.setWebController(mainView);
+            mouthLogFragment2.setWebController(mainMenu);
 
         } else if (intExtra == 5)
         {
@@ -105,7 +105,7 @@ public class PortraitActivity extends Activity {
 
             fragment = newsInfoFragment;
 
-            newsInfoFragment.setListener(mainView);
+            newsInfoFragment.setListener(mainMenu);
         }
 
         if (fragment != null)
@@ -134,6 +134,6 @@ public class PortraitActivity extends Activity {
         super.onStart();
 
         Logger.logInfo("naga");
-        mainView.refreshMenu();
+        mainMenu.refreshMenu();
     }
 }

@@ -80,11 +80,11 @@ public class HomeFragment extends Fragment
             if (app.connectionState.equals("PROCESS"))
                 app.connectionState = "OK";
             ((HomeActivity) activity).connection = controller;
-            if (((HomeActivity) activity).logUploader == null)
-                ((HomeActivity) activity).logUploader =
+            if (((HomeActivity) activity).brushingRecord == null)
+                ((HomeActivity) activity).brushingRecord =
                         new BrushingRecord(controller);
-            else if (((HomeActivity) activity).logUploader.attachment != controller)
-                ((HomeActivity) activity).logUploader =
+            else if (((HomeActivity) activity).brushingRecord.attachment != controller)
+                ((HomeActivity) activity).brushingRecord =
                         new BrushingRecord(controller);
 
             Intent intent = new Intent();

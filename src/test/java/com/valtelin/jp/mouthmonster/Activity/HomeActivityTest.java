@@ -106,8 +106,8 @@ public class HomeActivityTest {
 
         openHome();
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_menu_button).getVisibility());
-        assertTrue(home.mainView.menuOpen); // first time only
-        assertEquals(View.VISIBLE, home.mainView.menuView.getVisibility());
+        assertTrue(home.mainMenu.menuOpen); // first time only
+        assertEquals(View.VISIBLE, home.mainMenu.menuView.getVisibility());
 
         // flags the game left: hide the menu button; go back to the game
         app().isVersionChecked = true;
@@ -125,7 +125,7 @@ public class HomeActivityTest {
         openHome();
         tutorialEnd();
 
-        waitFor("game launched", () -> home.logUploader != null);
+        waitFor("game launched", () -> home.brushingRecord != null);
         assertTrue(started().contains("com.ansca.corona.CoronaActivity"));
         // the "connecting" dialog is gone once the brush is ready
         assertNull(ConnectionManager.getInstance().current);
@@ -149,7 +149,7 @@ public class HomeActivityTest {
 
         brush = HomeTestSupport.brush();
         dialog.getDialog().findViewById(IdResources.dialog_device_not_connect_re_connect_btn).performClick();
-        waitFor("game launched", () -> home.logUploader != null);
+        waitFor("game launched", () -> home.brushingRecord != null);
         assertFalse(dialog.isShowing());
     }
 
@@ -192,7 +192,7 @@ public class HomeActivityTest {
         // the brush now runs the new image: the reconnect reports it and no update is offered again
         NotConnectDialogFragment reconnect = (NotConnectDialogFragment) ConnectionManager.getInstance().current;
         reconnect.getDialog().findViewById(IdResources.dialog_device_not_connect_re_connect_btn).performClick();
-        waitFor("game launched", () -> home.logUploader != null);
+        waitFor("game launched", () -> home.brushingRecord != null);
         assertEquals("1.0.0", app().getAttachment().info.firmwareVersion);
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(last.isShowing() && home.getString(R.string.alert_message_9)
@@ -250,7 +250,7 @@ public class HomeActivityTest {
         openHome();
         tutorialEnd();
         click(alert(R.string.alert_message_9), DialogInterface.BUTTON_NEGATIVE);
-        waitFor("game launched", () -> home.logUploader != null);
+        waitFor("game launched", () -> home.brushingRecord != null);
         assertNull(brush.installedImage());
     }
 

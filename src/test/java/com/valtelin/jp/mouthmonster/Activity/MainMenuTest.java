@@ -55,7 +55,7 @@ public class MainMenuTest {
         prefs = HomeTestSupport.signIn(2, 31);
         engine = HomeTestSupport.startEngine();
         home = HomeTestSupport.open(HomeActivity.class, null).get();
-        menu = home.mainView;
+        menu = home.mainMenu;
         idleFor(300); // opens by itself the first time
         started();
     }
