@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -424,16 +426,16 @@ public class HomeActivity extends Activity
         {
             Intent intent = new Intent();
             intent.setClassName(getPackageName(), "com.valtelin.jp.gum.common.activity.TopActivity");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
         }
         else
         {
             //画面全体
-            getWindow().addFlags(1024);
-            getWindow().addFlags(128);
-            requestWindowFeature(1);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             //現在アクティビティ設定
             ((GumApplication)getApplication()).activity = this;
@@ -511,8 +513,8 @@ public class HomeActivity extends Activity
             application.isSettingsOpen = true;
             Intent intent = new Intent();
             intent.setClassName(getPackageName(), "com.ansca.corona.CoronaActivity");
-            intent.setFlags(131072);
-            intent.addFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             application.isOffline = false;
             application.startActivity(intent);
             resumed = false;
@@ -527,8 +529,8 @@ public class HomeActivity extends Activity
                 application.statusText = "corona_force";
                 Intent intent = new Intent();
                 intent.setClassName(getPackageName(), "com.ansca.corona.CoronaActivity");
-                intent.setFlags(131072);
-                intent.addFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 application.startActivity(intent);
                 resumed = false;
             }
@@ -538,8 +540,8 @@ public class HomeActivity extends Activity
                 application.statusText = "corona_force";
                 Intent intent = new Intent();
                 intent.setClassName(getPackageName(), "com.ansca.corona.CoronaActivity");
-                intent.setFlags(131072);
-                intent.addFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 resumed = false;
             }

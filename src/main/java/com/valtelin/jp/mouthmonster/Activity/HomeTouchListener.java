@@ -16,7 +16,7 @@ class HomeTouchListener implements View.OnTouchListener
     {
 
         boolean bool = true;
-        if (event.getAction() != 0) {
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
 
             bool = false;
         } else if ((activity.mainMenu != null) && (activity.mainMenu.canOpenMenu()) && (!activity.mainMenu.isMenuOpen())) {

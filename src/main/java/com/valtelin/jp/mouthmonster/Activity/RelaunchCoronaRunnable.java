@@ -32,8 +32,8 @@ class RelaunchCoronaRunnable implements Runnable {
         application.isSettingsOpen = true;
         Intent intent = new Intent();
         intent.setClassName(listener.activity.getPackageName(), "com.ansca.corona.CoronaActivity");
-        intent.setFlags(131072);
-        intent.addFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         application.startActivity(intent);
         listener.activity.resumed = false;
     }

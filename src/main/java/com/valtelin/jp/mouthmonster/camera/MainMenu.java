@@ -3,6 +3,7 @@ package com.valtelin.jp.mouthmonster.camera;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
@@ -124,10 +125,10 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     {
         if (this.application.isConnected())
         {
-            this.deviceConnectIcon.setVisibility(0);
-            this.batteryLevelView.setVisibility(0);
-            this.deviceDisconnectIcon.setVisibility(8);
-            this.deviceDisconnectMessage.setVisibility(8);
+            this.deviceConnectIcon.setVisibility(View.VISIBLE);
+            this.batteryLevelView.setVisibility(View.VISIBLE);
+            this.deviceDisconnectIcon.setVisibility(View.GONE);
+            this.deviceDisconnectMessage.setVisibility(View.GONE);
             int level = this.application.getAttachment().deviceState.batteryLevel;
             Logger.logDebug(String.format("Battery Level => %s", new Object[] { Integer.valueOf(level) }));
             // The bar is 24dp wide at a full charge.
@@ -142,10 +143,10 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
         }
         else
         {
-            this.deviceConnectIcon.setVisibility(8);
-            this.batteryLevelView.setVisibility(8);
-            this.deviceDisconnectIcon.setVisibility(0);
-            this.deviceDisconnectMessage.setVisibility(0);
+            this.deviceConnectIcon.setVisibility(View.GONE);
+            this.batteryLevelView.setVisibility(View.GONE);
+            this.deviceDisconnectIcon.setVisibility(View.VISIBLE);
+            this.deviceDisconnectMessage.setVisibility(View.VISIBLE);
         }
     }
 
@@ -154,9 +155,9 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
         String unreadCount = (String)this.preferences.get("api_news_unread_count", "-1");
         Logger.logDebug("unread:" + unreadCount);
         if ((!unreadCount.equals("-1")) && (!unreadCount.equals("0")))
-            this.newInfoBadge.setVisibility(0);
+            this.newInfoBadge.setVisibility(View.VISIBLE);
         else
-            this.newInfoBadge.setVisibility(8);
+            this.newInfoBadge.setVisibility(View.GONE);
         String brushChangeJson = (String)this.preferences.get("api_brush_chenge", "-1");
         Logger.logDebug("chenge:" + brushChangeJson);
         if (!brushChangeJson.equals("-1"))
@@ -164,13 +165,13 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             BrushChenge brushChenge = new BrushChenge();
             brushChenge.fromJson(brushChangeJson);
             if (brushChenge.cnt < 30)
-                this.changeInfoBadge.setVisibility(8);
+                this.changeInfoBadge.setVisibility(View.GONE);
             else
-                this.changeInfoBadge.setVisibility(0);
+                this.changeInfoBadge.setVisibility(View.VISIBLE);
         }
         else
         {
-            this.changeInfoBadge.setVisibility(0);
+            this.changeInfoBadge.setVisibility(View.VISIBLE);
         }
     }
 
@@ -206,8 +207,8 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
         {
             ScrollView scrollView = (ScrollView)view.findViewById(R.id.main_menu);
             if ((this.activity instanceof HomeActivity))
-                this.menuView.setVisibility(4);
-            scrollView.setLayoutParams(new FrameLayout.LayoutParams(getMenuWidth(), -1));
+                this.menuView.setVisibility(View.INVISIBLE);
+            scrollView.setLayoutParams(new FrameLayout.LayoutParams(getMenuWidth(), ViewGroup.LayoutParams.MATCH_PARENT));
             this.closeButton = ((ImageView)view.findViewById(R.id.main_menu_button_close));
             this.homeButton = view.findViewById(R.id.main_menu_button_home);
             this.logButton = view.findViewById(R.id.main_menu_button_log);
@@ -391,7 +392,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             ((PortraitActivity)this.activity).onIdle();
         SettingsAccountFragment settingsAccountFragment = SettingsAccountFragment.newInstance(this.userName, this.userKey, this.activity);
         settingsAccountFragment.setListener(this);
-        this.activity.getFragmentManager().beginTransaction().setTransition(4097).replace(this.containerId, settingsAccountFragment, SettingsAccountFragment.class.getName()).addToBackStack(SettingsAccountFragment.class.getName()).commit();
+        this.activity.getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(this.containerId, settingsAccountFragment, SettingsAccountFragment.class.getName()).addToBackStack(SettingsAccountFragment.class.getName()).commit();
     }
 
     @Override
@@ -413,7 +414,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             ((PortraitActivity)this.activity).onIdle();
         StopTooHardFragment stopTooHardFragment = StopTooHardFragment.newInstance(this.activity);
         stopTooHardFragment.setListener(this);
-        this.activity.getFragmentManager().beginTransaction().setTransition(4097).replace(this.containerId, stopTooHardFragment, StopTooHardFragment.class.getName()).addToBackStack(StopTooHardFragment.class.getName()).commit();
+        this.activity.getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(this.containerId, stopTooHardFragment, StopTooHardFragment.class.getName()).addToBackStack(StopTooHardFragment.class.getName()).commit();
     }
 
     @Override
@@ -425,7 +426,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             ((PortraitActivity)this.activity).onIdle();
         TermsFragment termsFragment = TermsFragment.newInstance(this.userName, this.userKey, this.activity);
         termsFragment.setListener(this);
-        this.activity.getFragmentManager().beginTransaction().setTransition(4097).replace(this.containerId, termsFragment, TermsFragment.class.getName()).addToBackStack(TermsFragment.class.getName()).commit();
+        this.activity.getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(this.containerId, termsFragment, TermsFragment.class.getName()).addToBackStack(TermsFragment.class.getName()).commit();
     }
 
     @Override
@@ -437,7 +438,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             ((PortraitActivity)this.activity).onIdle();
         SettingsVersionFragment settingsVersionFragment = SettingsVersionFragment.newInstance(this.activity);
         settingsVersionFragment.setListener(this);
-        this.activity.getFragmentManager().beginTransaction().setTransition(4097).replace(this.containerId, settingsVersionFragment, SettingsVersionFragment.class.getName()).addToBackStack(SettingsVersionFragment.class.getName()).commit();
+        this.activity.getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(this.containerId, settingsVersionFragment, SettingsVersionFragment.class.getName()).addToBackStack(SettingsVersionFragment.class.getName()).commit();
     }
 
     public void openMenu()
@@ -448,7 +449,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             ObjectAnimator animator;
             if ((this.activity instanceof HomeActivity))
             {
-                this.menuView.setVisibility(0);
+                this.menuView.setVisibility(View.VISIBLE);
                 int width = getMenuWidth();
                 ObjectAnimator shiftAnimator = ObjectAnimator.ofFloat(this.contentView, "translationX", new float[] { 0.0F, width });
                 shiftAnimator.setDuration(0L);
@@ -519,7 +520,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
                 closeMenu();
                 Intent intent = new Intent(this.activity, PortraitActivity.class);
                 intent.putExtra("intent_show_fragment", 2);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 gumApplication.startActivity(intent);
             }
             else
@@ -554,7 +555,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
                 closeMenu();
                 Intent intent = new Intent(this.activity, PortraitActivity.class);
                 intent.putExtra("intent_show_fragment", 4);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 gumApplication.startActivity(intent);
             }
             else
@@ -572,7 +573,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
                 ((GumApplication)this.activity.getApplication()).isScanning = false;
                 closeMenu();
                 Intent intent = new Intent(this.activity, PortraitActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("intent_show_fragment", 1);
                 this.activity.getApplication().startActivity(intent);
             }
@@ -608,14 +609,14 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
         {
             GumApplication gumApplication = (GumApplication)this.activity.getApplication();
             gumApplication.isScanning = false;
-            if (this.newInfoBadge.getVisibility() != 8)
+            if (this.newInfoBadge.getVisibility() != View.GONE)
                 this.preferences.put("api_news_unread_count", "0");
             if ((this.activity instanceof HomeActivity))
             {
                 closeMenu();
                 Intent intent = new Intent(this.activity, PortraitActivity.class);
                 intent.putExtra("intent_show_fragment", 5);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 gumApplication.startActivity(intent);
             }
             else
