@@ -196,7 +196,7 @@ public class HomeActivity extends Activity
         while (iterator.hasNext())
         {
             int i = ((Integer)iterator.next()).intValue();
-            ((HomeLifecycleListener)listeners.get(Integer.valueOf(i))).onSessionUpdate(controller);
+            listeners.get(Integer.valueOf(i)).onSessionUpdate(controller);
         }
         ((GumApplication)getApplication()).attachment = controller;
 
@@ -340,7 +340,7 @@ public class HomeActivity extends Activity
             while ((iterator.hasNext()))
             {
                 int i = ((Integer)iterator.next()).intValue();
-                ((HomeLifecycleListener)listeners.get(Integer.valueOf(i))).onLaunchGame(application.getAttachment());
+                listeners.get(Integer.valueOf(i)).onLaunchGame(application.getAttachment());
             }
         }
     }

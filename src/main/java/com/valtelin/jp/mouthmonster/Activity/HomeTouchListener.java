@@ -15,18 +15,18 @@ class HomeTouchListener implements View.OnTouchListener
     public boolean onTouch(View view, MotionEvent event)
     {
 
-        boolean bool = true;
+        boolean handled = true;
         if (event.getAction() != MotionEvent.ACTION_DOWN) {
 
-            bool = false;
+            handled = false;
         } else if ((activity.mainMenu != null) && (activity.mainMenu.canOpenMenu()) && (!activity.mainMenu.isMenuOpen())) {
 
             //メニューオープン
             activity.mainMenu.onMenuRequested();
         } else {
 
-            bool = false;
+            handled = false;
         }
-        return bool;
+        return handled;
     }
 }

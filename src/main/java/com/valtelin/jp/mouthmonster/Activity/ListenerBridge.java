@@ -23,7 +23,7 @@ class ListenerBridge implements ConnectionListener {
              iterator.hasNext(); ) {
 
             int i = ((Integer) iterator.next()).intValue();
-            ((HomeLifecycleListener) clickListener.runnable.activity.listeners.get(Integer.valueOf(i))).onHomeShow();
+            clickListener.runnable.activity.listeners.get(Integer.valueOf(i)).onHomeShow();
         }
     }
 }

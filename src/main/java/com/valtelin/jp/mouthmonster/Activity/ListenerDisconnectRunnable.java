@@ -23,7 +23,7 @@ class ListenerDisconnectRunnable implements Runnable {
              iterator.hasNext(); ) {
 
             int i = ((Integer) iterator.next()).intValue();
-            ((HomeLifecycleListener) listener.activity.listeners.get(Integer.valueOf(i))).onHomeShow();
+            listener.activity.listeners.get(Integer.valueOf(i)).onHomeShow();
         }
     }
 }

@@ -47,7 +47,7 @@ public class PortraitActivity extends Activity {
     {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        int intExtra = getIntent().getIntExtra("intent_show_fragment", 1);
+        int showFragment = getIntent().getIntExtra("intent_show_fragment", 1);
         setContentView(R.layout.activity_portrait);
 
         //メイン
@@ -64,7 +64,7 @@ public class PortraitActivity extends Activity {
 
         Fragment fragment = null;
 
-        if (intExtra == 1)
+        if (showFragment == 1)
         {
             final SettingsFragment settingsFragment = SettingsFragment.newInstance("gummonster", this);
 
@@ -76,7 +76,7 @@ public class PortraitActivity extends Activity {
             settingsFragment.setTermsListener(mainMenu);
             settingsFragment.setVersionListener(mainMenu);
 
-        } else if (intExtra == 2)
+        } else if (showFragment == 2)
         {
             final MouthLogFragment mouthLogFragment = MouthLogFragment.newInstance(AlertUtils.getUserAgent(this), "gummonster", this);
 
@@ -84,7 +84,7 @@ public class PortraitActivity extends Activity {
 
             mouthLogFragment.setListener(mainMenu);
 
-        } else if (intExtra == 3)
+        } else if (showFragment == 3)
         {
             final ElreBexFragment elreBexFragment = ElreBexFragment.newInstance(this);
 
@@ -92,7 +92,7 @@ public class PortraitActivity extends Activity {
 
             elreBexFragment.setListener(mainMenu);
 
-        } else if (intExtra == 4)
+        } else if (showFragment == 4)
         {
             final MouthLogFragment2 mouthLogFragment2 = MouthLogFragment2.newInstance(AlertUtils.getUserAgent(this), "gummonster", this);
 
@@ -100,7 +100,7 @@ public class PortraitActivity extends Activity {
 
             mouthLogFragment2.setWebController(mainMenu);
 
-        } else if (intExtra == 5)
+        } else if (showFragment == 5)
         {
             final NewsInfoFragment newsInfoFragment = NewsInfoFragment.newInstance(AlertUtils.getUserAgent(this), "gummonster", this);
 

@@ -23,7 +23,7 @@ class RelaunchCoronaRunnable implements Runnable {
         while (iterator.hasNext())
         {
             int i = ((Integer) iterator.next()).intValue();
-            ((HomeLifecycleListener) listener.activity.listeners.get(Integer.valueOf(i))).onHomeShow();
+            listener.activity.listeners.get(Integer.valueOf(i)).onHomeShow();
         }
 
         //起動フラグ

@@ -18,7 +18,7 @@ class StopNotifier implements Runnable {
              iterator.hasNext(); ) {
 
             int i = ((Integer) iterator.next()).intValue();
-            ((HomeLifecycleListener) activity.listeners.get(Integer.valueOf(i))).onHomeHide();
+            activity.listeners.get(Integer.valueOf(i)).onHomeHide();
         }
     }
 }

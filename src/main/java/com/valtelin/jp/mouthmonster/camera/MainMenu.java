@@ -130,7 +130,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             this.deviceDisconnectIcon.setVisibility(View.GONE);
             this.deviceDisconnectMessage.setVisibility(View.GONE);
             int level = this.application.getAttachment().deviceState.batteryLevel;
-            Logger.logDebug(String.format("Battery Level => %s", new Object[] { Integer.valueOf(level) }));
+            Logger.logDebug(String.format("Battery Level => %s", level));
             // The bar is 24dp wide at a full charge.
             int width = (int)AlertUtils.dpToPx(this.activity, 24) * level / 100;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.batteryLevelView.getLayoutParams();
@@ -451,19 +451,18 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             {
                 this.menuView.setVisibility(View.VISIBLE);
                 int width = getMenuWidth();
-                ObjectAnimator shiftAnimator = ObjectAnimator.ofFloat(this.contentView, "translationX", new float[] { 0.0F, width });
+                ObjectAnimator shiftAnimator = ObjectAnimator.ofFloat(this.contentView, "translationX", 0.0F, width);
                 shiftAnimator.setDuration(0L);
                 shiftAnimator.start();
-                animator = ObjectAnimator.ofFloat(this.contentView.getParent(), "translationX", new float[] { -width, 0.0F });
+                animator = ObjectAnimator.ofFloat(this.contentView.getParent(), "translationX", -width, 0.0F);
             }
             else
             {
                 int width = getMenuWidth();
-                animator = ObjectAnimator.ofFloat(this.contentView, "translationX", new float[] { 0.0F, width });
+                animator = ObjectAnimator.ofFloat(this.contentView, "translationX", 0.0F, width);
             }
             animator.setDuration(200L);
-            MenuOpenListener menuOpenListener = new MenuOpenListener(this);
-            animator.addListener(menuOpenListener);
+            animator.addListener(new MenuOpenListener(this));
             animator.start();
         }
     }
@@ -476,12 +475,11 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             int width = getMenuWidth();
             ObjectAnimator animator;
             if ((this.activity instanceof HomeActivity))
-                animator = ObjectAnimator.ofFloat(this.contentView.getParent(), "translationX", new float[] { 0.0F, -width });
+                animator = ObjectAnimator.ofFloat(this.contentView.getParent(), "translationX", 0.0F, -width);
             else
-                animator = ObjectAnimator.ofFloat(this.contentView, "translationX", new float[] { width, 0.0F });
+                animator = ObjectAnimator.ofFloat(this.contentView, "translationX", width, 0.0F);
             animator.setDuration(200L);
-            MenuCloseListener menuCloseListener = new MenuCloseListener(this);
-            animator.addListener(menuCloseListener);
+            animator.addListener(new MenuCloseListener(this));
             animator.start();
         }
     }
@@ -596,7 +594,6 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
         }
         else if (view.getId() == this.closeButton.getId())
         {
-            GumApplication gumApplication = (GumApplication)this.activity.getApplication();
             closeMenu();
         }
         else if (view.getId() == R.id.main_menu_account_chenge)
@@ -641,7 +638,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
 
     public void toggleMenu()
     {
-        Logger.logDebug(String.format("isOpenMenu = %s", new Object[] { Boolean.valueOf(this.menuOpen) }));
+        Logger.logDebug(String.format("isOpenMenu = %s", this.menuOpen));
         if (!this.menuOpen)
             openMenu();
         else

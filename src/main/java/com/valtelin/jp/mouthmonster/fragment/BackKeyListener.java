@@ -39,10 +39,10 @@ class BackKeyListener implements View.OnKeyListener {
             final long currentTime = System.currentTimeMillis();
             if (currentTime - fragment.lastBackPressTime > 2000) {
                 fragment.lastBackPressTime = System.currentTimeMillis();
-                final CoronaActivity coronactivity = CoronaEnvironment.getCoronaActivity();
+                final CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
                 ((HomeActivity) HomeFragment.activity).setEnabled(false);
                 HomeFragment.activity.finish();
-                coronactivity.finish();
+                coronaActivity.finish();
                 return true;
             }
         }

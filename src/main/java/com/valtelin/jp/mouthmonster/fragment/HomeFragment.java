@@ -275,8 +275,7 @@ public class HomeFragment extends Fragment
 
 
         if (((GumApplication) activity.getApplication()).consumeUploadFlag()) {
-            FirmwareUploader fwi = FirmwareUploader.getInstance();
-            fwi.dismiss();
+            FirmwareUploader.getInstance().dismiss();
             AlertUtils.showAlert(activity, "11", null, null);
         }
     }
