@@ -330,7 +330,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
         GumApplication gumApplication = (GumApplication)this.activity.getApplication();
         gumApplication.removeListener(this);
         ((HomeActivity)gumApplication.activity).relaunchSelf();
-        ConnectionManager.getInstance().connect(this.activity, new LogoutConnectCallback(this));
+        ConnectionManager.getInstance().connect(this.activity, new ReconnectCallback(this));
     }
 
     @Override
