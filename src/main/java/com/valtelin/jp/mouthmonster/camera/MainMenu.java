@@ -336,7 +336,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     @Override
     public void onErrorCode(String code)
     {
-        this.activity.runOnUiThread(new StartupTask(this, code));
+        this.activity.runOnUiThread(new ShowErrorRunnable(this, code));
     }
 
     @Override

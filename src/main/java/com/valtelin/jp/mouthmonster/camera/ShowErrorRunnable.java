@@ -3,13 +3,13 @@ package com.valtelin.jp.mouthmonster.camera;
 import com.valtelin.jp.gum.common.auth.AlertUtils;
 import com.valtelin.jp.gum.common.auth.FirmwareUploader;
 
-class StartupTask implements Runnable {
+class ShowErrorRunnable implements Runnable {
     final MainMenu mainMenu;
     final String message;
 
-    StartupTask(MainMenu menu, String s) {
+    ShowErrorRunnable(MainMenu menu, String message) {
         mainMenu = menu;
-        message = s;
+        this.message = message;
     }
 
     @Override
