@@ -35,7 +35,7 @@ import stubs.ble.SimulatedAttachment;
 import stubs.server.StandInServer;
 
 /**
- * Issue 6: HomeActivity over the game (sign-in, connection trouble, firmware update, back).
+ * HomeActivity over the game (sign-in, connection trouble, firmware update, back).
  * The brushing-log upload at the game's end is plugin.library.GameEndFunctionsTest (same path through gameEnd).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import stubs.ble.SimulatedAttachment;
 import stubs.server.StandInServer;
 
-/** Issue 6: the side menu of Home and PortraitActivity. */
+/** The side menu of Home and PortraitActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private StandInServer server;

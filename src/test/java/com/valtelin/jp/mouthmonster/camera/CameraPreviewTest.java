@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 
 import plugin.library.LuaLoader;
 
-/** Issue 9: the camera, the saved photos and calendar.txt, and the movie, driven by the game's Lua calls (playing the movie: plugin.library.MovieFunctionsTest). */
+/** The camera, the saved photos and calendar.txt, and the movie, driven by the game's Lua calls (playing the movie: plugin.library.MovieFunctionsTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY) // ShadowCamera hands the JPEG callback an empty array: only the legacy bitmaps decode it
 public class CameraPreviewTest {
