@@ -161,10 +161,10 @@ public class CameraPreview {
                     u = (yuv[uvp++] & 255) - 128;
                     v = (yuv[uvp++] & 255) - 128;
                 }
-                int y1192 = y * 1192;
-                int r = y1192 + (1634 * u);
-                int g = (y1192 - (833 * u)) - (v * 400);
-                int b = y1192 + (2066 * v);
+                int yScaled = y * 1192;
+                int r = yScaled + (1634 * u);
+                int g = (yScaled - (833 * u)) - (v * 400);
+                int b = yScaled + (2066 * v);
                 if (r < 0) {
                     r = 0;
                 } else if (r > 262143) {
