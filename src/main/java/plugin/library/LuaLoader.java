@@ -28,7 +28,7 @@ import com.valtelin.jp.gum.common.stoptoohard.StopTooHardSettings;
 import com.valtelin.jp.mouthmonster.Activity.HomeActivity;
 import com.valtelin.jp.mouthmonster.OpeningMovieView;
 import com.valtelin.jp.mouthmonster.camera.CameraPreview;
-import com.valtelin.jp.mouthmonster.camera.DownloadTask;
+import com.valtelin.jp.mouthmonster.camera.MovieEncodeTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -682,7 +682,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		CoronaActivity activity =	CoronaEnvironment.getCoronaActivity();
 		if (activity != null)
 		{
-			DownloadTask task = new DownloadTask();
+			MovieEncodeTask task = new MovieEncodeTask();
 			task.setListener(new SetAppFlagCallback(this));
 			task.start(activity);
 		}

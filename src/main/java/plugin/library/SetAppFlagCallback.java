@@ -3,9 +3,9 @@ package plugin.library;
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
 import com.valtelin.jp.gum.common.application.GumApplication;
-import com.valtelin.jp.mouthmonster.camera.DownloadTask;
+import com.valtelin.jp.mouthmonster.camera.MovieEncodeTask;
 
-class SetAppFlagCallback implements DownloadTask.Listener {
+class SetAppFlagCallback implements MovieEncodeTask.Listener {
     final LuaLoader loader;
 
     SetAppFlagCallback(LuaLoader loader) {

@@ -20,7 +20,7 @@ import java.util.List;
  * 保存した写真から動画 (movie.mp4) を作るタスク.
  * HomeActivity がキャッシュフォルダへコピーした ffmpeg をバックグラウンドで実行し、終わったらリスナへ結果を通知する.
  */
-public class DownloadTask implements Runnable {
+public class MovieEncodeTask implements Runnable {
 
     /**
      * 動画作成の結果を受け取るリスナ.
@@ -35,7 +35,7 @@ public class DownloadTask implements Runnable {
     private String frameDir;
     private String moviePath;
 
-    public DownloadTask() {
+    public MovieEncodeTask() {
     }
 
     public void setListener(Listener listener) {
