@@ -85,13 +85,13 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     ImageView closeButton;
     LinearLayout accountChangeLayout;
     private final View contentView;
-    private final String userName;
-    private final String userKey;
+    private final String userAgent;
+    private final String schemaName;
     private final GumApplication application;
     private final PreferenceStore preferences;
     private Point screenSize;
     private ScanMode pendingAction;
-    private HomeFragment mouthFragment;
+    private HomeFragment homeFragment;
     private ImageView deviceConnectIcon;
     private ImageView deviceDisconnectIcon;
     private View batteryLevelView;
@@ -101,14 +101,14 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
     private View newInfoBadge;
     private View changeInfoBadge;
 
-    public MainMenu(Activity activity, String userName, String userKey, int containerId, View contentView)
+    public MainMenu(Activity activity, String userAgent, String schemaName, int containerId, View contentView)
     {
         this.menuOpen = false;
         this.animating = false;
         this.activity = activity;
         this.screenSize = AlertUtils.getScreenSize(this.activity);
-        this.userName = userName;
-        this.userKey = userKey;
+        this.userAgent = userAgent;
+        this.schemaName = schemaName;
         this.containerId = containerId;
         this.contentView = contentView;
         this.preferences = new PreferenceStore(activity);
@@ -390,7 +390,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             ((HomeActivity)this.activity).onIdle();
         else
             ((PortraitActivity)this.activity).onIdle();
-        SettingsAccountFragment settingsAccountFragment = SettingsAccountFragment.newInstance(this.userName, this.userKey, this.activity);
+        SettingsAccountFragment settingsAccountFragment = SettingsAccountFragment.newInstance(this.userAgent, this.schemaName, this.activity);
         settingsAccountFragment.setListener(this);
         this.activity.getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(this.containerId, settingsAccountFragment, SettingsAccountFragment.class.getName()).addToBackStack(SettingsAccountFragment.class.getName()).commit();
     }
@@ -424,7 +424,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             ((HomeActivity)this.activity).onIdle();
         else
             ((PortraitActivity)this.activity).onIdle();
-        TermsFragment termsFragment = TermsFragment.newInstance(this.userName, this.userKey, this.activity);
+        TermsFragment termsFragment = TermsFragment.newInstance(this.userAgent, this.schemaName, this.activity);
         termsFragment.setListener(this);
         this.activity.getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(this.containerId, termsFragment, TermsFragment.class.getName()).addToBackStack(TermsFragment.class.getName()).commit();
     }
@@ -497,10 +497,10 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             gumApplication.isScanning = true;
             if ((this.activity instanceof HomeActivity))
             {
-                this.mouthFragment = HomeFragment.newInstance(this.activity);
-                gumApplication.fragment = this.mouthFragment;
-                this.mouthFragment.setMenuController(this);
-                this.activity.getFragmentManager().beginTransaction().replace(this.containerId, this.mouthFragment, this.mouthFragment.getClass().getName()).commit();
+                this.homeFragment = HomeFragment.newInstance(this.activity);
+                gumApplication.fragment = this.homeFragment;
+                this.homeFragment.setMenuController(this);
+                this.activity.getFragmentManager().beginTransaction().replace(this.containerId, this.homeFragment, this.homeFragment.getClass().getName()).commit();
                 closeMenu();
             }
             else
@@ -523,7 +523,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             }
             else
             {
-                MouthLogFragment mouthLogFragment = MouthLogFragment.newInstance(this.userName, this.userKey, this.activity);
+                MouthLogFragment mouthLogFragment = MouthLogFragment.newInstance(this.userAgent, this.schemaName, this.activity);
                 mouthLogFragment.setListener(this);
                 this.activity.getFragmentManager().beginTransaction().replace(this.containerId, mouthLogFragment, MouthLogFragment.class.getName()).commit();
                 closeMenu();
@@ -558,7 +558,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             }
             else
             {
-                MouthLogFragment2 mouthLogFragment2 = MouthLogFragment2.newInstance(this.userName, this.userKey, this.activity);
+                MouthLogFragment2 mouthLogFragment2 = MouthLogFragment2.newInstance(this.userAgent, this.schemaName, this.activity);
                 mouthLogFragment2.setWebController(this);
                 this.activity.getFragmentManager().beginTransaction().replace(this.containerId, mouthLogFragment2, MouthLogFragment2.class.getName()).commit();
                 closeMenu();
@@ -577,7 +577,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             }
             else
             {
-                SettingsFragment settingsFragment = SettingsFragment.newInstance(this.userKey, this.activity);
+                SettingsFragment settingsFragment = SettingsFragment.newInstance(this.schemaName, this.activity);
                 settingsFragment.setMenuListener(this);
                 settingsFragment.setStopTooHardListener(this);
                 settingsFragment.setTermsListener(this);
@@ -618,7 +618,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, C
             }
             else
             {
-                NewsInfoFragment newsInfoFragment = NewsInfoFragment.newInstance(this.userName, this.userKey, this.activity);
+                NewsInfoFragment newsInfoFragment = NewsInfoFragment.newInstance(this.userAgent, this.schemaName, this.activity);
                 newsInfoFragment.setListener(this);
                 this.activity.getFragmentManager().beginTransaction().replace(this.containerId, newsInfoFragment, NewsInfoFragment.class.getName()).commit();
                 closeMenu();

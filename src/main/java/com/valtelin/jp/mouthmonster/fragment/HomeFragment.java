@@ -143,10 +143,10 @@ public class HomeFragment extends Fragment
         // アクティビティにListenerを登録
         ((HomeActivity) activity).addListener(this);
 
-        AccountManager am = new AccountManager(activity.getApplicationContext(), activity);
-        am.setCallback(this);
+        AccountManager accountManager = new AccountManager(activity.getApplicationContext(), activity);
+        accountManager.setCallback(this);
 
-        am.fetchData();
+        accountManager.fetchData();
     }
 
     /**
