@@ -11,6 +11,6 @@ class FirmwareUploadRunnable implements Runnable {
 
     public void run() {
 
-        listener.activity.downloadTask.execute(new Void[0]);
+        listener.activity.downloadTask.execute();
     }
 }

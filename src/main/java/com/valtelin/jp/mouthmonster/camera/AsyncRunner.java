@@ -9,6 +9,6 @@ class AsyncRunner implements Runnable {
 
     @Override
     public void run() {
-        listener.mainMenu.downloadTask.execute(new Void[0]);
+        listener.mainMenu.downloadTask.execute();
     }
 }
