@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -40,7 +42,7 @@ public class HomeActivity extends Activity
     public static int resultCode = 1;
     public static int requestCode = 1;
     //表示
-    MainMenu mainView;
+    MainMenu mainMenu;
 
     //自身
     HomeActivity activity;
@@ -63,11 +65,11 @@ public class HomeActivity extends Activity
     String ffmpegPath;
 
 
-    public BrushingRecord logUploader;
+    public BrushingRecord brushingRecord;
 
     DialogInterface.OnClickListener retryListener;
     
-    FirmwareDownloadTask firmwareUploader;
+    FirmwareDownloadTask downloadTask;
 
     private boolean isUiMode() {
         Logger.logInfo("is UI");
@@ -117,18 +119,18 @@ public class HomeActivity extends Activity
         //入力値リセット
         application.connectAttempts = 0;
 
-        if (logUploader != null) {
+        if (brushingRecord != null) {
 
             //スコア保存
-            if (logUploader.averageQuality >= 0 && logUploader.averageQuality < 33) {
+            if (brushingRecord.averageQuality >= 0 && brushingRecord.averageQuality < 33) {
                 application.connectAttempts = 1;
-            } else if (logUploader.averageQuality >= 33 && logUploader.averageQuality < 66) {
+            } else if (brushingRecord.averageQuality >= 33 && brushingRecord.averageQuality < 66) {
                 application.connectAttempts = 2;
-            } else if (logUploader.averageQuality >= 66 && logUploader.averageQuality <= 100) {
+            } else if (brushingRecord.averageQuality >= 66 && brushingRecord.averageQuality <= 100) {
                 application.connectAttempts = 3;
             }
 
-            logUploader = null;
+            brushingRecord = null;
             Logger.logDebug("upLoadLog success");
         }
     }
@@ -147,7 +149,7 @@ public class HomeActivity extends Activity
         ((GumApplication) getApplication()).isUpgraded = true;
 
         //アップローダー設定
-        firmwareUploader = new FirmwareDownloadTask(url, file, this);
+        downloadTask = new FirmwareDownloadTask(url, file, this);
 
         //確認メッセージ
         AlertUtils.showAlert(this, "9", new UpdateDialogListener(this, code), new ResetOnClickListener(this));
@@ -194,7 +196,7 @@ public class HomeActivity extends Activity
         while (iterator.hasNext())
         {
             int i = ((Integer)iterator.next()).intValue();
-            ((HomeLifecycleListener)listeners.get(Integer.valueOf(i))).onSessionUpdate(controller);
+            listeners.get(Integer.valueOf(i)).onSessionUpdate(controller);
         }
         ((GumApplication)getApplication()).attachment = controller;
 
@@ -211,9 +213,9 @@ public class HomeActivity extends Activity
 
         if (!((GumApplication)getApplication()).isFirmwareUpdating) {
 
-            if (logUploader != null) {
+            if (brushingRecord != null) {
 
-                logUploader.appendRecord();
+                brushingRecord.appendRecord();
             }
         }
     }
@@ -338,7 +340,7 @@ public class HomeActivity extends Activity
             while ((iterator.hasNext()))
             {
                 int i = ((Integer)iterator.next()).intValue();
-                ((HomeLifecycleListener)listeners.get(Integer.valueOf(i))).onLaunchGame(application.getAttachment());
+                listeners.get(Integer.valueOf(i)).onLaunchGame(application.getAttachment());
             }
         }
     }
@@ -351,9 +353,9 @@ public class HomeActivity extends Activity
         application.startStreaming();
 
         //入力値リセット
-        if (logUploader != null) {
+        if (brushingRecord != null) {
 
-            logUploader.reset();
+            brushingRecord.reset();
         }
     }
 
@@ -380,16 +382,16 @@ public class HomeActivity extends Activity
     public void uploadLog() {
 
         ((GumApplication)getApplication()).stopStreaming();
-        if (logUploader != null)
+        if (brushingRecord != null)
         {
-            logUploader.finish();
+            brushingRecord.finish();
             LogUploader uploader = new LogUploader(context);
 
             //アップローダデリゲート設定
             uploader.setListener(this);
 
             //ログアップロード
-            uploader.upload(logUploader, 1);
+            uploader.upload(brushingRecord, 1);
 
         }
     }
@@ -424,16 +426,16 @@ public class HomeActivity extends Activity
         {
             Intent intent = new Intent();
             intent.setClassName(getPackageName(), "com.valtelin.jp.gum.common.activity.TopActivity");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
         }
         else
         {
             //画面全体
-            getWindow().addFlags(1024);
-            getWindow().addFlags(128);
-            requestWindowFeature(1);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             //現在アクティビティ設定
             ((GumApplication)getApplication()).activity = this;
@@ -454,10 +456,10 @@ public class HomeActivity extends Activity
             final LinearLayout menu_container = (LinearLayout)findViewById(R.id.menu_container);
 
             //コンテナ
-            mainView = new MainMenu(this, AlertUtils.getUserAgent(this), "gummonster", R.id.main_container, mainLayout);
+            mainMenu = new MainMenu(this, AlertUtils.getUserAgent(this), "gummonster", R.id.main_container, mainLayout);
 
             //レイアウトに追加
-            menu_container.addView(mainView.createView(menu_container));
+            menu_container.addView(mainMenu.createView(menu_container));
 
             //メインタッチ
             mainLayout.setOnTouchListener(new HomeTouchListener(this));
@@ -469,7 +471,7 @@ public class HomeActivity extends Activity
             ((GumApplication)this.getApplication()).fragment = fragment;
 
             //メニューコントローラ設定
-            fragment.setMenuController(mainView);
+            fragment.setMenuController(mainMenu);
             //トランザクション開始
             getFragmentManager().beginTransaction().replace(
                                                             R.id.main_container,
@@ -511,8 +513,8 @@ public class HomeActivity extends Activity
             application.isSettingsOpen = true;
             Intent intent = new Intent();
             intent.setClassName(getPackageName(), "com.ansca.corona.CoronaActivity");
-            intent.setFlags(131072);
-            intent.addFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             application.isOffline = false;
             application.startActivity(intent);
             resumed = false;
@@ -527,8 +529,8 @@ public class HomeActivity extends Activity
                 application.statusText = "corona_force";
                 Intent intent = new Intent();
                 intent.setClassName(getPackageName(), "com.ansca.corona.CoronaActivity");
-                intent.setFlags(131072);
-                intent.addFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 application.startActivity(intent);
                 resumed = false;
             }
@@ -538,8 +540,8 @@ public class HomeActivity extends Activity
                 application.statusText = "corona_force";
                 Intent intent = new Intent();
                 intent.setClassName(getPackageName(), "com.ansca.corona.CoronaActivity");
-                intent.setFlags(131072);
-                intent.addFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 resumed = false;
             }
@@ -560,8 +562,8 @@ public class HomeActivity extends Activity
 
                 application.isBusy = false;
                 application.isOffline = true;
-                mainView.menuOpen = false;
-                mainView.openMenu();
+                mainMenu.menuOpen = false;
+                mainMenu.openMenu();
             }
             if (application.isVersionChecked)
             {
@@ -608,6 +610,6 @@ public class HomeActivity extends Activity
 
         super.onStart();
 
-        mainView.refreshMenu();
+        mainMenu.refreshMenu();
     }
 }

@@ -15,18 +15,18 @@ class HomeTouchListener implements View.OnTouchListener
     public boolean onTouch(View view, MotionEvent event)
     {
 
-        boolean bool = true;
-        if (event.getAction() != 0) {
+        boolean handled = true;
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
 
-            bool = false;
-        } else if ((activity.mainView != null) && (activity.mainView.isMenuOpen()) && (!activity.mainView.isMenuAnimating())) {
+            handled = false;
+        } else if ((activity.mainMenu != null) && (activity.mainMenu.isMenuOpen()) && (!activity.mainMenu.isMenuAnimating())) {
 
             //メニューオープン
-            activity.mainView.onMenuRequested();
+            activity.mainMenu.onMenuRequested();
         } else {
 
-            bool = false;
+            handled = false;
         }
-        return bool;
+        return handled;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -22,7 +23,7 @@ import com.valtelin.jp.mouthmonster.camera.MainMenu;
 public class PortraitActivity extends Activity {
 
 	//表示
-    private MainMenu mainView;
+    private MainMenu mainMenu;
 
 
     public void onIdle()
@@ -38,15 +39,15 @@ public class PortraitActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.logInfo("naga");
 
-        mainView.forwardActivityResult(requestCode, resultCode, data);
+        mainMenu.forwardActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
-        int intExtra = getIntent().getIntExtra("intent_show_fragment", 1);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        int showFragment = getIntent().getIntExtra("intent_show_fragment", 1);
         setContentView(R.layout.activity_portrait);
 
         //メイン
@@ -56,56 +57,56 @@ public class PortraitActivity extends Activity {
         final LinearLayout menu_container = (LinearLayout)findViewById(R.id.menu_container);
 
         //コンテナ
-        mainView = new MainMenu(this, AlertUtils.getUserAgent(this), "gummonster", R.id.main_container, mainLayout);
+        mainMenu = new MainMenu(this, AlertUtils.getUserAgent(this), "gummonster", R.id.main_container, mainLayout);
 
         //ビューをメニューに追加
-        menu_container.addView(mainView.createView(menu_container));
+        menu_container.addView(mainMenu.createView(menu_container));
 
         Fragment fragment = null;
 
-        if (intExtra == 1)
+        if (showFragment == 1)
         {
             final SettingsFragment settingsFragment = SettingsFragment.newInstance("gummonster", this);
 
             fragment = settingsFragment;
 
-            settingsFragment.setWebController(mainView);
-            settingsFragment.setAccountListener(mainView);
-            settingsFragment.setStopTooHardListener(mainView);
-            settingsFragment.setTermsListener(mainView);
-            settingsFragment.setVersionListener(mainView);
+            settingsFragment.setWebController(mainMenu);
+            settingsFragment.setAccountListener(mainMenu);
+            settingsFragment.setStopTooHardListener(mainMenu);
+            settingsFragment.setTermsListener(mainMenu);
+            settingsFragment.setVersionListener(mainMenu);
 
-        } else if (intExtra == 2)
+        } else if (showFragment == 2)
         {
             final MouthLogFragment mouthLogFragment = MouthLogFragment.newInstance(AlertUtils.getUserAgent(this), "gummonster", this);
 
             fragment = mouthLogFragment;
 
-            mouthLogFragment.setListener(mainView);
+            mouthLogFragment.setListener(mainMenu);
 
-        } else if (intExtra == 3)
+        } else if (showFragment == 3)
         {
             final ElreBexFragment elreBexFragment = ElreBexFragment.newInstance(this);
 
             fragment = elreBexFragment;
 
-            elreBexFragment.setListener(mainView);
+            elreBexFragment.setListener(mainMenu);
 
-        } else if (intExtra == 4)
+        } else if (showFragment == 4)
         {
             final ToothbrushChangeFragment toothbrushChangeFragment = ToothbrushChangeFragment.newInstance(AlertUtils.getUserAgent(this), "gummonster", this);
 
             fragment = toothbrushChangeFragment;
 
-            toothbrushChangeFragment.setWebController(mainView);
+            toothbrushChangeFragment.setWebController(mainMenu);
 
-        } else if (intExtra == 5)
+        } else if (showFragment == 5)
         {
             final NewsInfoFragment newsInfoFragment = NewsInfoFragment.newInstance(AlertUtils.getUserAgent(this), "gummonster", this);
 
             fragment = newsInfoFragment;
 
-            newsInfoFragment.setListener(mainView);
+            newsInfoFragment.setListener(mainMenu);
         }
 
         if (fragment != null)
@@ -134,6 +135,6 @@ public class PortraitActivity extends Activity {
         super.onStart();
 
         Logger.logInfo("naga");
-        mainView.refreshMenu();
+        mainMenu.refreshMenu();
     }
 }

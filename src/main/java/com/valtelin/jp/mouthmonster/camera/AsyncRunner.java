@@ -1,14 +1,14 @@
 package com.valtelin.jp.mouthmonster.camera;
 
 class AsyncRunner implements Runnable {
-    final ConfirmClickListener2 listener;
+    final FirmwareUpdateClickListener listener;
 
-    AsyncRunner(ConfirmClickListener2 l) {
-        listener = l;
+    AsyncRunner(FirmwareUpdateClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        listener.mainMenu.downloadTask.execute(new Void[0]);
+        listener.mainMenu.downloadTask.execute();
     }
 }

@@ -3,6 +3,7 @@ package com.valtelin.jp.mouthmonster.camera;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
@@ -84,13 +85,13 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
     ImageView closeButton;
     LinearLayout accountChangeLayout;
     private final View contentView;
-    private final String userName;
-    private final String userKey;
+    private final String userAgent;
+    private final String schemaName;
     private final GumApplication application;
     private final PreferenceStore preferences;
     private Point screenSize;
     private ScanMode pendingAction;
-    private HomeFragment mouthFragment;
+    private HomeFragment homeFragment;
     private ImageView deviceConnectIcon;
     private ImageView deviceDisconnectIcon;
     private View batteryLevelView;
@@ -100,14 +101,14 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
     private View newInfoBadge;
     private View changeInfoBadge;
 
-    public MainMenu(Activity activity, String userName, String userKey, int containerId, View contentView)
+    public MainMenu(Activity activity, String userAgent, String schemaName, int containerId, View contentView)
     {
         this.menuOpen = false;
         this.animating = false;
         this.activity = activity;
         this.screenSize = AlertUtils.getScreenSize(this.activity);
-        this.userName = userName;
-        this.userKey = userKey;
+        this.userAgent = userAgent;
+        this.schemaName = schemaName;
         this.containerId = containerId;
         this.contentView = contentView;
         this.preferences = new PreferenceStore(activity);
@@ -124,12 +125,12 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
     {
         if (this.application.isConnected())
         {
-            this.deviceConnectIcon.setVisibility(0);
-            this.batteryLevelView.setVisibility(0);
-            this.deviceDisconnectIcon.setVisibility(8);
-            this.deviceDisconnectMessage.setVisibility(8);
+            this.deviceConnectIcon.setVisibility(View.VISIBLE);
+            this.batteryLevelView.setVisibility(View.VISIBLE);
+            this.deviceDisconnectIcon.setVisibility(View.GONE);
+            this.deviceDisconnectMessage.setVisibility(View.GONE);
             int level = this.application.getAttachment().deviceState.batteryLevel;
-            Logger.logDebug(String.format("Battery Level => %s", new Object[] { Integer.valueOf(level) }));
+            Logger.logDebug(String.format("Battery Level => %s", level));
             // The bar is 24dp wide at a full charge.
             int width = (int)AlertUtils.dpToPx(this.activity, 24) * level / 100;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.batteryLevelView.getLayoutParams();
@@ -142,10 +143,10 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
         }
         else
         {
-            this.deviceConnectIcon.setVisibility(8);
-            this.batteryLevelView.setVisibility(8);
-            this.deviceDisconnectIcon.setVisibility(0);
-            this.deviceDisconnectMessage.setVisibility(0);
+            this.deviceConnectIcon.setVisibility(View.GONE);
+            this.batteryLevelView.setVisibility(View.GONE);
+            this.deviceDisconnectIcon.setVisibility(View.VISIBLE);
+            this.deviceDisconnectMessage.setVisibility(View.VISIBLE);
         }
     }
 
@@ -154,9 +155,9 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
         String unreadCount = (String)this.preferences.get("api_news_unread_count", "-1");
         Logger.logDebug("unread:" + unreadCount);
         if ((!unreadCount.equals("-1")) && (!unreadCount.equals("0")))
-            this.newInfoBadge.setVisibility(0);
+            this.newInfoBadge.setVisibility(View.VISIBLE);
         else
-            this.newInfoBadge.setVisibility(8);
+            this.newInfoBadge.setVisibility(View.GONE);
         String brushChangeJson = (String)this.preferences.get("api_brush_chenge", "-1");
         Logger.logDebug("chenge:" + brushChangeJson);
         if (!brushChangeJson.equals("-1"))
@@ -164,13 +165,13 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
             BrushChenge brushChenge = new BrushChenge();
             brushChenge.fromJson(brushChangeJson);
             if (brushChenge.cnt < 30)
-                this.changeInfoBadge.setVisibility(8);
+                this.changeInfoBadge.setVisibility(View.GONE);
             else
-                this.changeInfoBadge.setVisibility(0);
+                this.changeInfoBadge.setVisibility(View.VISIBLE);
         }
         else
         {
-            this.changeInfoBadge.setVisibility(0);
+            this.changeInfoBadge.setVisibility(View.VISIBLE);
         }
     }
 
@@ -206,8 +207,8 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
         {
             ScrollView scrollView = (ScrollView)view.findViewById(R.id.main_menu);
             if ((this.activity instanceof HomeActivity))
-                this.menuView.setVisibility(4);
-            scrollView.setLayoutParams(new FrameLayout.LayoutParams(getMenuWidth(), -1));
+                this.menuView.setVisibility(View.INVISIBLE);
+            scrollView.setLayoutParams(new FrameLayout.LayoutParams(getMenuWidth(), ViewGroup.LayoutParams.MATCH_PARENT));
             this.closeButton = ((ImageView)view.findViewById(R.id.main_menu_button_close));
             this.homeButton = view.findViewById(R.id.main_menu_button_home);
             this.logButton = view.findViewById(R.id.main_menu_button_log);
@@ -288,7 +289,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
         File file = new File(filesPath, "tmp.bin");
         ((GumApplication)this.activity.getApplication()).isUpgraded = true;
         this.downloadTask = new FirmwareDownloadTask(url, file, this);
-        AlertUtils.showAlert(this.activity, "9", new ConfirmClickListener2(this, code), new RestartClickListener(this));
+        AlertUtils.showAlert(this.activity, "9", new FirmwareUpdateClickListener(this, code), new RestartClickListener(this));
     }
 
     @Override
@@ -329,13 +330,13 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
         GumApplication gumApplication = (GumApplication)this.activity.getApplication();
         gumApplication.removeListener(this);
         ((HomeActivity)gumApplication.activity).relaunchSelf();
-        ConnectionManager.getInstance().connect(this.activity, new LogoutConnectCallback(this));
+        ConnectionManager.getInstance().connect(this.activity, new ReconnectCallback(this));
     }
 
     @Override
     public void onErrorCode(String code)
     {
-        this.activity.runOnUiThread(new StartupTask(this, code));
+        this.activity.runOnUiThread(new ShowErrorRunnable(this, code));
     }
 
     @Override
@@ -389,9 +390,9 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
             ((HomeActivity)this.activity).onIdle();
         else
             ((PortraitActivity)this.activity).onIdle();
-        SettingsAccountFragment settingsAccountFragment = SettingsAccountFragment.newInstance(this.userName, this.userKey, this.activity);
+        SettingsAccountFragment settingsAccountFragment = SettingsAccountFragment.newInstance(this.userAgent, this.schemaName, this.activity);
         settingsAccountFragment.setListener(this);
-        this.activity.getFragmentManager().beginTransaction().setTransition(4097).replace(this.containerId, settingsAccountFragment, SettingsAccountFragment.class.getName()).addToBackStack(SettingsAccountFragment.class.getName()).commit();
+        this.activity.getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(this.containerId, settingsAccountFragment, SettingsAccountFragment.class.getName()).addToBackStack(SettingsAccountFragment.class.getName()).commit();
     }
 
     @Override
@@ -413,7 +414,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
             ((PortraitActivity)this.activity).onIdle();
         StopTooHardFragment stopTooHardFragment = StopTooHardFragment.newInstance(this.activity);
         stopTooHardFragment.setListener(this);
-        this.activity.getFragmentManager().beginTransaction().setTransition(4097).replace(this.containerId, stopTooHardFragment, StopTooHardFragment.class.getName()).addToBackStack(StopTooHardFragment.class.getName()).commit();
+        this.activity.getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(this.containerId, stopTooHardFragment, StopTooHardFragment.class.getName()).addToBackStack(StopTooHardFragment.class.getName()).commit();
     }
 
     @Override
@@ -423,9 +424,9 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
             ((HomeActivity)this.activity).onIdle();
         else
             ((PortraitActivity)this.activity).onIdle();
-        TermsFragment termsFragment = TermsFragment.newInstance(this.userName, this.userKey, this.activity);
+        TermsFragment termsFragment = TermsFragment.newInstance(this.userAgent, this.schemaName, this.activity);
         termsFragment.setListener(this);
-        this.activity.getFragmentManager().beginTransaction().setTransition(4097).replace(this.containerId, termsFragment, TermsFragment.class.getName()).addToBackStack(TermsFragment.class.getName()).commit();
+        this.activity.getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(this.containerId, termsFragment, TermsFragment.class.getName()).addToBackStack(TermsFragment.class.getName()).commit();
     }
 
     @Override
@@ -437,7 +438,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
             ((PortraitActivity)this.activity).onIdle();
         SettingsVersionFragment settingsVersionFragment = SettingsVersionFragment.newInstance(this.activity);
         settingsVersionFragment.setListener(this);
-        this.activity.getFragmentManager().beginTransaction().setTransition(4097).replace(this.containerId, settingsVersionFragment, SettingsVersionFragment.class.getName()).addToBackStack(SettingsVersionFragment.class.getName()).commit();
+        this.activity.getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(this.containerId, settingsVersionFragment, SettingsVersionFragment.class.getName()).addToBackStack(SettingsVersionFragment.class.getName()).commit();
     }
 
     public void openMenu()
@@ -448,21 +449,20 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
             ObjectAnimator animator;
             if ((this.activity instanceof HomeActivity))
             {
-                this.menuView.setVisibility(0);
+                this.menuView.setVisibility(View.VISIBLE);
                 int width = getMenuWidth();
-                ObjectAnimator shiftAnimator = ObjectAnimator.ofFloat(this.contentView, "translationX", new float[] { 0.0F, width });
+                ObjectAnimator shiftAnimator = ObjectAnimator.ofFloat(this.contentView, "translationX", 0.0F, width);
                 shiftAnimator.setDuration(0L);
                 shiftAnimator.start();
-                animator = ObjectAnimator.ofFloat(this.contentView.getParent(), "translationX", new float[] { -width, 0.0F });
+                animator = ObjectAnimator.ofFloat(this.contentView.getParent(), "translationX", -width, 0.0F);
             }
             else
             {
                 int width = getMenuWidth();
-                animator = ObjectAnimator.ofFloat(this.contentView, "translationX", new float[] { 0.0F, width });
+                animator = ObjectAnimator.ofFloat(this.contentView, "translationX", 0.0F, width);
             }
             animator.setDuration(200L);
-            MenuOpenListener menuOpenListener = new MenuOpenListener(this);
-            animator.addListener(menuOpenListener);
+            animator.addListener(new MenuOpenListener(this));
             animator.start();
         }
     }
@@ -475,12 +475,11 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
             int width = getMenuWidth();
             ObjectAnimator animator;
             if ((this.activity instanceof HomeActivity))
-                animator = ObjectAnimator.ofFloat(this.contentView.getParent(), "translationX", new float[] { 0.0F, -width });
+                animator = ObjectAnimator.ofFloat(this.contentView.getParent(), "translationX", 0.0F, -width);
             else
-                animator = ObjectAnimator.ofFloat(this.contentView, "translationX", new float[] { width, 0.0F });
+                animator = ObjectAnimator.ofFloat(this.contentView, "translationX", width, 0.0F);
             animator.setDuration(200L);
-            MenuCloseListener menuCloseListener = new MenuCloseListener(this);
-            animator.addListener(menuCloseListener);
+            animator.addListener(new MenuCloseListener(this));
             animator.start();
         }
     }
@@ -498,10 +497,10 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
             gumApplication.isScanning = true;
             if ((this.activity instanceof HomeActivity))
             {
-                this.mouthFragment = HomeFragment.newInstance(this.activity);
-                gumApplication.fragment = this.mouthFragment;
-                this.mouthFragment.setMenuController(this);
-                this.activity.getFragmentManager().beginTransaction().replace(this.containerId, this.mouthFragment, this.mouthFragment.getClass().getName()).commit();
+                this.homeFragment = HomeFragment.newInstance(this.activity);
+                gumApplication.fragment = this.homeFragment;
+                this.homeFragment.setMenuController(this);
+                this.activity.getFragmentManager().beginTransaction().replace(this.containerId, this.homeFragment, this.homeFragment.getClass().getName()).commit();
                 closeMenu();
             }
             else
@@ -519,12 +518,12 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
                 closeMenu();
                 Intent intent = new Intent(this.activity, PortraitActivity.class);
                 intent.putExtra("intent_show_fragment", 2);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 gumApplication.startActivity(intent);
             }
             else
             {
-                MouthLogFragment mouthLogFragment = MouthLogFragment.newInstance(this.userName, this.userKey, this.activity);
+                MouthLogFragment mouthLogFragment = MouthLogFragment.newInstance(this.userAgent, this.schemaName, this.activity);
                 mouthLogFragment.setListener(this);
                 this.activity.getFragmentManager().beginTransaction().replace(this.containerId, mouthLogFragment, MouthLogFragment.class.getName()).commit();
                 closeMenu();
@@ -554,12 +553,12 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
                 closeMenu();
                 Intent intent = new Intent(this.activity, PortraitActivity.class);
                 intent.putExtra("intent_show_fragment", 4);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 gumApplication.startActivity(intent);
             }
             else
             {
-                ToothbrushChangeFragment toothbrushChangeFragment = ToothbrushChangeFragment.newInstance(this.userName, this.userKey, this.activity);
+                ToothbrushChangeFragment toothbrushChangeFragment = ToothbrushChangeFragment.newInstance(this.userAgent, this.schemaName, this.activity);
                 toothbrushChangeFragment.setWebController(this);
                 this.activity.getFragmentManager().beginTransaction().replace(this.containerId, toothbrushChangeFragment, ToothbrushChangeFragment.class.getName()).commit();
                 closeMenu();
@@ -572,13 +571,13 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
                 ((GumApplication)this.activity.getApplication()).isScanning = false;
                 closeMenu();
                 Intent intent = new Intent(this.activity, PortraitActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("intent_show_fragment", 1);
                 this.activity.getApplication().startActivity(intent);
             }
             else
             {
-                SettingsFragment settingsFragment = SettingsFragment.newInstance(this.userKey, this.activity);
+                SettingsFragment settingsFragment = SettingsFragment.newInstance(this.schemaName, this.activity);
                 settingsFragment.setAccountListener(this);
                 settingsFragment.setStopTooHardListener(this);
                 settingsFragment.setTermsListener(this);
@@ -595,7 +594,6 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
         }
         else if (view.getId() == this.closeButton.getId())
         {
-            GumApplication gumApplication = (GumApplication)this.activity.getApplication();
             closeMenu();
         }
         else if (view.getId() == R.id.main_menu_account_chenge)
@@ -608,19 +606,19 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
         {
             GumApplication gumApplication = (GumApplication)this.activity.getApplication();
             gumApplication.isScanning = false;
-            if (this.newInfoBadge.getVisibility() != 8)
+            if (this.newInfoBadge.getVisibility() != View.GONE)
                 this.preferences.put("api_news_unread_count", "0");
             if ((this.activity instanceof HomeActivity))
             {
                 closeMenu();
                 Intent intent = new Intent(this.activity, PortraitActivity.class);
                 intent.putExtra("intent_show_fragment", 5);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 gumApplication.startActivity(intent);
             }
             else
             {
-                NewsInfoFragment newsInfoFragment = NewsInfoFragment.newInstance(this.userName, this.userKey, this.activity);
+                NewsInfoFragment newsInfoFragment = NewsInfoFragment.newInstance(this.userAgent, this.schemaName, this.activity);
                 newsInfoFragment.setListener(this);
                 this.activity.getFragmentManager().beginTransaction().replace(this.containerId, newsInfoFragment, NewsInfoFragment.class.getName()).commit();
                 closeMenu();
@@ -640,7 +638,7 @@ public class MainMenu implements View.OnClickListener, GumApplicationListener, F
 
     public void toggleMenu()
     {
-        Logger.logDebug(String.format("isOpenMenu = %s", new Object[] { Boolean.valueOf(this.menuOpen) }));
+        Logger.logDebug(String.format("isOpenMenu = %s", this.menuOpen));
         if (!this.menuOpen)
             openMenu();
         else

@@ -80,11 +80,11 @@ public class HomeFragment extends Fragment
             if (app.connectionState.equals("PROCESS"))
                 app.connectionState = "OK";
             ((HomeActivity) activity).connection = controller;
-            if (((HomeActivity) activity).logUploader == null)
-                ((HomeActivity) activity).logUploader =
+            if (((HomeActivity) activity).brushingRecord == null)
+                ((HomeActivity) activity).brushingRecord =
                         new BrushingRecord(controller);
-            else if (((HomeActivity) activity).logUploader.attachment != controller)
-                ((HomeActivity) activity).logUploader =
+            else if (((HomeActivity) activity).brushingRecord.attachment != controller)
+                ((HomeActivity) activity).brushingRecord =
                         new BrushingRecord(controller);
 
             Intent intent = new Intent();
@@ -143,10 +143,10 @@ public class HomeFragment extends Fragment
         // アクティビティにListenerを登録
         ((HomeActivity) activity).addListener(this);
 
-        AccountManager am = new AccountManager(activity.getApplicationContext(), activity);
-        am.setCallback(this);
+        AccountManager accountManager = new AccountManager(activity.getApplicationContext(), activity);
+        accountManager.setCallback(this);
 
-        am.fetchData();
+        accountManager.fetchData();
     }
 
     /**
@@ -275,8 +275,7 @@ public class HomeFragment extends Fragment
 
 
         if (((GumApplication) activity.getApplication()).consumeUploadFlag()) {
-            FirmwareUploader fwi = FirmwareUploader.getInstance();
-            fwi.dismiss();
+            FirmwareUploader.getInstance().dismiss();
             AlertUtils.showAlert(activity, "11", null, null);
         }
     }

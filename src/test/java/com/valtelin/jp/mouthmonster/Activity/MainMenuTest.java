@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import stubs.ble.SimulatedAttachment;
 import stubs.server.StandInServer;
 
-/** Issue 6: the side menu of Home and PortraitActivity. */
+/** The side menu of Home and PortraitActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private StandInServer server;
@@ -55,7 +55,7 @@ public class MainMenuTest {
         prefs = HomeTestSupport.signIn(2, 31);
         engine = HomeTestSupport.startEngine();
         home = HomeTestSupport.open(HomeActivity.class, null).get();
-        menu = home.mainView;
+        menu = home.mainMenu;
         idleFor(300); // opens by itself the first time
         started();
     }
